@@ -1,0 +1,22 @@
+package com.galsadex.mworkstation.compress;
+
+import java.io.File;
+
+/**
+ * Callback for one compression run: onStart first, then either onSuccess with the output file or
+ * onError.
+ */
+public interface OnCompressListener {
+    /**
+     * Fired when the compression is started, override to handle in your own code
+     */
+    void onStart();
+    /**
+     * Fired when a compression returns successfully, override to handle in your own code
+     */
+    void onSuccess(File file);
+    /**
+     * Fired when a compression fails to complete, override to handle in your own code
+     */
+    void onError(Throwable e);
+}
