@@ -38,7 +38,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     String newPasswordAgaing ;
     private String rule = "^[A-Za-z0-9\\x21-\\x7e]{6,16}$";
 
-    @OnClick(R.id.bt_modify)
+    @OnClick(R.id.bt_modify_password)
     public void onClick() {
         modifyPasswrod();
     }

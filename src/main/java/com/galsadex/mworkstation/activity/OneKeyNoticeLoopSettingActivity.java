@@ -58,7 +58,7 @@ public class OneKeyNoticeLoopSettingActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.id.btn_finish)
+    @OnClick(R.id.tv_finish)
     protected void onFinishClicked() {
         // The switch state is saved first, even when the period below is missing or rejected and
         // the screen stays open.
