@@ -295,7 +295,8 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 					}
 					int i = 0;
 					while (i < len) {
-						if (checkHead(byteArray, i)) {
+						// A first marker byte that ends the read is kept too: the second comes with the next read.
+						if (checkHead(byteArray, i) || (i == len - 1 && byteArray[i] == -89)) {
 							int length = -1;
 							// A header cut off before its length field is kept whole and completed
 							// by the next read.
