@@ -59,7 +59,7 @@ public class CreateTypeItemManager {
         } else {
             CreateTypeItemEntity newCreateTypeItemEntity = queryCreateType(docName, mouleId);
             if (newCreateTypeItemEntity != null) {
-                createTypeItemEntity.setId(newCreateTypeItemEntity.getId());
+                createTypeItemEntity.setPrimaryKeyId(newCreateTypeItemEntity.getPrimaryKeyId());
                 isSuccess = updateCreateType(createTypeItemEntity);
             } else {
                 isSuccess = getCreateTypeItemDao().insert(createTypeItemEntity);

@@ -528,7 +528,7 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
                 Log.e("result", "result: " + result);
                 /*手动创建急救类封装*/
                 Emergency emergency = new Emergency();
-                emergency.setID(result.getID());
+                emergency.setID((long) result.getID());
                 emergency.setAccountID(result.getAccountID());
                 emergency.setAccountName(result.getAccountName());
                 emergency.setFirstaidCaseUrl(result.getFirstaidCaseUrl());
