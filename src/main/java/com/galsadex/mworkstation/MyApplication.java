@@ -318,6 +318,14 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
         mTcpService.unregisterPushDataListener(listener);
     }
 
+    public EmergencyNetworkConnectivityListener getNetworkListener() {
+        return mNetworkListener;
+    }
+
+    public boolean isNetAvailable() {
+        return mNetworkListener.networkIsAvailable();
+    }
+
     public AudioServer getRecordServer() {
         if (recordServer == null) {
             startRecordServer();
