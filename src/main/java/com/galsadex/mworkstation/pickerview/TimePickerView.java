@@ -152,7 +152,7 @@ public class TimePickerView {
     }
 
     /**
-     * The wheels' date, the day cut to the month's length and the whole kept within the range.
+     * The wheels' date, the day cut to the month's length, kept within the range.
      */
     private Calendar current() {
         Calendar calendar = Calendar.getInstance();
@@ -160,19 +160,24 @@ public class TimePickerView {
         calendar.set(mWheels[0].getValue(), mWheels[1].getValue() - 1, 1,
                 mWheels[3].getValue(), mWheels[4].getValue(), mWheels[5].getValue());
         calendar.set(Calendar.DAY_OF_MONTH, Math.min(mWheels[2].getValue(), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        if (mBuilder.startDate != null && calendar.before(mBuilder.startDate)) {
+        return clamp(calendar);
+    }
+
+    private Calendar clamp(Calendar date) {
+        if (mBuilder.startDate != null && date.before(mBuilder.startDate)) {
             return mBuilder.startDate;
         }
-        if (mBuilder.endDate != null && calendar.after(mBuilder.endDate)) {
+        if (mBuilder.endDate != null && date.after(mBuilder.endDate)) {
             return mBuilder.endDate;
         }
-        return calendar;
+        return date;
     }
 
     /**
-     * Turns the wheels to date.
+     * Turns the wheels to date, or to the nearer end of the range when date is outside it.
      */
     public void setDate(Calendar date) {
+        date = clamp(date);
         mWheels[2].setMaxValue(date.getActualMaximum(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < 6; i++) {
             mWheels[i].setValue(date.get(FIELDS[i]) + (i == 1 ? 1 : 0));
