@@ -69,7 +69,7 @@ public class FlashLightManager {
             mCameraManager.setTorchMode(mCameraId, on);
             mTurnOn = on;
         } catch (Exception e) {
-            ToastHint.getInstance().showHint("闪光灯不可用");
+            // 相机被占用时开关不了，状态不变
         }
     }
 }
