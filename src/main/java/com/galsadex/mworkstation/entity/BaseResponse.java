@@ -7,7 +7,7 @@ public class BaseResponse {
     protected int errorCode;
     protected String errorMsg;
 
-    public int getErrorCode() {
+    public Integer getErrorCode() {
         return errorCode;
     }
 
