@@ -14,6 +14,9 @@ public class NetConfig {
     public static String DEFAULT_PRINTER_IP = "192.168.43.239";
     public static String DEFAULT_PRINTER_PORT = "9100";
 
+    /** The version and update server; a test or run on one machine points it there. */
+    public static String UPDATE_HOST = "http://dist.example:8666";
+
     private static SharedPreferencesHelper spHelper;
 
 
@@ -71,16 +74,16 @@ public class NetConfig {
 
     //更新地址
     public static String getUpdatePath(){
-        return "http://dist.example:8666";
+        return UPDATE_HOST;
     }
 
     public static  String getVersionPath(){
         // The host parameter is the current server IP, so calling this before updateBasePath sends
         // an empty host.
-        return  "http://dist.example:8666/VersionService.asmx/GetDownloadPath?host=" + BASEPATHIP;
+        return  UPDATE_HOST + "/VersionService.asmx/GetDownloadPath?host=" + BASEPATHIP;
     }
 
     public static  String getVersionPathEx(){
-        return  "http://dist.example:8666/VersionService.asmx/GetDownloadPathEx?host=" + BASEPATHIP+"&type=3&param=";
+        return  UPDATE_HOST + "/VersionService.asmx/GetDownloadPathEx?host=" + BASEPATHIP+"&type=3&param=";
     }
 }
