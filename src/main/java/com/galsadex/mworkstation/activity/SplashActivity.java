@@ -2,8 +2,8 @@
  * Shows a full-screen splash image in portrait and decides where the app goes next. If the user
  * taps the launcher icon while the app's task already exists, it finishes at once and returns to
  * that task. Otherwise it starts a version-path request and, at the same moment, a two-second
- * timer. When the timer fires, two stored flags choose between the emergency list and the login
- * screen. The version callback runs on its own and does not change that choice: on success it
+ * timer. When the timer fires, a first start opens the guide; otherwise two stored flags choose
+ * between the emergency list and the login screen. The version callback runs on its own and does not change that choice: on success it
  * passes the URL to the request manager's version check, and on failure it shows a toast.
  */
 package com.galsadex.mworkstation.activity;
@@ -77,7 +77,9 @@ public class SplashActivity extends BaseActivity {
                 boolean isNetConfig = SharedPreferencesHelper.getInstance().isNetConfig();//当前是否有网络配置信息
                 // Both flags must be true to skip login. For example, isLogin true with
                 // isNetConfig false still opens LoginActivity.
-                if (isNetConfig && isLogin) {
+                if (!SharedPreferencesHelper.getInstance().isInstalled()) {//首次启动进入引导页
+                    startActivity(new Intent(SplashActivity.this, GuideActivity.class));
+                } else if (isNetConfig && isLogin) {
                     startActivity(new Intent(SplashActivity.this, EmergencyListActivity.class));
                     // The socket-side login is only triggered on the already-logged-in path, after
                     // the list screen has been started.
