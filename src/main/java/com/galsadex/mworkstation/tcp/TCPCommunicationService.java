@@ -301,7 +301,13 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
      * @param pushData 推送消息
      */
     public void notifyPushDataListenerResult(SosMsgList pushData) {
-
+        PushDataListener[] listeners;
+        synchronized (mPushDataListeners) {
+            listeners = mPushDataListeners.toArray(new PushDataListener[0]);
+        }
+        for (PushDataListener l : listeners) {
+            l.receiverPushData(pushData);
+        }
     }
 
     /**
@@ -310,7 +316,13 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
      * @param videoMsg 推送消息
      */
     public void notifyPushDataListenerResult(VideoMsg videoMsg) {
-
+        PushDataRingListener[] listeners;
+        synchronized (mPushDataRingListener) {
+            listeners = mPushDataRingListener.toArray(new PushDataRingListener[0]);
+        }
+        for (PushDataRingListener l : listeners) {
+            l.receiverPushRingData(videoMsg);
+        }
     }
 
     /**

@@ -79,8 +79,9 @@ public class MainAdapter extends BaseQuickAdapter<Emergency, BaseViewHolder> {
         } else {//正常的列表项
             helper.setVisible(R.id.tv_offline_markup,false);
             //是否有未读消息
-            MyApplication.getInstance().getEmergencyNotRead(item.getID());
-            helper.getView(R.id.tv_messages).setVisibility(View.GONE);
+            long notRead = MyApplication.getInstance().getEmergencyNotRead(item.getID());
+            helper.setText(R.id.tv_messages, String.valueOf(notRead)).setVisible(R.id.iv_show_more, true).setVisible(R.id.ll_more, item.isOpen());
+            helper.getView(R.id.tv_messages).setVisibility(notRead > 0 ? View.VISIBLE : View.GONE);
             helper.getView(R.id.tv_at).setVisibility(View.GONE);
 
             //显示@提示
