@@ -42,7 +42,7 @@ public class UseHelpActivity_ViewBinding<T extends UseHelpActivity> implements U
       public void doClick(View p0) {
         // castParam casts the clicked View to LinearLayout before the call. Both rows arrive at
         // the same method, which tells them apart by id.
-        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0));
+        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_clear_cache, "method 'OnClick'");
@@ -50,7 +50,7 @@ public class UseHelpActivity_ViewBinding<T extends UseHelpActivity> implements U
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0));
+        target.OnClick(Utils.<LinearLayout>castParam(p0, "doClick", 0, "OnClick", 0, LinearLayout.class));
       }
     });
   }
