@@ -1,12 +1,21 @@
 package com.galsadex.mworkstation;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galsadex.mworkstation.config.NetConfig;
+import com.galsadex.mworkstation.standin.HospitalServer;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -15,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -27,7 +37,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        host(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = null;
         for (int i = 0; intent != null && i < 10; i++) {
@@ -37,6 +48,35 @@ public class Start {
         }
         System.out.println("The app got to " + top.getClass().getSimpleName() + ". It shows:");
         print(top.getWindow().getDecorView());
+    }
+
+    /**
+     * The machine around the app: the hospital server's stand-in on loopback, with the app's own
+     * server settings pointed at it, and the services that the app binds.
+     */
+    static HospitalServer host(Application app) throws Exception {
+        HospitalServer server = HospitalServer.start(0, 0);
+        app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
+                .putString("serverIP", "127.0.0.1")
+                .putString("serverPort", String.valueOf(server.httpPort()))
+                .putString("serverTcpPort", String.valueOf(server.tcpPort())).commit();
+        NetConfig.updateBasePath();
+        NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
+        serveBindings(app);
+        return server;
+    }
+
+    /** Creates each service of the manifest for the app's bindService, as Android does. */
+    static void serveBindings(Application app) throws Exception {
+        List<ServiceController<? extends Service>> services = new ArrayList<>();
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, type);
+            ServiceController<? extends Service> service = Robolectric.buildService(type, intent);
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+            services.add(service);
+        }
+        for (ServiceController<? extends Service> service : services) service.create();
     }
 
     static Activity launch(Intent intent) throws Exception {
