@@ -17,6 +17,7 @@ import com.galsadex.mworkstation.standin.HospitalServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class Start {
      * The machine around the app: the hospital server's stand-in on loopback, with the app's own
      * server settings pointed at it, and the services that the app binds.
      */
-    static HospitalServer host(Application app) throws Exception {
+    public static HospitalServer host(Application app) throws Exception {
         HospitalServer server = HospitalServer.start(0, 0);
         app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
                 .putString("serverIP", "127.0.0.1")
@@ -79,7 +80,16 @@ public class Start {
         for (ServiceController<? extends Service> service : services) service.create();
     }
 
-    static Activity launch(Intent intent) throws Exception {
+    /** Runs the main looper, as the host does, until the condition holds or ten seconds pass. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
