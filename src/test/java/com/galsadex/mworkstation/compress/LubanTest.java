@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
+@Config(application = android.app.Application.class) // the unit alone, without the app's services
 public class LubanTest {
 
     @Test

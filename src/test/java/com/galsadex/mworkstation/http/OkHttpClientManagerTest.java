@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
+@Config(application = android.app.Application.class) // the unit alone, without the app's services
 public class OkHttpClientManagerTest {
     private HttpServer server;
     private String base;

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  * The network hospital list: sorting by letter, the letter lookup and the index bar built from the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
+@Config(application = android.app.Application.class) // the unit alone, without the app's services
 public class HospitalIndexTest {
 
     private static List<NetworkHospitals.NetworkHospital> hospitals(String letters) {

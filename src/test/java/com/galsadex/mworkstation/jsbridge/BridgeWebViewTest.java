@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * BridgeWebView hands to WebViewJavascriptBridge._handleMessageFromNative.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
+@Config(application = android.app.Application.class) // the unit alone, without the app's services
 public class BridgeWebViewTest {
     private final BridgeWebView bridge = new BridgeWebView(RuntimeEnvironment.getApplication(), null);
     private final String[] received = new String[1];

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
  * hands out DaoManager's session, opened here on the test's context).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
+@Config(application = android.app.Application.class) // the unit alone, without the app's services
 public class DataLayerTest {
 
     @Before

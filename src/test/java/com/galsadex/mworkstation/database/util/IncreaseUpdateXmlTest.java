@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
+@Config(application = android.app.Application.class) // the unit alone, without the app's services
 public class IncreaseUpdateXmlTest {
 
     @Test
