@@ -23,7 +23,6 @@ import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
-import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1-3 from the start: the guide, the server address, login and logout, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginJobTest {
-    static Application app;
+    private Application app;
     private HospitalServer server;
 
     @Before
@@ -151,6 +150,7 @@ public class StartAndLoginJobTest {
 
     /** Sets the address on NetConfigActivity (opened from the login screen), then logs in there; gives the screen login opens. */
     static Activity login(HospitalServer server, String account, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity net = netConfig();
         ((TextView) net.findViewById(R.id.et_port)).setText(String.valueOf(server.httpPort()));
         ((TextView) net.findViewById(R.id.et_tcp_port)).setText(String.valueOf(server.tcpPort()));
@@ -175,12 +175,12 @@ public class StartAndLoginJobTest {
     }
 
     private static Activity netConfig() throws Exception {
-        Activity login = Start.launch(new Intent(app, LoginActivity.class));
+        Activity login = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         click(login, R.id.tv_net_config);
         return Start.launch(next(login));
     }
 
-    private static Activity launcher() throws Exception {
+    private Activity launcher() throws Exception {
         Activity splash = Start.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return splash;

@@ -287,6 +287,10 @@ class Store {
                     n.addProperty("TransferDetailsUrl", base + PAGES + "TransferDetails.aspx");
                     return n;
                 }).collect(Collectors.toList())));
+            case "GetDynamicDataUrl":
+            case "GetCzzbLyfsDataUrl":
+                // the main list's dynamic-data and statistics pages of the doctor's hospital
+                return with(reply(0, ""), "url", new JsonPrimitive(base + PAGES + method.substring(3) + ".aspx?OperatorID=" + p.get("OperatorID")));
             case "MedicalActionforapp": {
                 JsonObject r = me == null ? null : referrals(me).stream().filter(x -> x.get("MEID").getAsString().equals(p.get("meid"))).findFirst().orElse(null);
                 if (r == null) return reply(1, "转诊不存在");
