@@ -100,7 +100,7 @@ public class MainListJobTest {
         assertTrue(Start.until(() -> names().toString().equals("[陈建国]")));
 
         StartAndLoginJobTest.click(list, R.id.tv_cancel_search);
-        assertEquals("[刘秀英, 陈建国]", names().toString());
+        assertTrue(Start.until(() -> names().toString().equals("[刘秀英, 陈建国]")));
     }
 
     @Test
