@@ -56,15 +56,30 @@ public class Start {
      * server settings pointed at it, and the services that the app binds.
      */
     public static HospitalServer host(Application app) throws Exception {
+        newProcess();
         HospitalServer server = HospitalServer.start(0, 0);
         app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
                 .putString("serverIP", "127.0.0.1")
                 .putString("serverPort", String.valueOf(server.httpPort()))
-                .putString("serverTcpPort", String.valueOf(server.tcpPort())).commit();
+                .putString("serverTcpPort", String.valueOf(server.tcpPort())).putBoolean("isNetworkConfig", true).commit();
         NetConfig.updateBasePath();
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
         serveBindings(app);
         return server;
+    }
+
+    /**
+     * Each test is a new process to the app: the singletons an earlier test built in this sandbox,
+     * which hold that test's context, database and screens, are dropped.
+     */
+    static void newProcess() throws Exception {
+        String[][] singletons = {{"utils.SharedPreferencesHelper", "instance"}, {"utils.ToastHint", "sMe"}, {"AppManager", "mInstance"},
+                {"database.util.DaoManager", "mDaoManager"}, {"database.util.DaoManager", "mDaoMaster"}};
+        for (String[] s : singletons) {
+            java.lang.reflect.Field field = Class.forName("com.galsadex.mworkstation." + s[0]).getDeclaredField(s[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Creates each service of the manifest for the app's bindService, as Android does. */
