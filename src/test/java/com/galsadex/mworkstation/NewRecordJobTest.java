@@ -1,0 +1,67 @@
+package com.galsadex.mworkstation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.galsadex.mworkstation.standin.HospitalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 10: a new first-aid record from a scanned wristband, its template picked, its case page opened. */
+@RunWith(RobolectricTestRunner.class)
+public class NewRecordJobTest {
+    private HospitalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.host(RuntimeEnvironment.getApplication());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    /** Types a code on the scan screen's manual input, as for a wristband the camera can't read. */
+    static void enterCode(Activity capture, String code) {
+        capture.findViewById(R.id.capture_manual_input).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) capture.findViewById(R.id.manual_input_et)).setText(code);
+        capture.findViewById(R.id.manual_input_confirm_tv).performClick();
+    }
+
+    @Test
+    public void newWristbandCreatesARecordOfThePickedTemplateAndOpensItsCase() throws Exception {
+        Activity capture = SignIn.menu(SignIn.main("zhangwei"), R.id.nav_scan);
+        enterCode(capture, "BQFJZZID-NEWBAND01");
+        assertTrue(Start.until(() -> Shadows.shadowOf(capture).peekNextStartedActivity() != null));
+        Activity templets = Start.launch(Shadows.shadowOf(capture).getNextStartedActivity());
+        RecyclerView list = templets.findViewById(R.id.select_templet_recyclerview);
+        assertTrue(Start.until(() -> list.getAdapter().getItemCount() == 2));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(Start.until(() -> Shadows.shadowOf(templets).peekNextStartedActivity() != null));
+
+        Intent page = Shadows.shadowOf(templets).getNextStartedActivity();
+        String url = page.getStringExtra("url");
+        assertEquals("脑卒中急救病历", page.getStringExtra("title"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/FirstaidCase.aspx?docid=1001&meid=" + page.getIntExtra("meid", 0)));
+        // the server now holds the band's live record, and the page it serves is that record's
+        assertTrue(SignIn.call(server.httpPort(), "VerifyCard?id=NEWBAND01").contains("true"));
+        assertTrue(SignIn.call(server.httpPort(), url.substring(url.indexOf("FirstaidCase"))).contains("脑卒中急救"));
+    }
+}
