@@ -7,7 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galsadex.mworkstation.activity.CreateNewActivity;
 
 import com.galsadex.mworkstation.standin.HospitalServer;
 
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: a new first-aid record from a scanned wristband, its template picked, its case page opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,44 @@ public class NewRecordJobTest {
         ShadowLooper.idleMainLooper();
         ((EditText) capture.findViewById(R.id.manual_input_et)).setText(code);
         capture.findViewById(R.id.manual_input_confirm_tv).performClick();
+    }
+
+    /** Picks an item of the list pop-up that the screen shows. */
+    static void pick(int position) {
+        ListView items = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        items.performItemClick(null, position, position);
+    }
+
+    private static void fill(Activity create, int row, String value) {
+        RecyclerView rows = create.findViewById(R.id.create_new_recycler_view);
+        rows.scrollToPosition(row);
+        ShadowLooper.idleMainLooper();
+        View item = rows.findViewHolderForAdapterPosition(row).itemView;
+        if (value == null) item.performClick();
+        else ((EditText) item.findViewById(R.id.create_new_item_value_edt)).setText(value);
+    }
+
+    @Test
+    public void createNewJoinsTheInputsOnConfirmAndRefusesABadIdCard() throws Exception {
+        Activity create = Start.launch(new Intent(RuntimeEnvironment.getApplication(), CreateNewActivity.class));
+        String[] values = {null, "A1001", "11010519491231002X", "王芳", "75", null, "13900000000", null, null, null, null, "突发胸痛"};
+        for (int row = 1; row < values.length; row++) {
+            fill(create, row, values[row]);
+            if (row == 5 || row == 9 || row == 10) pick(1);
+            else if (values[row] == null) fill(create, row, null);
+        }
+        create.findViewById(R.id.create_new_confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        String[] joined = ShadowToast.getTextOfLatestToast().split("\r\n");
+        assertEquals(10, joined.length);
+        assertEquals("身份证号:11010519491231002X", joined[1]);
+        assertEquals("性别:" + create.getResources().getStringArray(R.array.gender)[1], joined[4]);
+        assertEquals("接诊医院:本院", joined[6]);
+
+        fill(create, 2, "110105194912310021");
+        create.findViewById(R.id.create_new_confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请填写正确的证件号码！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
