@@ -343,7 +343,8 @@ class Store {
             e.addProperty("TempletInfoID", templetid);
             e.addProperty("TempletName", module == null ? "" : module.get("modulename").getAsString());
             e.addProperty("AccountID", nextId);
-            for (String k : new String[]{"AccountName", "Sex", "SosSymptom", "Severity", "EndTime"}) e.addProperty(k, "");
+            // no Severity until the case page grades it (the network lists read it as a number)
+            for (String k : new String[]{"AccountName", "Sex", "SosSymptom", "EndTime"}) e.addProperty(k, "");
             e.addProperty("Age", 0);
             e.add("CreateID", me.get("docid"));
             e.addProperty("CreateTime", now());
