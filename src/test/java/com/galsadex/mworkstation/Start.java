@@ -13,6 +13,13 @@ import android.widget.TextView;
 
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.standin.HospitalServer;
+import com.galsadex.mworkstation.tcp.DataSendHelper;
+import com.galsadex.mworkstation.tcp.DataSender;
+import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
+import com.galsadex.mworkstation.utils.ToastHint;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +63,15 @@ public class Start {
      * server settings pointed at it, and the services that the app binds.
      */
     public static HospitalServer host(Application app) throws Exception {
-        newProcess();
+        // A new process: the app's singletons, built on an earlier test's application, start empty.
+        for (Class<?> type : new Class<?>[]{SharedPreferencesHelper.class, ToastHint.class, DataSender.class, DataSendHelper.class, AppManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         HospitalServer server = HospitalServer.start(0, 0);
         app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
                 .putString("serverIP", "127.0.0.1")
@@ -66,20 +81,6 @@ public class Start {
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
         serveBindings(app);
         return server;
-    }
-
-    /**
-     * Each test is a new process to the app: the singletons an earlier test built in this sandbox,
-     * which hold that test's context, database and screens, are dropped.
-     */
-    static void newProcess() throws Exception {
-        String[][] singletons = {{"utils.SharedPreferencesHelper", "instance"}, {"utils.ToastHint", "sMe"}, {"AppManager", "mInstance"},
-                {"database.util.DaoManager", "mDaoManager"}, {"database.util.DaoManager", "mDaoMaster"}};
-        for (String[] s : singletons) {
-            java.lang.reflect.Field field = Class.forName("com.galsadex.mworkstation." + s[0]).getDeclaredField(s[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     /** Creates each service of the manifest for the app's bindService, as Android does. */
