@@ -140,13 +140,14 @@ public class WebCaseJobTest {
 
         // preview: the page shows a photo, the doctor deletes it, the page confirms and the preview closes
         fromPage(node, call("previewPhoto", new JSONObject().put("netUrl", "").put("localUrl", photo.getString("localUrl")).put("fileId", "F7").put("SysID", "S7").toString(), "cb_4"));
-        View preview = node.findViewById(R.id.iv_right);
-        preview.performClick();
+        android.support.v4.app.Fragment preview = ((BaseWebActivity) node).getSupportFragmentManager().findFragmentByTag("PreviewPhotoFragment");
+        preview.getView().findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         JSONObject delete = toPage(node);
         assertEquals("deletePhoto", delete.getString("handlerName"));
         assertEquals("F7", new JSONObject(delete.getString("data")).getString("fileId"));
         fromPage(node, new JSONObject().put("responseId", delete.getString("callbackId")).put("responseData", "yes").toString());
-        assertTrue(((BaseWebActivity) node).getSupportFragmentManager().findFragmentByTag("PreviewPhotoFragment").isHidden());
+        ShadowLooper.idleMainLooper();
+        assertTrue(preview.isHidden());
     }
 }
