@@ -194,7 +194,7 @@ class Store {
                 r.addProperty("opid", String.valueOf(hospital));
                 r.add("opname", hospital(hospital).get("OperatorName"));
                 r.add("iswarkman", d.get("iswarkman"));
-                r.addProperty("operatorRule", "");
+                r.add("operatorRule", hospital(hospital).get("operatorRule")); // the chat's function grid
                 return r;
             }
             case "DoctorLogout":
