@@ -194,7 +194,7 @@ class Store {
                 r.addProperty("opid", String.valueOf(hospital));
                 r.add("opname", hospital(hospital).get("OperatorName"));
                 r.add("iswarkman", d.get("iswarkman"));
-                r.addProperty("operatorRule", "");
+                r.add("operatorRule", hospital(hospital).get("operatorRule")); // the chat's function grid
                 return r;
             }
             case "DoctorLogout":
@@ -347,7 +347,8 @@ class Store {
             e.addProperty("TempletInfoID", templetid);
             e.addProperty("TempletName", module == null ? "" : module.get("modulename").getAsString());
             e.addProperty("AccountID", nextId);
-            for (String k : new String[]{"AccountName", "Sex", "SosSymptom", "Severity", "EndTime"}) e.addProperty(k, "");
+            // no Severity until the case page grades it (the network lists read it as a number)
+            for (String k : new String[]{"AccountName", "Sex", "SosSymptom", "EndTime"}) e.addProperty(k, "");
             e.addProperty("Age", 0);
             e.add("CreateID", me.get("docid"));
             e.addProperty("CreateTime", now());
