@@ -113,7 +113,7 @@ public class StartAndLoginJobTest {
         click(net, R.id.bt_net_config_submit);
         assertEquals("IP地址、端口号或TCP端口号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(net.isFinishing());
-        assertFalse(SharedPreferencesHelper.getInstance().isNetConfig());
+        assertEquals(String.valueOf(server.httpPort()), SharedPreferencesHelper.getInstance().getPort());
     }
 
     @Test
