@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.standin.HospitalServer;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The start, with Robolectric as the host: it creates MyApplication from the manifest, launches the
@@ -48,7 +50,7 @@ public class Start {
             intent = Shadows.shadowOf(top).getNextStartedActivity();
         }
         System.out.println("The app got to " + top.getClass().getSimpleName() + ". It shows:");
-        print(top.getWindow().getDecorView());
+        System.out.print(shows(top.getWindow().getDecorView()));
     }
 
     /**
@@ -60,11 +62,27 @@ public class Start {
         app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
                 .putString("serverIP", "127.0.0.1")
                 .putString("serverPort", String.valueOf(server.httpPort()))
-                .putString("serverTcpPort", String.valueOf(server.tcpPort())).commit();
+                .putString("serverTcpPort", String.valueOf(server.tcpPort())).putBoolean("isNetworkConfig", true).commit();
         NetConfig.updateBasePath();
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
         serveBindings(app);
         return server;
+    }
+
+    /** The app's singletons, as a process keeps them; Robolectric runs every test in one process. */
+    private static final String[][] SINGLETONS = {{"utils.SharedPreferencesHelper", "instance"}, {"config.NetConfig", "spHelper"},
+            {"tcp.DataSendHelper", "mInstance"}, {"tcp.DataSender", "mInstance"}, {"database.util.DaoManager", "mDaoManager"},
+            {"database.util.DaoManager", "mDaoMaster"}, {"AppManager", "mInstance"}, {"utils.ToastHint", "sMe"},
+            {"print.BqfjPrinterConnector", "instence"}, {"utils.LoadingDialogUtil", "instance"}, {"utils.LoadingDialogUtil", "dialog"}};
+
+    /** Ends a job test: stops the server and lets the process end, so the next test's app starts afresh. */
+    public static void stop(HospitalServer server) throws Exception {
+        server.stop();
+        for (String[] singleton : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName("com.galsadex.mworkstation." + singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Creates each service of the manifest for the app's bindService, as Android does. */
@@ -89,19 +107,39 @@ public class Start {
         return condition.getAsBoolean();
     }
 
+    /** Logs in on LoginActivity's own fields and button; returns the main list it opens, or null. */
+    public static Activity login(String account, String password) throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.et_username)).setText(account);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        until(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        return next == null ? null : launch(next);
+    }
+
+    /** Sets up the activity that the given one started last. */
+    public static Activity next(Activity from) throws Exception {
+        return launch(Shadows.shadowOf(from).getNextStartedActivity());
+    }
+
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    /** The texts (or hints) the visible views show, one a line. */
+    public static String shows(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.length() > 0 ? text.getText() : text.getHint();
-            if (shown != null && shown.length() > 0) System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+            if (shown != null && shown.length() > 0) out.append("  ").append(view.getClass().getSimpleName()).append(": ").append(shown).append('\n');
         } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(shows(((ViewGroup) view).getChildAt(i)));
         }
+        return out.toString();
     }
 }
