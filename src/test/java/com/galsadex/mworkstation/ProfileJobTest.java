@@ -51,10 +51,17 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void ownInfoAndDoctorProfileWithCall() throws Exception {
-        Activity info = menu(Start.login("zhangwei", "123456"), R.id.nav_personal_info);
+    public void ownInfoIsShownAndSavedAndADoctorCalled() throws Exception {
+        Activity main = Start.login("zhangwei", "123456");
+        Activity info = menu(main, R.id.nav_personal_info);
         assertTrue(Start.until(() -> Start.shows(info.getWindow().getDecorView()).contains("张伟")));
         assertTrue(Start.shows(info.getWindow().getDecorView()).contains("急诊科"));
+        RecyclerView rows = info.findViewById(R.id.personal_recyclerview);
+        ((TextView) rows.getChildAt(PersonalInfoAdapter.PHONE).findViewById(R.id.et_input_msg)).setText("13900000009");
+        info.findViewById(R.id.personal_submit).performClick();
+        assertTrue(Start.until(info::isFinishing));
+        Activity again = menu(main, R.id.nav_personal_info);
+        assertTrue(Start.until(() -> Start.shows(again.getWindow().getDecorView()).contains("13900000009")));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity doctor = Start.launch(new Intent(info, HeadPersonalInfoActivity.class).putExtra("doctorId", 1002));
