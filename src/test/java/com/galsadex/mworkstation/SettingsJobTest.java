@@ -58,6 +58,13 @@ public class SettingsJobTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens the advanced settings with the day's password. */
+    static Activity advanced(Activity settings) throws Exception {
+        settings.findViewById(R.id.tv_advanced_settings).performClick();
+        confirm(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        return Start.next(settings);
+    }
+
     private String notice() throws Exception {
         URL url = new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/WebServiceForFirstaidApp.asmx/GetDocInfoByDocId?docid=1001");
         return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"notice\":(\\d+).*", "$1");
@@ -73,9 +80,7 @@ public class SettingsJobTest {
         confirm("00000000");
         assertEquals("密码错误，请重试", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
-        settings.findViewById(R.id.tv_advanced_settings).performClick();
-        confirm(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        Activity advanced = Start.next(settings);
+        Activity advanced = advanced(settings);
         assertTrue(advanced instanceof SettingsAdvancedActivity);
 
         advanced.findViewById(R.id.ts_case_update_notice).performClick();

@@ -42,6 +42,8 @@ class Store {
         db = new Gson().fromJson(new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8), JsonObject.class);
         all("emergencies").forEach(this::derive);
         db.add("feedback", new JsonArray());
+        media.put("Download/version.json", db.get("version").toString().getBytes(StandardCharsets.UTF_8));
+        for (JsonObject o : all("offline")) media.put("Download/offline" + o.get("hospital").getAsString() + ".zip", zip(o.getAsJsonObject("pages")));
         JsonArray seeded = db.remove("messages").getAsJsonArray();
         db.add("messages", new JsonArray());
         for (JsonElement m : seeded) {
@@ -251,8 +253,17 @@ class Store {
                 return with(reply(0, ""), "result", array(all("hospitals").stream().filter(h -> !h.get("OperatorID").getAsString().equals(p.get("OperatorID"))).collect(Collectors.toList())));
             case "GetNetWorkOperatorMedicals":
                 return with(reply(0, ""), "result", array(page(e -> e.get("OperatorID").getAsString().equals(p.get("OperatorID")) && e.get("TempletInfoID").getAsString().equals(p.get("TempletID")), p, 0)));
-            case "GetOfflineMedicalByOpid":
-                return reply(1, "没有离线急救包");
+            case "GetOfflineMedicalByOpid": {
+                JsonObject o = find("offline", "hospital", p.getOrDefault("iOpid", ""));
+                if (o == null) return reply(1, "没有离线急救包");
+                JsonObject r = reply(0, "");
+                r.addProperty("offlinePath", "/Download/offline" + o.get("hospital").getAsString() + ".zip");
+                r.add("version", o.get("version"));
+                return r;
+            }
+            case "GetDownloadPath":
+            case "GetDownloadPathEx":
+                return with(reply(0, ""), "url", new JsonPrimitive("/Download/version.json"));
             case "ScanDeviceValidation":
             case "RemoveDeviceBind": {
                 JsonObject d = find("devices", "id", p.getOrDefault("DeviceInfo", p.getOrDefault("strCode", "")));
@@ -443,6 +454,20 @@ class Store {
             list.add(o);
         }
         return list;
+    }
+
+    /** The offline record pages of a hospital, as the zip the app downloads and unpacks. */
+    private static byte[] zip(JsonObject pages) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> page : pages.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(page.getKey()));
+                zip.write(page.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private String save(String base64, String name) {
