@@ -261,6 +261,14 @@ class Store {
                 r.add("version", o.get("version"));
                 return r;
             }
+            case "GetEcgData": {
+                // The twelve leads of a stored ECG, as the EcgPacket the printer path parses.
+                JsonObject ecg = find("ecg", "id", p.getOrDefault("id", ""));
+                if (ecg == null) return null;
+                JsonObject r = new JsonObject();
+                for (int i = 0; i < 12; i++) r.add("ecgData" + (i + 1), ecg.getAsJsonArray("leads").get(i));
+                return r;
+            }
             case "GetDownloadPath":
             case "GetDownloadPathEx":
                 return with(reply(0, ""), "url", new JsonPrimitive("/Download/version.json"));
