@@ -68,6 +68,8 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
             }
         });
         mRadioGroup = (RadioGroup) view.findViewById(R.id.capture_mode);
+        // 模式每次按下面的设置选中，不从上一个视图恢复（恢复的选中会盖掉设备列表）
+        mRadioGroup.setSaveFromParentEnabled(false);
         boolean switchable = mScanMode == CaptureActivity.SCAN_WRIST || mScanMode == CaptureActivity.SCAN_DEVICE;
         mRadioGroup.setVisibility(switchable ? View.VISIBLE : View.GONE);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

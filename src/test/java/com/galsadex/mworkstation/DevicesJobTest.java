@@ -1,0 +1,90 @@
+package com.galsadex.mworkstation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galsadex.mworkstation.database.manager.ManualInputManager;
+import com.galsadex.mworkstation.database.manager.ScanHistoryManager;
+import com.galsadex.mworkstation.entity.Emergency;
+import com.galsadex.mworkstation.standin.HospitalServer;
+import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 15: devices typed in by hand, checked by the server and listed; a device bound to an emergency. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesJobTest {
+    private HospitalServer server;
+
+    @Before
+    public void host() throws Exception {
+        server = Start.host(RuntimeEnvironment.getApplication());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stop() throws Exception {
+        Start.stop(server);
+    }
+
+    /** Switches the scan screen to manual input (unless it shows it), types the number and confirms it. */
+    private static void typeIn(Activity capture, String number) {
+        View manual = capture.findViewById(R.id.capture_manual_input);
+        if (manual != null) manual.performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = capture.findViewById(R.id.manual_input_recyclerview);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.manual_input_et)).setText(number);
+        rows.getChildAt(0).findViewById(R.id.manual_input_confirm_tv).performClick();
+    }
+
+    @Test
+    public void aTypedDeviceIsCheckedAndListed() throws Exception {
+        Activity capture = ProfileJobTest.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
+        ShadowLooper.idleMainLooper();
+        capture.findViewById(R.id.rb_scan_device).performClick();
+        typeIn(capture, "X9");
+        assertTrue(Start.until(() -> "设备编号不存在".equals(ShadowToast.getTextOfLatestToast())));
+        typeIn(capture, "R3A0001");
+        assertTrue(Start.until(() -> capture.findViewById(R.id.capture_device_list) != null
+                && capture.findViewById(R.id.capture_device_list).getVisibility() == View.VISIBLE
+                && Start.shows(capture.findViewById(R.id.capture_device_list)).contains("心电监护仪1号")));
+        assertEquals("ECG", ScanHistoryManager.queryScanHistorys().get(0).getDeviceType());
+        typeIn(capture, "R3A0001");
+        assertTrue(Start.until(() -> "该设备已存在！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aDeviceIsBoundToAnEmergency() throws Exception {
+        Activity main = Start.login("zhangwei", "123456");
+        RecyclerView list = main.findViewById(R.id.rv_main);
+        assertTrue(Start.until(() -> list.getChildCount() > 0));
+        list.getChildAt(0).findViewById(R.id.tv_device_attach).performClick();
+        Activity capture = Start.next(main);
+        assertTrue(capture instanceof CaptureActivity);
+        ShadowLooper.idleMainLooper();
+        typeIn(capture, "R3A0001");
+        assertTrue(Start.until(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("心电监护仪1号", ManualInputManager.queryByDocId("1001").get(0).getDeviceName());
+        URL messages = new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid="
+                + ((Emergency) capture.getIntent().getParcelableExtra("emergency")).getID());
+        assertTrue(new String(messages.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"datadevice\":\"心电监护仪1号\""));
+    }
+}
