@@ -83,8 +83,25 @@ public class DevicesJobTest {
         typeIn(capture, "R3A0001");
         assertTrue(Start.until(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("心电监护仪1号", ManualInputManager.queryByDocId("1001").get(0).getDeviceName());
-        URL messages = new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid="
-                + ((Emergency) capture.getIntent().getParcelableExtra("emergency")).getID());
-        assertTrue(new String(messages.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"datadevice\":\"心电监护仪1号\""));
+        long meid = ((Emergency) capture.getIntent().getParcelableExtra("emergency")).getID();
+        assertTrue(get("BqSosInfoService.asmx/GetSosMsgList?meid=" + meid).contains("\"datadevice\":\"心电监护仪1号\""));
+    }
+
+    private String get(String path) throws Exception {
+        return new String(new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/" + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theDefaultDeviceIsBoundToTheDoctorsNewEmergency() throws Exception {
+        Activity capture = ProfileJobTest.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
+        ShadowLooper.idleMainLooper();
+        capture.findViewById(R.id.rb_scan_device).performClick();
+        typeIn(capture, "RLT0002");
+        assertTrue(Start.until(() -> !ScanHistoryManager.queryScanHistoryByDefault(true).isEmpty()));
+        // The doctor opens a new emergency (from any of his devices); the server announces it with a 200 push.
+        String meid = get("BqSosInfoService.asmx/GetUserInformation?UserID=1001&id=W7777&templetid=2").replaceAll(".*\"ID\":(\\d+).*", "$1");
+        assertTrue(Start.until(() -> !ManualInputManager.queryByDocId("1001").isEmpty()));
+        assertEquals("血压计2号", ManualInputManager.queryByDocId("1001").get(0).getDeviceName());
+        assertTrue(get("BqSosInfoService.asmx/GetSosMsgList?meid=" + meid).contains("\"datadevice\":\"血压计2号\""));
     }
 }
