@@ -65,15 +65,7 @@ public class Start {
      * server settings pointed at it, and the services that the app binds.
      */
     public static HospitalServer host(Application app) throws Exception {
-        // A new process: the app's singletons, built on an earlier test's application, start empty.
-        for (Class<?> type : new Class<?>[]{SharedPreferencesHelper.class, ToastHint.class, DataSender.class, DataSendHelper.class, AppManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        clearSingletons();
         HospitalServer server = HospitalServer.start(0, 0);
         app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
                 .putString("serverIP", "127.0.0.1")
@@ -94,6 +86,10 @@ public class Start {
     /** Ends a job test: stops the server and lets the process end, so the next test's app starts afresh. */
     public static void stop(HospitalServer server) throws Exception {
         server.stop();
+        clearSingletons();
+    }
+
+    private static void clearSingletons() throws Exception {
         for (String[] singleton : SINGLETONS) {
             java.lang.reflect.Field field = Class.forName("com.galsadex.mworkstation." + singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
