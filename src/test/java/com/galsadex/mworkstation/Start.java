@@ -58,6 +58,7 @@ public class Start {
      * server settings pointed at it, and the services that the app binds.
      */
     public static HospitalServer host(Application app) throws Exception {
+        forget();
         HospitalServer server = HospitalServer.start(0, 0);
         app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
                 .putString("serverIP", "127.0.0.1")
@@ -78,11 +79,19 @@ public class Start {
     /** Ends a job test: stops the server and lets the process end, so the next test's app starts afresh. */
     public static void stop(HospitalServer server) throws Exception {
         server.stop();
+        forget();
+    }
+
+    /** Drops what an earlier test's app left behind: its singletons, and a click debounce whose re-enabling never ran. */
+    private static void forget() throws Exception {
         for (String[] singleton : SINGLETONS) {
             java.lang.reflect.Field field = Class.forName("com.galsadex.mworkstation." + singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
+        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     /** Creates each service of the manifest for the app's bindService, as Android does. */
