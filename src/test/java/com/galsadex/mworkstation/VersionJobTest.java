@@ -50,7 +50,7 @@ public class VersionJobTest {
         Activity splash = Start.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertTrue(splash instanceof SplashActivity);
         File version = new File(app.getFilesDir(), "version.json");
-        assertTrue(Start.until(version::exists));
+        assertTrue(Start.until(() -> version.length() > 0));
 
         UpdateInfo info = new Gson().fromJson(new String(Files.readAllBytes(version.toPath()), "UTF-8"), UpdateInfo.class);
         new DialogHelper().upDateBuild((BaseActivity) splash, info);
