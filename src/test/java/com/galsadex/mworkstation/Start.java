@@ -60,7 +60,7 @@ public class Start {
         app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
                 .putString("serverIP", "127.0.0.1")
                 .putString("serverPort", String.valueOf(server.httpPort()))
-                .putString("serverTcpPort", String.valueOf(server.tcpPort())).commit();
+                .putString("serverTcpPort", String.valueOf(server.tcpPort())).putBoolean("isNetworkConfig", true).commit();
         NetConfig.updateBasePath();
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
         serveBindings(app);
