@@ -103,17 +103,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Clicks on this child view go to the adapter's OnItemChildClickListener.
+     * Clicks on this child view go to the adapter's OnItemChildClickListener. Callers name the same
+     * ids for every row layout, so an id the row's layout lacks is skipped.
      */
     public BaseViewHolder addOnClickListener(int viewId) {
-        return setOnClickListener(viewId, mChildClick);
+        return getView(viewId) == null ? this : setOnClickListener(viewId, mChildClick);
     }
 
     /**
      * Long clicks on this child view go to the adapter's OnItemChildLongClickListener.
      */
     public BaseViewHolder addOnLongClickListener(int viewId) {
-        getView(viewId).setOnLongClickListener(mChildLongClick);
+        if (getView(viewId) != null) getView(viewId).setOnLongClickListener(mChildLongClick);
         return this;
     }
 }
