@@ -3,7 +3,6 @@ package com.galsadex.mworkstation;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -13,6 +12,8 @@ import android.widget.TextView;
 
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.standin.HospitalServer;
+import com.galsadex.mworkstation.tcp.DataSendHelper;
+import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +58,11 @@ public class Start {
      */
     public static HospitalServer host(Application app) throws Exception {
         HospitalServer server = HospitalServer.start(0, 0);
-        app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
-                .putString("serverIP", "127.0.0.1")
-                .putString("serverPort", String.valueOf(server.httpPort()))
-                .putString("serverTcpPort", String.valueOf(server.tcpPort())).putBoolean("isNetworkConfig", true).commit();
+        // through the app's own settings object, which outlives one test's application like other singletons
+        SharedPreferencesHelper.getInstance().updateNetConfig(true, "127.0.0.1", String.valueOf(server.httpPort()), String.valueOf(server.tcpPort()));
         NetConfig.updateBasePath();
+        // a new process has no data session; the app's singletons outlive one test's application
+        DataSendHelper.getInstance().resetData();
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
         serveBindings(app);
         return server;

@@ -1,6 +1,8 @@
 package com.galsadex.mworkstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,8 @@ public class TeamJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // runs what the last clicks posted, e.g. ButterKnife's re-enabling of clicks, which is static
+        ShadowLooper.idleMainLooper();
         server.stop();
     }
 
@@ -58,18 +63,14 @@ public class TeamJobsTest {
         ((EditText) login.findViewById(R.id.et_username)).setText(account);
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.bt_login).performClick();
-        boolean ok = Start.until(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ok);
-        assertTrue(ok);
+        assertTrue(Start.until(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null));
         return Start.launch(Shadows.shadowOf(login).getNextStartedActivity());
     }
 
     /** Opens the row of the emergency on the main list. */
     private Activity open(Activity list, long meid) throws Exception {
         RecyclerView rows = list.findViewById(R.id.rv_main);
-        assertTrue(Start.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0));
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        assertTrue(Start.until(() -> rows.getAdapter() != null && layout(rows).getChildCount() > 0));
         List<Emergency> data = ((BaseQuickAdapter<Emergency, ?>) rows.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getID() == meid) rows.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -103,6 +104,67 @@ public class TeamJobsTest {
 
             lina.send(18, xml(SosMsgCreator.getInstance().createTextSos(1002, 101, "马上到")));
             assertTrue(Start.until(() -> shows(screen, "马上到")));
+        }
+    }
+
+    /** The row of the list on screen that shows the text, after the list's data arrived. */
+    static View row(Activity screen, int list, String text) throws InterruptedException {
+        RecyclerView rows = screen.findViewById(list);
+        View[] found = new View[1];
+        Start.until(() -> {
+            layout(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), text)) found[0] = rows.getChildAt(i);
+            return found[0] != null;
+        });
+        assertNotNull(text, found[0]);
+        return found[0];
+    }
+
+    static RecyclerView layout(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
+    /** Starts the activity the screen started last. */
+    static Activity next(Activity screen) throws Exception {
+        Intent intent = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
+        return Start.launch(intent);
+    }
+
+    /** Hands the finished child's result back to the screen that started it. */
+    static void back(Activity screen, Activity child) {
+        assertTrue(child.isFinishing());
+        Intent started = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(screen).receiveResult(started, Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void groupMembers() throws Exception {
+        try (OtherDoctor wang = new OtherDoctor(server, "wangqiang"); OtherDoctor lina = new OtherDoctor(server, "lina")) {
+            Activity chat = open(login("zhangwei"), 101);
+            chat.findViewById(R.id.iv_right).performClick();
+            Activity members = next(chat);
+            row(members, R.id.rv_doctors, "李娜");
+            RecyclerView grid = members.findViewById(R.id.rv_doctors);
+            grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+            Activity add = next(members);
+            row(add, R.id.rv_doctors, "急诊科").performClick();
+            row(add, R.id.rv_doctors, "王强").findViewById(R.id.cb_select_doctor).performClick();
+            add.findViewById(R.id.btn_confirm).performClick();
+            assertTrue(Start.until(add::isFinishing));
+            back(members, add);
+            assertTrue(Start.until(() -> wang.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":106"))));
+            row(members, R.id.rv_doctors, "王强");
+
+            grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+            Activity remove = next(members);
+            row(remove, R.id.rv_doctors, "王强").findViewById(R.id.ll_item_delete).performClick();
+            remove.findViewById(R.id.tv_delete).performClick();
+            assertTrue(Start.until(remove::isFinishing));
+            back(members, remove);
+            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.contains("\"type\":107"))));
+            assertFalse(shows(layout(grid), "王强"));
         }
     }
 }

@@ -28,6 +28,8 @@ class TcpHub {
     private final Map<Long, Conn> pushConns = new ConcurrentHashMap<>();
     /** Video rooms: room id to the doctors in the call. */
     private final Map<String, Set<Long>> rooms = new ConcurrentHashMap<>();
+    /** Every open connection, push or data, all dropped when the server stops. */
+    private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
 
     TcpHub(int port, Map<String, HeaderFormat> formats, Store store) throws IOException {
         this.formats = formats;
@@ -37,6 +39,7 @@ class TcpHub {
             while (!server.isClosed()) {
                 try {
                     Conn c = new Conn(server.accept());
+                    conns.add(c);
                     Thread t = new Thread(c::run, "standin-tcp");
                     t.setDaemon(true);
                     t.start();
@@ -54,7 +57,7 @@ class TcpHub {
 
     void stop() throws IOException {
         server.close();
-        for (Conn c : pushConns.values()) c.close();
+        for (Conn c : conns) c.close();
     }
 
     boolean online(long docid) {
@@ -151,6 +154,7 @@ class TcpHub {
 
         void close() {
             pushConns.remove(docid, this);
+            conns.remove(this);
             try {
                 socket.close();
             } catch (IOException ignored) {
