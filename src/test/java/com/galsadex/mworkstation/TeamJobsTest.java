@@ -167,4 +167,15 @@ public class TeamJobsTest {
             assertFalse(shows(layout(grid), "王强"));
         }
     }
+
+    @Test
+    public void notices() throws Exception {
+        try (OtherDoctor zhao = new OtherDoctor(server, "zhaomin")) {
+            Activity list = login("zhangwei");
+            list.findViewById(R.id.fab_notice_iv).performClick();
+            Activity notices = next(list);
+            row(notices, R.id.recycler_view_notice, "周海").findViewById(R.id.tv_agree).performClick();
+            assertTrue(Start.until(() -> zhao.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":212"))));
+        }
+    }
 }

@@ -288,7 +288,8 @@ class Store {
                     return n;
                 }).collect(Collectors.toList())));
             case "MedicalActionforapp": {
-                JsonObject r = me == null ? null : referrals(me).stream().filter(x -> x.get("MEID").getAsString().equals(p.get("meid"))).findFirst().orElse(null);
+                // NoticeActivity sends the referral's own ID under "meid"
+                JsonObject r = me == null ? null : referrals(me).stream().filter(x -> x.get("ID").getAsString().equals(p.get("meid"))).findFirst().orElse(null);
                 if (r == null) return reply(1, "转诊不存在");
                 r.addProperty("done", true);
                 boolean accept = "accept".equals(p.get("type"));
