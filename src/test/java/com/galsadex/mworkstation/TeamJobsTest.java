@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galsadex.mworkstation.activity.CallRingActivity;
+import com.galsadex.mworkstation.activity.ChatVideoActivity;
 import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.entity.Emergency;
@@ -176,6 +178,31 @@ public class TeamJobsTest {
             Activity notices = next(list);
             row(notices, R.id.recycler_view_notice, "周海").findViewById(R.id.tv_agree).performClick();
             assertTrue(Start.until(() -> zhao.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":212"))));
+        }
+    }
+
+    /** The next activity the app started of the type, from any context. */
+    private Intent started(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        Start.until(() -> {
+            for (Intent i; found[0] == null && (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName(), found[0]);
+        return found[0];
+    }
+
+    @Test
+    public void videoCall() throws Exception {
+        try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
+            login("zhangwei");
+            lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"r101\",\"doclst\":[1001]}");
+            Activity ring = Start.launch(started(CallRingActivity.class));
+            ring.findViewById(R.id.image_call).performClick();
+            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("22 ") && m.contains("\"reply\":1"))));
+            assertEquals("r101", started(ChatVideoActivity.class).getStringExtra("ecHANEL"));
         }
     }
 }
