@@ -14,11 +14,13 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsadex.mworkstation.activity.CallRingActivity;
 import com.galsadex.mworkstation.activity.ChatVideoActivity;
 import com.galsadex.mworkstation.activity.LoginActivity;
+import com.galsadex.mworkstation.activity.chat.AidChatActivity;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
@@ -32,9 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -69,15 +73,15 @@ public class TeamJobsTest {
         return Start.launch(Shadows.shadowOf(login).getNextStartedActivity());
     }
 
-    /** Opens the row of the emergency on the main list. */
-    private Activity open(Activity list, long meid) throws Exception {
+    /** Opens the row of the emergency on the main list: the intent of the chat screen. */
+    private Intent open(Activity list, long meid) throws Exception {
         RecyclerView rows = list.findViewById(R.id.rv_main);
         assertTrue(Start.until(() -> rows.getAdapter() != null && layout(rows).getChildCount() > 0));
         List<Emergency> data = ((BaseQuickAdapter<Emergency, ?>) rows.getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getID() == meid) rows.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
-        return Start.launch(Shadows.shadowOf(list).getNextStartedActivity());
+        return Shadows.shadowOf(list).getNextStartedActivity();
     }
 
     /** Whether a text view on the screen shows the text. */
@@ -95,14 +99,16 @@ public class TeamJobsTest {
     @Test
     public void chat() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
-            Activity chat = open(login("zhangwei"), 101);
+            Activity chat = Start.launch(open(login("zhangwei"), 101));
             View screen = chat.getWindow().getDecorView();
             EditText input = chat.findViewById(R.id.et_input);
+            chat.findViewById(R.id.tv_send).performClick();
             input.setText("血压 90/60");
             chat.findViewById(R.id.tv_send).performClick();
             String sent = Base64.encodeToString("血压 90/60".getBytes(), Base64.NO_WRAP);
             assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains(sent))));
             assertEquals("", input.getText().toString());
+            assertEquals("the empty text is not sent", 1, lina.received.stream().filter(m -> m.startsWith("48 ")).count());
 
             lina.send(18, xml(SosMsgCreator.getInstance().createTextSos(1002, 101, "马上到")));
             assertTrue(Start.until(() -> shows(screen, "马上到")));
@@ -144,7 +150,7 @@ public class TeamJobsTest {
     @Test
     public void groupMembers() throws Exception {
         try (OtherDoctor wang = new OtherDoctor(server, "wangqiang"); OtherDoctor lina = new OtherDoctor(server, "lina")) {
-            Activity chat = open(login("zhangwei"), 101);
+            Activity chat = Start.launch(open(login("zhangwei"), 101));
             chat.findViewById(R.id.iv_right).performClick();
             Activity members = next(chat);
             row(members, R.id.rv_doctors, "李娜");
@@ -203,6 +209,29 @@ public class TeamJobsTest {
             ring.findViewById(R.id.image_call).performClick();
             assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("22 ") && m.contains("\"reply\":1"))));
             assertEquals("r101", started(ChatVideoActivity.class).getStringExtra("ecHANEL"));
+        }
+    }
+
+    /** A text sent while the server is down is marked failed, kept when the chat closes, and resent from its row once the server is back. */
+    @Test
+    public void failedMessageKeptAndResent() throws Exception {
+        Activity list = login("zhangwei");
+        ActivityController<AidChatActivity> screen = Robolectric.buildActivity(AidChatActivity.class, open(list, 101)).setup();
+        AidChatActivity chat = screen.get();
+        int http = server.httpPort(), tcp = server.tcpPort();
+        server.stop();
+        ((EditText) chat.findViewById(R.id.et_input)).setText("心电图已做");
+        chat.findViewById(R.id.tv_send).performClick();
+        assertTrue(Start.until(() -> row(chat, R.id.rv_aid_chat, "心电图已做").findViewById(R.id.iv_fail).getVisibility() == View.VISIBLE));
+        screen.pause().stop().destroy();
+        server = HospitalServer.start(http, tcp);
+        try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
+            Activity again = Start.launch(open(list, 101));
+            row(again, R.id.rv_aid_chat, "心电图已做").findViewById(R.id.iv_fail).performClick();
+            ListView menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            String sent = Base64.encodeToString("心电图已做".getBytes(), Base64.NO_WRAP);
+            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains(sent))));
         }
     }
 }
