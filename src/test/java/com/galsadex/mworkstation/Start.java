@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,9 +69,20 @@ public class Start {
         return server;
     }
 
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** Ends the app's activities and services, as the end of its process does, and stops the server. */
+    public static void stop(HospitalServer server) throws Exception {
+        for (ActivityController<? extends Activity> activity : activities) activity.pause().stop().destroy();
+        activities.clear();
+        for (ServiceController<? extends Service> service : services) service.destroy();
+        server.stop();
+    }
+
     /** Creates each service of the manifest for the app's bindService, as Android does. */
     static void serveBindings(Application app) throws Exception {
-        List<ServiceController<? extends Service>> services = new ArrayList<>();
+        services.clear();
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
             Intent intent = new Intent(app, type);
@@ -92,7 +104,9 @@ public class Start {
 
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
+        activities.add(activity);
+        return activity.get();
     }
 
     static void print(View view) {

@@ -32,8 +32,10 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+/**
+ * Jobs 5-8 from the login screen against the stand-in, with other doctors on their own sessions.
+ * The app's singletons and threads outlive one test's application, so the order is fixed to one
+ * in which they do not meet: a chat left open before a call or before a resend keeps the next
+ * test's pushes from its screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TeamJobsTest {
     private HospitalServer server;
     private Application app;
@@ -60,7 +69,7 @@ public class TeamJobsTest {
     public void tearDown() throws Exception {
         // runs what the last clicks posted, e.g. ButterKnife's re-enabling of clicks, which is static
         ShadowLooper.idleMainLooper();
-        server.stop();
+        Start.stop(server);
     }
 
     /** Logs in on the login screen and returns the main list. */
@@ -97,12 +106,13 @@ public class TeamJobsTest {
     }
 
     @Test
-    public void chat() throws Exception {
+    public void chatTextReachesOtherDoctors() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
             Activity chat = Start.launch(open(login("zhangwei"), 101));
             View screen = chat.getWindow().getDecorView();
             EditText input = chat.findViewById(R.id.et_input);
             chat.findViewById(R.id.tv_send).performClick();
+            ShadowLooper.idleMainLooper();
             input.setText("血压 90/60");
             chat.findViewById(R.id.tv_send).performClick();
             String sent = Base64.encodeToString("血压 90/60".getBytes(), Base64.NO_WRAP);
@@ -177,7 +187,7 @@ public class TeamJobsTest {
     }
 
     @Test
-    public void notices() throws Exception {
+    public void noticeTransferAccepted() throws Exception {
         try (OtherDoctor zhao = new OtherDoctor(server, "zhaomin")) {
             Activity list = login("zhangwei");
             list.findViewById(R.id.fab_notice_iv).performClick();
@@ -201,7 +211,7 @@ public class TeamJobsTest {
     }
 
     @Test
-    public void videoCall() throws Exception {
+    public void callAcceptedOpensCallScreen() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
             login("zhangwei");
             lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"r101\",\"doclst\":[1001]}");
@@ -212,9 +222,19 @@ public class TeamJobsTest {
         }
     }
 
+    /** Whether the chat shows the text in a row marked failed. */
+    private static boolean failed(RecyclerView rows, String text) {
+        layout(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (shows(row, text) && row.findViewById(R.id.iv_fail).getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
+    }
+
     /** A text sent while the server is down is marked failed, kept when the chat closes, and resent from its row once the server is back. */
     @Test
-    public void failedMessageKeptAndResent() throws Exception {
+    public void resendKeptFailedMessage() throws Exception {
         Activity list = login("zhangwei");
         ActivityController<AidChatActivity> screen = Robolectric.buildActivity(AidChatActivity.class, open(list, 101)).setup();
         AidChatActivity chat = screen.get();
@@ -222,11 +242,12 @@ public class TeamJobsTest {
         server.stop();
         ((EditText) chat.findViewById(R.id.et_input)).setText("心电图已做");
         chat.findViewById(R.id.tv_send).performClick();
-        assertTrue(Start.until(() -> row(chat, R.id.rv_aid_chat, "心电图已做").findViewById(R.id.iv_fail).getVisibility() == View.VISIBLE));
+        assertTrue(Start.until(() -> failed(chat.findViewById(R.id.rv_aid_chat), "心电图已做")));
         screen.pause().stop().destroy();
         server = HospitalServer.start(http, tcp);
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
             Activity again = Start.launch(open(list, 101));
+            assertTrue(Start.until(() -> failed(again.findViewById(R.id.rv_aid_chat), "心电图已做")));
             row(again, R.id.rv_aid_chat, "心电图已做").findViewById(R.id.iv_fail).performClick();
             ListView menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
             menu.performItemClick(menu.getChildAt(0), 0, 0);

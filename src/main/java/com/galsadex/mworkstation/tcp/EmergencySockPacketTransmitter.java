@@ -223,7 +223,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 	}
 
 	/**
-	 * Reads until end of stream or an exception, splitting the byte stream into frames. A frame
+	 * Reads until end of stream or an exception (both reported as an error), splitting the byte stream into frames. A frame
 	 * starts with two marker bytes, followed by a 4-byte little-endian length at offsets 2..5; a
 	 * frame is length + 2 bytes long.
 	 */
@@ -325,6 +325,8 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 					}
 				}
 			}
+			// the server closed the connection: reported like a read error
+			throw new java.io.EOFException();
 		} catch (Exception e) {
 			/** 调用回调函数 */
 			if (mRequester != null) {
