@@ -211,9 +211,15 @@ public class TeamJobsTest {
     }
 
     @Test
-    public void callAcceptedOpensCallScreen() throws Exception {
+    public void callRefusedThenAcceptedOpensCallScreen() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
             login("zhangwei");
+            lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"r102\",\"doclst\":[1001]}");
+            ActivityController<CallRingActivity> refused = Robolectric.buildActivity(CallRingActivity.class, started(CallRingActivity.class)).setup();
+            refused.get().findViewById(R.id.image_refuse).performClick();
+            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("22 ") && m.contains("\"reply\":2"))));
+            refused.pause().stop().destroy();
+
             lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"r101\",\"doclst\":[1001]}");
             Activity ring = Start.launch(started(CallRingActivity.class));
             ring.findViewById(R.id.image_call).performClick();
@@ -240,6 +246,7 @@ public class TeamJobsTest {
         AidChatActivity chat = screen.get();
         int http = server.httpPort(), tcp = server.tcpPort();
         server.stop();
+        Thread.sleep(1000); // the doctor types while the app sees the connection drop
         ((EditText) chat.findViewById(R.id.et_input)).setText("心电图已做");
         chat.findViewById(R.id.tv_send).performClick();
         assertTrue(Start.until(() -> failed(chat.findViewById(R.id.rv_aid_chat), "心电图已做")));
