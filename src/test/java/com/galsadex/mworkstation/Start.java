@@ -3,7 +3,6 @@ package com.galsadex.mworkstation;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -14,13 +13,8 @@ import android.widget.TextView;
 import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.standin.HospitalServer;
-import com.galsadex.mworkstation.tcp.DataSendHelper;
-import com.galsadex.mworkstation.tcp.DataSender;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
-import com.galsadex.mworkstation.utils.ToastHint;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -67,15 +62,15 @@ public class Start {
     public static HospitalServer host(Application app) throws Exception {
         forget();
         HospitalServer server = HospitalServer.start(0, 0);
-        app.getSharedPreferences("application_info", Context.MODE_PRIVATE).edit()
-                .putString("serverIP", "127.0.0.1")
-                .putString("serverPort", String.valueOf(server.httpPort()))
-                .putString("serverTcpPort", String.valueOf(server.tcpPort())).putBoolean("isNetworkConfig", true).commit();
+        SharedPreferencesHelper.getInstance().updateNetConfig(true, "127.0.0.1", String.valueOf(server.httpPort()), String.valueOf(server.tcpPort()));
         NetConfig.updateBasePath();
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
         serveBindings(app);
         return server;
     }
+
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     /** The app's singletons, as a process keeps them; Robolectric runs every test in one process. */
     private static final String[][] SINGLETONS = {{"utils.SharedPreferencesHelper", "instance"}, {"config.NetConfig", "spHelper"},
@@ -85,6 +80,10 @@ public class Start {
 
     /** Ends a job test: stops the server and lets the process end, so the next test's app starts afresh. */
     public static void stop(HospitalServer server) throws Exception {
+        for (ActivityController<? extends Activity> activity : activities) activity.pause().stop().destroy();
+        activities.clear();
+        for (ServiceController<? extends Service> service : services) service.destroy();
+        services.clear();
         server.stop();
         forget();
     }
@@ -103,7 +102,7 @@ public class Start {
 
     /** Creates each service of the manifest for the app's bindService, as Android does. */
     static void serveBindings(Application app) throws Exception {
-        List<ServiceController<? extends Service>> services = new ArrayList<>();
+        services.clear();
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
             Intent intent = new Intent(app, type);
@@ -142,7 +141,9 @@ public class Start {
 
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
+        activities.add(activity);
+        return activity.get();
     }
 
     /** The texts (or hints) the visible views show, one a line. */
