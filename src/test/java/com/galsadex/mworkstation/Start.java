@@ -61,6 +61,7 @@ public class Start {
      */
     public static HospitalServer host(Application app) throws Exception {
         forget();
+        activities.clear();
         HospitalServer server = HospitalServer.start(0, 0);
         SharedPreferencesHelper.getInstance().updateNetConfig(true, "127.0.0.1", String.valueOf(server.httpPort()), String.valueOf(server.tcpPort()));
         NetConfig.updateBasePath();
@@ -80,7 +81,13 @@ public class Start {
 
     /** Ends a job test: stops the server and lets the process end, so the next test's app starts afresh. */
     public static void stop(HospitalServer server) throws Exception {
-        for (ActivityController<? extends Activity> activity : activities) activity.pause().stop().destroy();
+        for (ActivityController<? extends Activity> activity : activities) {
+            try {
+                if (!activity.get().isDestroyed()) activity.pause().stop().destroy();
+            } catch (IllegalStateException alreadyGone) {
+                // the app ended it itself
+            }
+        }
         activities.clear();
         for (ServiceController<? extends Service> service : services) service.destroy();
         services.clear();
