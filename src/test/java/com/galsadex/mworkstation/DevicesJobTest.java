@@ -57,7 +57,7 @@ public class DevicesJobTest {
 
     @Test
     public void aTypedDeviceIsCheckedAndListed() throws Exception {
-        Activity capture = ProfileJobTest.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
+        Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
         ShadowLooper.idleMainLooper();
         capture.findViewById(R.id.rb_scan_device).performClick();
         typeIn(capture, "X9");
@@ -93,7 +93,7 @@ public class DevicesJobTest {
 
     @Test
     public void theDefaultDeviceIsBoundToTheDoctorsNewEmergency() throws Exception {
-        Activity capture = ProfileJobTest.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
+        Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
         ShadowLooper.idleMainLooper();
         capture.findViewById(R.id.rb_scan_device).performClick();
         typeIn(capture, "RLT0002");

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,23 +43,17 @@ public class ProfileJobTest {
         Start.stop(server);
     }
 
-    /** Opens a screen from the main list's side menu, as the user does. */
-    static Activity menu(Activity main, int item) throws Exception {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return Start.next(main);
-    }
-
     @Test
     public void ownInfoIsShownAndSavedAndADoctorCalled() throws Exception {
         Activity main = Start.login("zhangwei", "123456");
-        Activity info = menu(main, R.id.nav_personal_info);
+        Activity info = SignIn.menu(main, R.id.nav_personal_info);
         assertTrue(Start.until(() -> Start.shows(info.getWindow().getDecorView()).contains("张伟")));
         assertTrue(Start.shows(info.getWindow().getDecorView()).contains("急诊科"));
         RecyclerView rows = info.findViewById(R.id.personal_recyclerview);
         ((TextView) rows.getChildAt(PersonalInfoAdapter.PHONE).findViewById(R.id.et_input_msg)).setText("13900000009");
         info.findViewById(R.id.personal_submit).performClick();
         assertTrue(Start.until(info::isFinishing));
-        Activity again = menu(main, R.id.nav_personal_info);
+        Activity again = SignIn.menu(main, R.id.nav_personal_info);
         assertTrue(Start.until(() -> Start.shows(again.getWindow().getDecorView()).contains("13900000009")));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -74,7 +67,7 @@ public class ProfileJobTest {
     }
 
     private static Activity changePassword(Activity main, String old, String changed, String again) throws Exception {
-        Activity modify = menu(main, R.id.nav_modify_password);
+        Activity modify = SignIn.menu(main, R.id.nav_modify_password);
         ((TextView) modify.findViewById(R.id.et_old_password)).setText(old);
         ((TextView) modify.findViewById(R.id.et_new_password)).setText(changed);
         ((TextView) modify.findViewById(R.id.et_new_password_again)).setText(again);
@@ -107,7 +100,7 @@ public class ProfileJobTest {
 
     @Test
     public void feedbackIsSubmitted() throws Exception {
-        Activity feedback = menu(Start.login("zhangwei", "123456"), R.id.nav_feedback);
+        Activity feedback = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_feedback);
         feedback.findViewById(R.id.bt_submit).performClick();
         assertTrue(Start.until(() -> "请选择反馈类型".equals(ShadowToast.getTextOfLatestToast())));
         feedback.findViewById(R.id.ll_feedback_type).performClick();

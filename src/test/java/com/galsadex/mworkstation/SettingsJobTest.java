@@ -72,7 +72,7 @@ public class SettingsJobTest {
 
     @Test
     public void settingsAndAdvancedSettingsAreSaved() throws Exception {
-        Activity settings = ProfileJobTest.menu(Start.login("zhangwei", "123456"), R.id.nav_settings);
+        Activity settings = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_settings);
         settings.findViewById(R.id.ts_sound).performClick();
         assertFalse(SharedPreferencesHelper.getInstance().getStatusVoice());
 
@@ -101,7 +101,7 @@ public class SettingsJobTest {
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
 
-        Activity help = ProfileJobTest.menu(main, R.id.nav_help);
+        Activity help = SignIn.menu(main, R.id.nav_help);
         assertEquals("V1.0 版本", ((TextView) help.findViewById(R.id.tv_version)).getText().toString());
         help.findViewById(R.id.ll_clear_cache).performClick();
         confirm(null);

@@ -1,11 +1,8 @@
 package com.galsadex.mworkstation;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.widget.EditText;
 
-import com.galsadex.mworkstation.activity.LoginActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -13,28 +10,21 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** A seed doctor signs in on the login screen (password 123456) and reaches the main list, as a new user does. */
 final class SignIn {
 
     static Activity main(String account) throws Exception {
-        ShadowSettings.setCanDrawOverlays(true); // the user has allowed the floating window
-        Activity login = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_username)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        if (!Start.until(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null)) throw new AssertionError("no login: " + ShadowToast.getTextOfLatestToast());
-        return Start.launch(Shadows.shadowOf(login).getNextStartedActivity());
+        Activity main = Start.login(account, "123456");
+        if (main == null) throw new AssertionError("no login: " + ShadowToast.getTextOfLatestToast());
+        return main;
     }
 
     /** Picks an item of the main list's side menu and opens the screen it starts. */
     static Activity menu(Activity main, int item) throws Exception {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return Start.launch(Shadows.shadowOf(main).getNextStartedActivity());
+        return Start.next(main);
     }
 
     /** Calls a service method or page of the server stand-in, as another client would. */

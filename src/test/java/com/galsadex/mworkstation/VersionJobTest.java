@@ -64,7 +64,7 @@ public class VersionJobTest {
     @Test
     public void offlineCreateFetchesAndUnpacksTheHospitalsOfflinePages() throws Exception {
         Activity main = Start.login("zhangwei", "123456");
-        Activity advanced = SettingsJobTest.advanced(ProfileJobTest.menu(main, R.id.nav_settings));
+        Activity advanced = SettingsJobTest.advanced(SignIn.menu(main, R.id.nav_settings));
         advanced.findViewById(R.id.ts_offline_create).performClick();
         Start.launch(new Intent(advanced, EmergencyListActivity.class));
         assertTrue(Start.until(() -> "2024.05".equals(OfflineMedicalPathManager.getLocalOfflineMedicalVersion())));
