@@ -8,7 +8,7 @@ import android.content.Context;
 public class DisplayUtil {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return CommonUtil.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
