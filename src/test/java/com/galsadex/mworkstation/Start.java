@@ -62,7 +62,8 @@ public class Start {
     public static HospitalServer host(Application app) throws Exception {
         forget();
         activities.clear();
-        HospitalServer server = HospitalServer.start(0, 0);
+        HospitalServer server = HospitalServer.start(httpPort, 0);
+        httpPort = server.httpPort(); // Constant.BASE_URL keeps the first address, as a process does
         SharedPreferencesHelper.getInstance().updateNetConfig(true, "127.0.0.1", String.valueOf(server.httpPort()), String.valueOf(server.tcpPort()));
         NetConfig.updateBasePath();
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
@@ -70,6 +71,7 @@ public class Start {
         return server;
     }
 
+    private static int httpPort;
     private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
