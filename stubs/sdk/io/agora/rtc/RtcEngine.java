@@ -1,23 +1,28 @@
-// Stand-in for the video-call service SDK's engine (io.agora.rtc): joins report back, no one else is reached, no media.
+// Stand-in for the video-call service SDK's engine (io.agora.rtc): the service's channels within this process, no media.
 package io.agora.rtc;
 
 import android.content.Context;
 import android.view.SurfaceView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import io.agora.rtc.video.VideoCanvas;
 
 public class RtcEngine {
-    private static RtcEngine sEngine;
+    /** Who is in each channel, by uid; a uid that joins again takes its place over. */
+    private static final Map<String, Map<Integer, RtcEngine>> sChannels = new ConcurrentHashMap<>();
 
-    private IRtcEngineEventHandler mHandler;
+    private final IRtcEngineEventHandler mHandler;
+    private String mChannel;
+    private int mUid;
 
-    /** One engine per process, as with the service; creating it again hands it the new handler. */
-    public static synchronized RtcEngine create(Context context, IRtcEngineEventHandler handler) {
-        if (sEngine == null) {
-            sEngine = new RtcEngine();
-        }
-        sEngine.mHandler = handler;
-        return sEngine;
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        mHandler = handler;
+    }
+
+    public static RtcEngine create(Context context, IRtcEngineEventHandler handler) {
+        return new RtcEngine(handler);
     }
 
     public static SurfaceView CreateRendererView(Context context) {
@@ -56,13 +61,28 @@ public class RtcEngine {
         return 0;
     }
 
-    /** No one else is reached, so only the join itself is reported. */
+    /** Reports the join, and the video of each one already in the channel to the joiner and the joiner's to them. */
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        leaveChannel();
+        mChannel = channelName;
+        mUid = optionalUid;
+        Map<Integer, RtcEngine> channel = sChannels.computeIfAbsent(channelName, k -> new ConcurrentHashMap<>());
+        channel.remove(optionalUid);
         mHandler.onJoinChannelSuccess(channelName, optionalUid, 0);
+        for (RtcEngine other : channel.values()) {
+            other.mHandler.onFirstRemoteVideoDecoded(optionalUid, 0, 0, 0);
+            mHandler.onFirstRemoteVideoDecoded(other.mUid, 0, 0, 0);
+        }
+        channel.put(optionalUid, this);
         return 0;
     }
 
     public int leaveChannel() {
+        Map<Integer, RtcEngine> channel = mChannel == null ? null : sChannels.get(mChannel);
+        if (channel != null && channel.remove(mUid, this)) {
+            for (RtcEngine other : channel.values()) other.mHandler.onUserOffline(mUid, 0);
+        }
+        mChannel = null;
         return 0;
     }
 }

@@ -32,10 +32,8 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,14 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/**
- * Jobs 5-8 from the login screen against the stand-in, with other doctors on their own sessions.
- * The app's singletons and threads outlive one test's application, so the order is fixed to one
- * in which they do not meet: a chat left open before a call or before a resend keeps the next
- * test's pushes from its screen.
- */
+/** Jobs 5-8 from the login screen against the stand-in, with other doctors on their own sessions. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TeamJobsTest {
     private HospitalServer server;
     private Application app;
@@ -83,7 +75,7 @@ public class TeamJobsTest {
     }
 
     /** Opens the row of the emergency on the main list: the intent of the chat screen. */
-    private Intent open(Activity list, long meid) throws Exception {
+    static Intent open(Activity list, long meid) throws Exception {
         RecyclerView rows = list.findViewById(R.id.rv_main);
         assertTrue(Start.until(() -> rows.getAdapter() != null && layout(rows).getChildCount() > 0));
         List<Emergency> data = ((BaseQuickAdapter<Emergency, ?>) rows.getAdapter()).getData();
@@ -198,10 +190,10 @@ public class TeamJobsTest {
     }
 
     /** The next activity the app started of the type, from any context. */
-    private Intent started(Class<?> type) throws InterruptedException {
+    static Intent started(Class<?> type) throws InterruptedException {
         Intent[] found = new Intent[1];
         Start.until(() -> {
-            for (Intent i; found[0] == null && (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent i; found[0] == null && (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
             }
             return found[0] != null;
