@@ -17,6 +17,7 @@ import com.galsadex.mworkstation.activity.HistoryActivity;
 import com.galsadex.mworkstation.activity.ModifyPasswordActivity;
 import com.galsadex.mworkstation.activity.NetworkHospitalActivity;
 import com.galsadex.mworkstation.activity.NoticeActivity;
+import com.galsadex.mworkstation.activity.OneKeyNoticeLoopSettingActivity;
 import com.galsadex.mworkstation.activity.PersonalInfoActivity;
 import com.galsadex.mworkstation.activity.SettingsActivity;
 import com.galsadex.mworkstation.activity.UseHelpActivity;
@@ -106,9 +107,9 @@ public class MainListJobTest {
     @Test
     public void theSideMenuOpensEachOfItsScreens() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int[] items = {R.id.nav_scan, R.id.nav_history, R.id.nav_notice, R.id.nav_network_hospital, R.id.nav_statistics, R.id.nav_personal_info,
+        int[] items = {R.id.nav_scan, R.id.nav_history, R.id.nav_notice, R.id.nav_one_key_notice, R.id.nav_network_hospital, R.id.nav_statistics, R.id.nav_personal_info,
                 R.id.nav_modify_password, R.id.nav_settings, R.id.nav_guide, R.id.nav_help, R.id.nav_protocol, R.id.nav_feedback};
-        Class<?>[] screens = {CaptureActivity.class, HistoryActivity.class, NoticeActivity.class, NetworkHospitalActivity.class, BaseWebActivity.class, PersonalInfoActivity.class,
+        Class<?>[] screens = {CaptureActivity.class, HistoryActivity.class, NoticeActivity.class, OneKeyNoticeLoopSettingActivity.class, NetworkHospitalActivity.class, BaseWebActivity.class, PersonalInfoActivity.class,
                 ModifyPasswordActivity.class, SettingsActivity.class, GuideActivity.class, UseHelpActivity.class, UseProtocolActivity.class, FeedBackActivity.class};
         NavigationView menu = list.findViewById(R.id.nav_view);
         for (int i = 0; i < items.length; i++) {

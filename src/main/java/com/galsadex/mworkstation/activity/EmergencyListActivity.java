@@ -464,6 +464,9 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
             case R.id.nav_notice:
                 startFromMenu(new Intent(this, NoticeActivity.class));
                 break;
+            case R.id.nav_one_key_notice:
+                startFromMenu(new Intent(this, OneKeyNoticeLoopSettingActivity.class));
+                break;
             case R.id.nav_network_hospital:
                 startFromMenu(new Intent(this, NetworkHospitalActivity.class));
                 break;

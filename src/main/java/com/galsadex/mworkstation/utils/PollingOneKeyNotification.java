@@ -27,8 +27,7 @@ public class PollingOneKeyNotification {
     }
 
     /**
-     * The periodTime argument is ignored; the schedule always fires at once and then every 5000
-     * ms.
+     * Fires at once and then every periodTime seconds.
      */
     public void polling(final int periodTime) {
         // Stops any running timer first so repeated calls never leave two pollers running.
@@ -47,7 +46,7 @@ public class PollingOneKeyNotification {
             }
         };
         pollingTimer = new Timer();
-        pollingTimer.schedule(pollingTask, 0, 5000);
+        pollingTimer.schedule(pollingTask, 0, periodTime * 1000L);
     }
 
     public void cancel() {
