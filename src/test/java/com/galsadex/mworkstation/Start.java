@@ -94,6 +94,7 @@ public class Start {
         for (ServiceController<? extends Service> service : services) service.destroy();
         services.clear();
         server.stop();
+        com.galsadex.mworkstation.utils.PollingOneKeyNotification.getInstance().cancel();
         forget();
     }
 
