@@ -107,4 +107,39 @@ public class NewRecordJobTest {
         assertTrue(SignIn.call(server.httpPort(), "VerifyCard?id=NEWBAND01").contains("true"));
         assertTrue(SignIn.call(server.httpPort(), url.substring(url.indexOf("FirstaidCase"))).contains("脑卒中急救"));
     }
+
+    /** Scans a time-record band and picks 创建 or 查看 in the pop-up; returns the case page the app opens. */
+    private static Intent timeRecord(String code, boolean create) throws Exception {
+        Activity capture = SignIn.menu(SignIn.main("zhangwei"), R.id.nav_scan);
+        enterCode(capture, code);
+        ShadowLooper.idleMainLooper();
+        pick(create ? 0 : 1);
+        assertTrue(Start.until(() -> Shadows.shadowOf(capture).peekNextStartedActivity() != null));
+        if (!create) return Shadows.shadowOf(capture).getNextStartedActivity();
+        Activity templets = Start.launch(Shadows.shadowOf(capture).getNextStartedActivity());
+        RecyclerView list = templets.findViewById(R.id.select_templet_recyclerview);
+        assertTrue(Start.until(() -> list.getAdapter().getItemCount() == 2));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(Start.until(() -> Shadows.shadowOf(templets).peekNextStartedActivity() != null));
+        return Shadows.shadowOf(templets).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTimeRecordIsCreatedWithThePickedTemplateAndViewedAgain() throws Exception {
+        Intent created = timeRecord("BQFJTTID-100001", true);
+        assertEquals("脑卒中急救病历", created.getStringExtra("title"));
+        int meid = created.getIntExtra("meid", 0);
+        assertTrue(SignIn.call(server.httpPort(), "BQMedical/FirstaidCase.aspx?docid=1001&meid=" + meid).contains("脑卒中急救"));
+        Intent viewed = timeRecord("BQFJTTID-100001", false);
+        assertEquals(meid, viewed.getIntExtra("meid", 0));
+    }
+
+    @Test
+    public void aTimeRecordCodeOfAnotherFormIsRefused() throws Exception {
+        Activity capture = SignIn.menu(SignIn.main("zhangwei"), R.id.nav_scan);
+        enterCode(capture, "BQFJTTID-012345");
+        ShadowLooper.idleMainLooper();
+        assertTrue(Start.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您输入的信息有误"));
+        assertTrue(Shadows.shadowOf(capture).peekNextStartedActivity() == null);
+    }
 }
