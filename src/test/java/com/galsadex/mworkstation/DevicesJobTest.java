@@ -104,4 +104,38 @@ public class DevicesJobTest {
         assertEquals("血压计2号", ManualInputManager.queryByDocId("1001").get(0).getDeviceName());
         assertTrue(get("BqSosInfoService.asmx/GetSosMsgList?meid=" + meid).contains("\"datadevice\":\"血压计2号\""));
     }
+
+    /** Opens the swipe menu of the device list's row that shows the text, and taps its 删除. */
+    private static void delete(Activity capture, String shown) {
+        com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView rows = capture.findViewById(R.id.rv_scan_history);
+        int position = 0;
+        while (!Start.shows(rows.getChildAt(position)).contains(shown)) position++;
+        rows.smoothOpenRightMenu(position, 0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        rows.getChildAt(position).computeScroll(); // the step a frame's draw takes
+        View menu = rows.getChildAt(position).findViewById(R.id.swipe_right);
+        ((android.view.ViewGroup) menu).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** No control of the app starts the unbinding scan (258); the device list's own 删除 is its nearest path. */
+    @Test
+    public void aDeviceIsRemovedFromTheListButTheDefaultOneIsKept() throws Exception {
+        Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
+        ShadowLooper.idleMainLooper();
+        capture.findViewById(R.id.rb_scan_device).performClick();
+        typeIn(capture, "R3A0001");
+        assertTrue(Start.until(() -> ScanHistoryManager.queryScanHistorys().size() == 1));
+        typeIn(capture, "R3A0003");
+        assertTrue(Start.until(() -> capture.findViewById(R.id.capture_device_list) != null
+                && Start.shows(capture.findViewById(R.id.capture_device_list)).contains("心电监护仪3号")));
+        delete(capture, "心电监护仪3号");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ScanHistoryManager.queryScanHistorys().size());
+        assertTrue(!Start.shows(capture.findViewById(R.id.capture_device_list)).contains("心电监护仪3号"));
+        delete(capture, "心电监护仪1号");
+        assertTrue(Start.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(capture.getString(R.string.delete_default_device_tip)));
+        assertEquals("R3A0001", ScanHistoryManager.queryScanHistorys().get(0).getDeivceId());
+    }
 }
