@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galsadex.mworkstation.activity.BaseActivity;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.activity.SplashActivity;
+import com.galsadex.mworkstation.activity.web.WebUtil;
+import com.galsadex.mworkstation.database.manager.OfflineMedicalManager;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalPathManager;
+import com.galsadex.mworkstation.entity.OfflineMedicalEntity;
 import com.galsadex.mworkstation.entity.UpdateInfo;
 import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.utils.DialogHelper;
@@ -25,9 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: the version check on start, asked of the stand-in, and the offline record pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +68,44 @@ public class VersionJobTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).getVisibility());
     }
 
+    /** Turns offline creation on in the advanced settings; returns the main list, once it has the hospital's offline pages. */
+    private static Activity withOfflinePages() throws Exception {
+        WebUtil.OFFLINE_MEDICAL_DONE = false; // as in a new process
+        Activity advanced = SettingsJobTest.advanced(SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_settings));
+        advanced.findViewById(R.id.ts_offline_create).performClick();
+        Activity main = Start.launch(new Intent(advanced, EmergencyListActivity.class));
+        assertTrue(Start.until(() -> "2024.05".equals(OfflineMedicalPathManager.getLocalOfflineMedicalVersion())));
+        return main;
+    }
+
     @Test
     public void offlineCreateFetchesAndUnpacksTheHospitalsOfflinePages() throws Exception {
-        Activity main = Start.login("zhangwei", "123456");
-        Activity advanced = SettingsJobTest.advanced(SignIn.menu(main, R.id.nav_settings));
-        advanced.findViewById(R.id.ts_offline_create).performClick();
-        Start.launch(new Intent(advanced, EmergencyListActivity.class));
-        assertTrue(Start.until(() -> "2024.05".equals(OfflineMedicalPathManager.getLocalOfflineMedicalVersion())));
-        assertTrue(new File(OfflineMedicalPathManager.getPath(), "FirstaidCase.html").exists());
+        withOfflinePages();
+        assertTrue(new File(OfflineMedicalPathManager.getPath(), "Prehospitaloffline.html").exists());
+    }
+
+    @Test
+    public void anOfflineRecordIsSavedListedAndDroppedOnceItGoesToItsGroup() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = withOfflinePages();
+        server.stop(); // the server can't be reached: the create types fail and the app offers the offline page
+        main.findViewById(R.id.fab).performClick();
+        assertTrue(Start.until(() -> ShadowDialog.getLatestDialog() != null && Start.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否离线新建急救")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Activity page = Start.next(main);
+        assertTrue(Shadows.shadowOf(WebCaseJobTest.engine(page)).getLastLoadedUrl().contains("Prehospitaloffline.html?docid=1001&OperatorID=1"));
+        String record = "{\"00000001\":\"李四\",\"TempletName\":\"胸痛急救\",\"StartTime\":\"2024-05-01 08:00\",\"10000009\":\"60\",\"00000002\":\"1\"}";
+        WebCaseJobTest.fromPage(page, WebCaseJobTest.call("saveToLocal", record, "cb_1"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main); // back on the main list
+        RecyclerView rows = main.findViewById(R.id.rv_main);
+        assertTrue(Start.until(() -> rows.getChildCount() > 0 && Start.shows(rows.getChildAt(0)).contains("李四")));
+        rows.getChildAt(0).performClick();
+        Activity again = Start.next(main);
+        assertEquals(record, ((OfflineMedicalEntity) again.getIntent().getParcelableExtra("offlineMedicalEntity")).getJson());
+        // once online, the page creates the record and opens its group: the offline copy goes
+        WebCaseJobTest.fromPage(again, WebCaseJobTest.call("jumpToChatVc", "{\"ID\":101,\"OperatorID\":1}", "cb_2"));
+        assertTrue(OfflineMedicalManager.getAllOfflineMedicalByDocid().isEmpty());
     }
 }
