@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.galsadex.mworkstation.activity.BaseActivity;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.activity.SplashActivity;
@@ -29,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
