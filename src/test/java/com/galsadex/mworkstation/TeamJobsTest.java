@@ -83,7 +83,7 @@ public class TeamJobsTest {
     }
 
     /** Opens the row of the emergency on the main list: the intent of the chat screen. */
-    private Intent open(Activity list, long meid) throws Exception {
+    static Intent open(Activity list, long meid) throws Exception {
         RecyclerView rows = list.findViewById(R.id.rv_main);
         assertTrue(Start.until(() -> rows.getAdapter() != null && layout(rows).getChildCount() > 0));
         List<Emergency> data = ((BaseQuickAdapter<Emergency, ?>) rows.getAdapter()).getData();
