@@ -845,11 +845,11 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
      */
     public void stopChatRecord() {
         if (isChatRecord) {
+            isChatRecord = false;
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
             BluetoothUtils.getInstance().stopSco();
-            isChatRecord = false;
         }
     }
 
