@@ -22,10 +22,12 @@ import android.widget.VideoView;
 import android.media.MediaRecorder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
 import com.galsadex.mworkstation.tcp.XmlProxy;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5's media parts (an @mention, a picture, a voice and a short video in the chat) and job 20 (photo view, video record and playback). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,10 @@ public class ChatMediaJobTest {
     /** Waits for lina's push of a message of the type that holds the text. */
     private void pushed(int type, String text) throws InterruptedException {
         assertTrue(text, Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":" + type) && m.contains(text))));
+    }
+
+    private static void hinted(String hint) throws InterruptedException {
+        assertTrue(hint, Start.until(() -> hint.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Clicks the item of the chat's function grid. */
@@ -106,6 +113,18 @@ public class ChatMediaJobTest {
         pushed(119, "\"doclst\":[{\"docid\":\"1002\"");
     }
 
+    /** The "everyone" head of the list mentions the group's other doctors, not the sender. */
+    @Test
+    public void mentionOfEveryoneLeavesOutTheSender() throws Exception {
+        EditText input = chat.findViewById(R.id.et_input);
+        input.setText("@");
+        Activity at = next(chat);
+        ((ViewGroup) row(at, R.id.rv_at_doctors, "所有人")).getChildAt(0).performClick();
+        back(chat, at);
+        chat.findViewById(R.id.tv_send).performClick();
+        pushed(119, "\"doclst\":[{\"docid\":\"1002\",\"docname\":\"李娜\"}]");
+    }
+
     /** The server's last message of the type in emergency 101. */
     private JsonObject stored(int type) throws Exception {
         JsonObject last = null;
@@ -135,26 +154,51 @@ public class ChatMediaJobTest {
         assertTrue(Start.until(() -> chat.<RecyclerView>findViewById(R.id.rv_aid_chat).getAdapter().getItemCount() == 4));
     }
 
-    @Test
-    public void voiceIsRecordedEncodedAndSent() throws Exception {
-        chat.findViewById(R.id.iv_voice).performClick();
+    /** Holds the record button for 1.6 s and lets go at the height. */
+    private void speak(int upY) throws InterruptedException {
         View record = chat.findViewById(R.id.btn_record);
         long down = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 1000, 0));
         Thread.sleep(1600);
-        record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, 100, 1000, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, 100, upY, 0));
+    }
+
+    @Test
+    public void voiceIsRecordedEncodedAndSent() throws Exception {
+        chat.findViewById(R.id.iv_voice).performClick();
+        speak(1000);
         pushed(103, "voice.amr");
         byte[] mp3 = download(stored(103).getAsJsonObject("mp3").get("url").getAsString());
         assertTrue("an MP3 frame", mp3.length > 100 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
     }
 
+    /** A press released more than 200 px higher is cancelled: only the next, kept recording reaches the server. */
     @Test
-    public void shortVideoIsRecordedPlayedAndSent() throws Exception {
+    public void voiceSlidUpIsNotSent() throws Exception {
+        chat.findViewById(R.id.iv_voice).performClick();
+        speak(700);
+        hinted("已取消");
+        Thread.sleep(1000); // presses within a second of the last release are ignored
+        ShadowLooper.idleMainLooper();
+        speak(1000);
+        pushed(103, "voice.amr");
+        JsonArray all = SignIn.json(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101").getAsJsonArray("msglst");
+        assertEquals(1, all.toString().split("voice.amr").length - 1);
+    }
+
+    /** Opens the recorder from the chat's function grid, with the camera's preview surface made, and starts recording. */
+    private Activity record() throws Exception {
         function("拍摄");
         Activity recorder = Start.next(chat);
         SurfaceView preview = recorder.findViewById(R.id.record_preview);
         for (SurfaceHolder.Callback c : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
         recorder.findViewById(R.id.record_controller).performClick();
+        return recorder;
+    }
+
+    @Test
+    public void shortVideoIsRecordedPlayedAndSent() throws Exception {
+        Activity recorder = record();
         // the camera writes the clip where the recorder was told to, and the decoder gives its frame
         java.lang.reflect.Field field = recorder.getClass().getDeclaredField("mRecorder");
         field.setAccessible(true);
@@ -170,6 +214,17 @@ public class ChatMediaJobTest {
         JsonObject mp4 = stored(104).getAsJsonObject("mp4");
         assertEquals('f', download(mp4.get("mp4url").getAsString())[4]);
         assertEquals(0xd8, download(mp4.get("imageUrl").getAsString())[1] & 0xff);
+        RecyclerView rows = chat.findViewById(R.id.rv_aid_chat);
+        assertTrue(Start.until(() -> rows.getAdapter().getItemCount() == 4));
+    }
+
+    /** A clip stopped before the configured 1.5 s is dropped and nothing opens. */
+    @Test
+    public void tooShortVideoIsDropped() throws Exception {
+        Activity recorder = record();
+        recorder.findViewById(R.id.record_controller).performClick();
+        hinted("录制时间太短");
+        assertEquals(null, Shadows.shadowOf(recorder).peekNextStartedActivity());
     }
 
     /** Job 20: another doctor's picture and video, opened from their rows, load from the server. */
