@@ -10,35 +10,33 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
-import android.media.MediaRecorder;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.galsadex.mworkstation.activity.PhotoActivity;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
+import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.tcp.XmlProxy;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.net.URL;
-
-import com.galsadex.mworkstation.activity.PhotoActivity;
-import com.galsadex.mworkstation.standin.HospitalServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.After;
