@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: devices typed in by hand, checked by the server and listed; a device bound to an emergency. */
+/** Job 15: devices typed in by hand, checked by the server and listed; a device bound to an emergency and unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobTest {
     private HospitalServer server;
@@ -118,7 +118,20 @@ public class DevicesJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** No control of the app starts the unbinding scan (258); the device list's own 删除 is its nearest path. */
+    @Test
+    public void aDeviceIsUnboundOnTheScanScreen() throws Exception {
+        Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
+        ShadowLooper.idleMainLooper();
+        capture.findViewById(R.id.rb_unbind_device).performClick();
+        typeIn(capture, "R3A9999");
+        assertTrue(Start.until(() -> "解绑设备失败".equals(ShadowToast.getTextOfLatestToast())));
+        typeIn(capture, "R3A0001");
+        assertTrue(Start.until(() -> "解绑设备成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(capture.isFinishing());
+        assertEquals("心电监护仪1号", ManualInputManager.queryByDocId("1001").get(0).getDeviceName());
+    }
+
+    /** The device list's own 删除 drops a device from this phone; the default one stays. */
     @Test
     public void aDeviceIsRemovedFromTheListButTheDefaultOneIsKept() throws Exception {
         Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);

@@ -70,7 +70,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
         mRadioGroup = (RadioGroup) view.findViewById(R.id.capture_mode);
         // 模式每次按下面的设置选中，不从上一个视图恢复（恢复的选中会盖掉设备列表）
         mRadioGroup.setSaveFromParentEnabled(false);
-        boolean switchable = mScanMode == CaptureActivity.SCAN_WRIST || mScanMode == CaptureActivity.SCAN_DEVICE;
+        boolean switchable = mScanMode == CaptureActivity.SCAN_WRIST || mScanMode == CaptureActivity.SCAN_DEVICE || mScanMode == CaptureActivity.UNBIND_DEVICE;
         mRadioGroup.setVisibility(switchable ? View.VISIBLE : View.GONE);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -81,7 +81,8 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                     getChildFragmentManager().beginTransaction().replace(R.id.capture_device_list, new DeviceListFragment()).commit();
                     return;
                 }
-                mScanMode = checkedId == R.id.rb_scan_wrist ? CaptureActivity.SCAN_WRIST : CaptureActivity.SCAN_DEVICE;
+                mScanMode = checkedId == R.id.rb_scan_wrist ? CaptureActivity.SCAN_WRIST
+                        : checkedId == R.id.rb_unbind_device ? CaptureActivity.UNBIND_DEVICE : CaptureActivity.SCAN_DEVICE;
                 mScanModeChangeListener.onScanModeChange(mScanMode);
                 restartPreview();
             }
@@ -90,7 +91,8 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
             mRadioGroup.setVisibility(View.VISIBLE);
             mRadioGroup.check(R.id.rb_device_list);
         } else if (switchable) {
-            mRadioGroup.check(mScanMode == CaptureActivity.SCAN_WRIST ? R.id.rb_scan_wrist : R.id.rb_scan_device);
+            mRadioGroup.check(mScanMode == CaptureActivity.SCAN_WRIST ? R.id.rb_scan_wrist
+                    : mScanMode == CaptureActivity.UNBIND_DEVICE ? R.id.rb_unbind_device : R.id.rb_scan_device);
         }
         firstTimeLoad = false;
         return view;
