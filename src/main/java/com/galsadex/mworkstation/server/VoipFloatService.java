@@ -270,7 +270,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         call_image = (ImageView) mFloatView.findViewById(R.id.foolt_flag);
         call_status = (TextView) mFloatView.findViewById(R.id.foolttext);
         mWindowManager.addView(mFloatView, mLayoutParams);
-        ShadowViewHelper.bindShadowHelper(new ShadowProperty().setShadowColor(R.color.help_button_view).setShadowRadius(10).setShadowDx(10).setShadowDy(10), mFloatView);
+        ShadowViewHelper.bindShadowHelper(new ShadowProperty().setShadowColor(getResources().getColor(R.color.help_button_view)).setShadowRadius(10).setShadowDx(10).setShadowDy(10), mFloatView);
         // Shows the in-call state as soon as the overlay appears, before any join callback
         // arrives.
         mHander.obtainMessage(0).sendToTarget();
