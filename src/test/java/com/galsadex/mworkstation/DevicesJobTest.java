@@ -107,7 +107,11 @@ public class DevicesJobTest {
 
     /** Opens the swipe menu of the device list's row that shows the text, and taps its 删除. */
     private static void delete(Activity capture, String shown) {
-        com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView rows = capture.findViewById(R.id.rv_scan_history);
+        swipe(capture.findViewById(R.id.rv_scan_history), shown);
+    }
+
+    /** Opens the right swipe menu of the row that shows the text, and taps its first item. */
+    static void swipe(com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView rows, String shown) {
         int position = 0;
         while (!Start.shows(rows.getChildAt(position)).contains(shown)) position++;
         rows.smoothOpenRightMenu(position, 0);

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -186,6 +187,22 @@ public class TeamJobsTest {
             Activity notices = next(list);
             row(notices, R.id.recycler_view_notice, "周海").findViewById(R.id.tv_agree).performClick();
             assertTrue(Start.until(() -> zhao.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":212"))));
+        }
+    }
+
+    @Test
+    public void noticeTransferRefusedAndOneKeyDealtOnce() throws Exception {
+        try (OtherDoctor zhao = new OtherDoctor(server, "zhaomin"); OtherDoctor wang = new OtherDoctor(server, "wangqiang")) {
+            Activity list = login("zhangwei");
+            list.findViewById(R.id.fab_notice_iv).performClick();
+            Activity notices = next(list);
+            row(notices, R.id.recycler_view_notice, "周海");
+            DevicesJobTest.swipe(notices.findViewById(R.id.recycler_view_notice), "周海");
+            assertTrue(Start.until(() -> zhao.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":110"))));
+
+            row(notices, R.id.recycler_view_notice, "刘秀英").findViewById(R.id.tv_deal).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            assertTrue(Start.until(() -> wang.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":122"))));
         }
     }
 
