@@ -138,14 +138,14 @@ public class GroupCallNoticeJobTest {
         }
     }
 
-    private static View button(View view, String text) {
+    static View button(View view, String text) {
         if (view instanceof TextView) return text.contentEquals(((TextView) view).getText()) ? view : null;
         View found = null;
         if (view instanceof ViewGroup) for (int i = 0; found == null && i < ((ViewGroup) view).getChildCount(); i++) found = button(((ViewGroup) view).getChildAt(i), text);
         return found;
     }
 
-    private static int videos(View view) {
+    static int videos(View view) {
         if (view instanceof SurfaceView) return 1;
         int n = 0;
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += videos(((ViewGroup) view).getChildAt(i));
