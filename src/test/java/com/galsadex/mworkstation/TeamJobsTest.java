@@ -238,7 +238,7 @@ public class TeamJobsTest {
     }
 
     /** Whether the chat shows the text in a row marked failed. */
-    private static boolean failed(RecyclerView rows, String text) {
+    static boolean failed(RecyclerView rows, String text) {
         layout(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

@@ -543,12 +543,17 @@ class Store {
                 }
                 msg.add("doclst", doclst);
             }
-            case 109, 120 -> {
+            case 109, 120, 125 -> {
                 JsonObject original = find("messages", "msgid", tag.apply("msgid").trim());
                 if (original == null) return reply(3, "消息不存在").toString();
                 msg.add("msgid", original.get("msgid"));
                 msg.add("seqno", original.get("seqno"));
-                if (type == 120) return answer.toString();
+                if (type == 125) { // the picture becomes the ECG of its kind (1 before, 2 in hospital) at its time
+                    String kind = tag.apply("ptype").trim();
+                    original.getAsJsonObject("content").addProperty("ptype", Integer.parseInt(kind));
+                    original.getAsJsonObject("content").addProperty("1".equals(kind) ? "ptime_pre" : "ptime_in", tag.apply("ptime"));
+                }
+                if (type != 109) return answer.toString();
                 original.addProperty("type", 109);
                 original.addProperty("text", "");
                 push(without(notify, docid), msg);
