@@ -897,7 +897,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
 
 
                     //选择医生的弹框
-                    if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("SelectVideoDoctorActivity")) {
+                    if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("SelectVideoDoctorActivity2")) {
                         AppManager.getInstance().getTopActivity().finish();
                     }
                     //群视频弹窗

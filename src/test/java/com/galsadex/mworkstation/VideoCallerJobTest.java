@@ -104,6 +104,18 @@ public class VideoCallerJobTest {
         }
     }
 
+    /** A ring that comes while the doctor chooses whom to call closes the chooser. */
+    @Test
+    public void ringClosesTheChooser() throws Exception {
+        try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
+            Activity chat = Start.launch(open(SignIn.main("zhangwei"), 101));
+            row(chat, R.id.rv_bottom, "视频").performClick();
+            Activity select = Start.launch(started(SelectVideoDoctorActivity2.class));
+            lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"r102\",\"doclst\":[1001]}");
+            assertTrue(Start.until(select::isFinishing));
+        }
+    }
+
     /** In a call on emergency 101, the add control rings wangqiang, whom lina brought into the group. */
     @Test
     public void addDoctorIntoCall() throws Exception {

@@ -213,7 +213,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
         /**
          * 如果当前的activity是选择继续添加视频通话退出的 ，则继续退出选择继续添加视频通话页面
          */
-        if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("SelectVideoDoctorActivity")) {
+        if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("SelectVideoDoctorActivity2")) {
             AppManager.getInstance().getTopActivity().finish();
         }
         /**
