@@ -422,7 +422,7 @@ class Store {
         m.addProperty("docid", docid);
         m.add("docname", d.get("docname"));
         m.add("docpic", d.get("docpic"));
-        m.addProperty("msgsubmitTime", now());
+        m.addProperty("msgsubmitTime", now().replace('-', '/')); // as the ECG time picker reads it
         m.addProperty("packetid", packetid);
         m.addProperty("type", type);
         m.addProperty("text", "");
