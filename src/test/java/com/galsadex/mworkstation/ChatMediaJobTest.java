@@ -75,10 +75,10 @@ public class ChatMediaJobTest {
 
     /** Waits for lina's push of a message of the type that holds the text. */
     private void pushed(int type, String text) throws InterruptedException {
-        assertTrue(text, Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":" + type) && m.contains(text))));
+        assertTrue(text, Start.until(() -> lina.got(48, "\"type\":" + type, text)));
     }
 
-    private static void hinted(String hint) throws InterruptedException {
+    static void hinted(String hint) throws InterruptedException {
         assertTrue(hint, Start.until(() -> hint.equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -124,7 +124,7 @@ public class ChatMediaJobTest {
     }
 
     /** The server's last message of the type in emergency 101. */
-    private JsonObject stored(int type) throws Exception {
+    static JsonObject stored(HospitalServer server, int type) throws Exception {
         JsonObject last = null;
         for (JsonElement m : SignIn.json(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101").getAsJsonArray("msglst")) {
             if (m.getAsJsonObject().get("type").getAsInt() == type) last = m.getAsJsonObject();
@@ -147,7 +147,7 @@ public class ChatMediaJobTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(new File(chat.getCacheDir(), "picked.jpg"), 640))));
         pushed(102, "Upload/");
-        byte[] sent = download(stored(102).getAsJsonObject("picture").get("url").getAsString());
+        byte[] sent = download(stored(server, 102).getAsJsonObject("picture").get("url").getAsString());
         assertEquals(0xd8, sent[1] & 0xff);
         assertTrue(Start.until(() -> chat.<RecyclerView>findViewById(R.id.rv_aid_chat).getAdapter().getItemCount() == 4));
     }
@@ -166,7 +166,7 @@ public class ChatMediaJobTest {
         chat.findViewById(R.id.iv_voice).performClick();
         speak(1000);
         pushed(103, "voice.amr");
-        byte[] mp3 = download(stored(103).getAsJsonObject("mp3").get("url").getAsString());
+        byte[] mp3 = download(stored(server, 103).getAsJsonObject("mp3").get("url").getAsString());
         assertTrue("an MP3 frame", mp3.length > 100 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
     }
 
@@ -209,7 +209,7 @@ public class ChatMediaJobTest {
         assertEquals(clip, Shadows.shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
         player.findViewById(R.id.video_send).performClick();
         pushed(104, "video.mp4");
-        JsonObject mp4 = stored(104).getAsJsonObject("mp4");
+        JsonObject mp4 = stored(server, 104).getAsJsonObject("mp4");
         assertEquals('f', download(mp4.get("mp4url").getAsString())[4]);
         assertEquals(0xd8, download(mp4.get("imageUrl").getAsString())[1] & 0xff);
         RecyclerView rows = chat.findViewById(R.id.rv_aid_chat);
@@ -242,7 +242,7 @@ public class ChatMediaJobTest {
         rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.image).performClick();
         Activity player = Start.next(chat);
         String played = Shadows.shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath();
-        assertEquals(NetConfig.getBasePath() + stored(104).getAsJsonObject("mp4").get("mp4url").getAsString(), played);
+        assertEquals(NetConfig.getBasePath() + stored(server, 104).getAsJsonObject("mp4").get("mp4url").getAsString(), played);
         assertEquals(View.GONE, player.findViewById(R.id.video_send).getVisibility());
     }
 }

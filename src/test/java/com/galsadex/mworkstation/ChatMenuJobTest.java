@@ -1,5 +1,7 @@
 package com.galsadex.mworkstation;
 
+import static com.galsadex.mworkstation.ChatMediaJobTest.hinted;
+import static com.galsadex.mworkstation.ChatMediaJobTest.stored;
 import static com.galsadex.mworkstation.TeamJobsTest.layout;
 import static com.galsadex.mworkstation.TeamJobsTest.row;
 import static com.galsadex.mworkstation.TeamJobsTest.shows;
@@ -24,7 +26,6 @@ import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
 import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.tcp.XmlProxy;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -42,7 +43,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 5's one-key notice from the chat's function grid and the long-press menu of a chat row (issue 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -105,24 +105,11 @@ public class ChatMenuJobTest {
         chat.findViewById(R.id.tv_send).performClick();
     }
 
-    private static void hinted(String hint) throws InterruptedException {
-        assertTrue(hint, Start.until(() -> hint.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** The server's last message of the type in emergency 101. */
-    private JsonObject stored(int type) throws Exception {
-        JsonObject last = null;
-        for (JsonElement m : SignIn.json(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101").getAsJsonArray("msglst")) {
-            if (m.getAsJsonObject().get("type").getAsInt() == type) last = m.getAsJsonObject();
-        }
-        return last;
-    }
-
     @Test
     public void oneKeyNoticeReachesOthersAndTheirList() throws Exception {
         row(chat, R.id.rv_bottom, "一键通知").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":121") && m.contains("有疑似胸痛"))));
+        assertTrue(Start.until(() -> lina.got(48, "\"type\":121", "有疑似胸痛")));
         String list = SignIn.call(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetOneKeyNotificationList?docid=1002");
         assertTrue(list, list.contains("\"meid\":101"));
     }
@@ -132,10 +119,10 @@ public class ChatMenuJobTest {
     public void textRecalledAndCopied() throws Exception {
         send("复查肌钙蛋白");
         String sent = Base64.encodeToString("复查肌钙蛋白".getBytes(), Base64.NO_WRAP);
-        assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.contains(sent))));
+        assertTrue(Start.until(() -> lina.got(48, sent)));
         menu(() -> text("复查肌钙蛋白"), "撤回");
-        assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":109"))));
-        assertEquals("", stored(109).get("text").getAsString());
+        assertTrue(Start.until(() -> lina.got(48, "\"type\":109")));
+        assertEquals("", stored(server, 109).get("text").getAsString());
         assertTrue(Start.until(() -> shows(layout(chat.findViewById(R.id.rv_aid_chat)), "您撤回了一条消息")));
         assertFalse(shows(chat.findViewById(R.id.rv_aid_chat), "复查肌钙蛋白"));
 
@@ -174,7 +161,7 @@ public class ChatMenuJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_before).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         hinted("设置成功");
-        JsonObject content = stored(102).getAsJsonObject("content");
+        JsonObject content = stored(server, 102).getAsJsonObject("content");
         assertEquals(1, content.get("ptype").getAsInt());
         assertTrue(content.has("ptime_pre"));
         menu(() -> at(3, R.id.image), "设置为心电图");

@@ -15,8 +15,6 @@ import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +53,17 @@ public class DevicesJobTest {
         rows.getChildAt(0).findViewById(R.id.manual_input_confirm_tv).performClick();
     }
 
-    @Test
-    public void aTypedDeviceIsCheckedAndListed() throws Exception {
+    /** The scan screen, opened from the side menu and switched to the mode's button. */
+    private static Activity scanScreen(int mode) throws Exception {
         Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
         ShadowLooper.idleMainLooper();
-        capture.findViewById(R.id.rb_scan_device).performClick();
+        capture.findViewById(mode).performClick();
+        return capture;
+    }
+
+    @Test
+    public void aTypedDeviceIsCheckedAndListed() throws Exception {
+        Activity capture = scanScreen(R.id.rb_scan_device);
         typeIn(capture, "X9");
         assertTrue(Start.until(() -> "设备编号不存在".equals(ShadowToast.getTextOfLatestToast())));
         typeIn(capture, "R3A0001");
@@ -88,14 +92,12 @@ public class DevicesJobTest {
     }
 
     private String get(String path) throws Exception {
-        return new String(new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/" + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        return SignIn.call(server.httpPort(), "BQMedical/" + path);
     }
 
     @Test
     public void theDefaultDeviceIsBoundToTheDoctorsNewEmergency() throws Exception {
-        Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
-        ShadowLooper.idleMainLooper();
-        capture.findViewById(R.id.rb_scan_device).performClick();
+        Activity capture = scanScreen(R.id.rb_scan_device);
         typeIn(capture, "RLT0002");
         assertTrue(Start.until(() -> !ScanHistoryManager.queryScanHistoryByDefault(true).isEmpty()));
         // The doctor opens a new emergency (from any of his devices); the server announces it with a 200 push.
@@ -124,9 +126,7 @@ public class DevicesJobTest {
 
     @Test
     public void aDeviceIsUnboundOnTheScanScreen() throws Exception {
-        Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
-        ShadowLooper.idleMainLooper();
-        capture.findViewById(R.id.rb_unbind_device).performClick();
+        Activity capture = scanScreen(R.id.rb_unbind_device);
         typeIn(capture, "R3A9999");
         assertTrue(Start.until(() -> "解绑设备失败".equals(ShadowToast.getTextOfLatestToast())));
         typeIn(capture, "R3A0001");
@@ -138,9 +138,7 @@ public class DevicesJobTest {
     /** The device list's own 删除 drops a device from this phone; the default one stays. */
     @Test
     public void aDeviceIsRemovedFromTheListButTheDefaultOneIsKept() throws Exception {
-        Activity capture = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_scan);
-        ShadowLooper.idleMainLooper();
-        capture.findViewById(R.id.rb_scan_device).performClick();
+        Activity capture = scanScreen(R.id.rb_scan_device);
         typeIn(capture, "R3A0001");
         assertTrue(Start.until(() -> ScanHistoryManager.queryScanHistorys().size() == 1));
         typeIn(capture, "R3A0003");

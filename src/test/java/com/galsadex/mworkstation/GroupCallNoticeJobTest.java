@@ -116,7 +116,7 @@ public class GroupCallNoticeJobTest {
             Activity members = members(Start.launch(open(SignIn.main("zhangwei"), 101)));
             members.findViewById(R.id.btn_quit).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":108"))));
+            assertTrue(Start.until(() -> lina.got(48, "\"type\":108")));
             assertTrue(Start.until(members::isFinishing));
             assertFalse(SignIn.call(server.httpPort(), "GetGroupDoctorList?meid=101&docid=1002").contains("\"docid\":\"1001\""));
         }
@@ -133,7 +133,7 @@ public class GroupCallNoticeJobTest {
             Thread.sleep(300);
             assertFalse(ring.isFinishing());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("22 ") && m.contains("\"reply\":4"))));
+            assertTrue(Start.until(() -> lina.got(22, "\"reply\":4")));
             assertTrue(ring.isFinishing());
         }
     }
@@ -193,7 +193,7 @@ public class GroupCallNoticeJobTest {
             SignIn.main("zhangwei");
             Activity alert = Start.launch(started(AlertMessaeActivity.class));
             row(alert, R.id.recycler_view, "刘秀英").findViewById(R.id.tv_sure).performClick();
-            assertTrue(Start.until(() -> wang.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":122"))));
+            assertTrue(Start.until(() -> wang.got(48, "\"type\":122")));
             assertTrue(Start.until(() -> Shadows.shadowOf(alert).peekNextStartedActivity() != null));
             assertFalse(SignIn.call(server.httpPort(), "GetOneKeyNotificationList?docid=1002").contains("\"noteid\":1,"));
         }

@@ -38,6 +38,11 @@ class OtherDoctor implements AutoCloseable {
         else send("header_response_service_push_notification", type, "data", payload);
     }
 
+    /** Whether a packet of the type (48 push, 22 video push, 18 data reply) came that holds each of the texts. */
+    boolean got(int type, String... texts) {
+        return received.stream().anyMatch(m -> m.startsWith(type + " ") && Arrays.stream(texts).allMatch(m::contains));
+    }
+
     private synchronized void send(String format, int type, String... fields) throws IOException {
         EmergencyMessageHeader header = new EmergencyMessageHeader(EmergencyMessageHeader.EmergencyMessageHeaderFormat.makeFormat("emergency.header." + format));
         header.packField(F + "identifier", 31399);

@@ -19,8 +19,6 @@ import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -66,8 +64,7 @@ public class SettingsJobTest {
     }
 
     private String notice() throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/WebServiceForFirstaidApp.asmx/GetDocInfoByDocId?docid=1001");
-        return new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"notice\":(\\d+).*", "$1");
+        return SignIn.call(server.httpPort(), "BQMedical/WebServiceForFirstaidApp.asmx/GetDocInfoByDocId?docid=1001").replaceAll(".*\"notice\":(\\d+).*", "$1");
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.standin.HospitalServer;
+import com.galsadex.mworkstation.utils.PollingOneKeyNotification;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 
 
@@ -94,7 +95,7 @@ public class Start {
         for (ServiceController<? extends Service> service : services) service.destroy();
         services.clear();
         server.stop();
-        com.galsadex.mworkstation.utils.PollingOneKeyNotification.getInstance().cancel();
+        PollingOneKeyNotification.getInstance().cancel();
         forget();
     }
 

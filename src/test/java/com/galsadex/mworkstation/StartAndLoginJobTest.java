@@ -27,10 +27,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -167,8 +164,8 @@ public class StartAndLoginJobTest {
 
     /** Whether the stand-in counts the doctor online, i.e. holds their TCP push session. */
     static boolean online(HospitalServer server, long docid) {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/WebServiceForFirstaidApp.asmx/GetDocInfoByDocId?docid=" + docid).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1");
+        try {
+            return SignIn.call(server.httpPort(), "BQMedical/WebServiceForFirstaidApp.asmx/GetDocInfoByDocId?docid=" + docid).contains("\"status\":1");
         } catch (Exception e) {
             return false;
         }

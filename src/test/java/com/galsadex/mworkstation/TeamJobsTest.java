@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.galsadex.mworkstation.activity.CallRingActivity;
 import com.galsadex.mworkstation.activity.ChatVideoActivity;
-import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.activity.chat.AidChatActivity;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.entity.Emergency;
@@ -65,16 +63,6 @@ public class TeamJobsTest {
         Start.stop(server);
     }
 
-    /** Logs in on the login screen and returns the main list. */
-    private Activity login(String account) throws Exception {
-        Activity login = Start.launch(new Intent(app, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_username)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        assertTrue(Start.until(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null));
-        return Start.launch(Shadows.shadowOf(login).getNextStartedActivity());
-    }
-
     /** Opens the row of the emergency on the main list: the intent of the chat screen. */
     static Intent open(Activity list, long meid) throws Exception {
         RecyclerView rows = list.findViewById(R.id.rv_main);
@@ -101,7 +89,7 @@ public class TeamJobsTest {
     @Test
     public void chatTextReachesOtherDoctors() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
-            Activity chat = Start.launch(open(login("zhangwei"), 101));
+            Activity chat = Start.launch(open(SignIn.main("zhangwei"), 101));
             View screen = chat.getWindow().getDecorView();
             EditText input = chat.findViewById(R.id.et_input);
             chat.findViewById(R.id.tv_send).performClick();
@@ -109,7 +97,7 @@ public class TeamJobsTest {
             input.setText("血压 90/60");
             chat.findViewById(R.id.tv_send).performClick();
             String sent = Base64.encodeToString("血压 90/60".getBytes(), Base64.NO_WRAP);
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains(sent))));
+            assertTrue(Start.until(() -> lina.got(48, sent)));
             assertEquals("", input.getText().toString());
             assertEquals("the empty text is not sent", 1, lina.received.stream().filter(m -> m.startsWith("48 ")).count());
 
@@ -153,7 +141,7 @@ public class TeamJobsTest {
     @Test
     public void groupMembers() throws Exception {
         try (OtherDoctor wang = new OtherDoctor(server, "wangqiang"); OtherDoctor lina = new OtherDoctor(server, "lina")) {
-            Activity chat = Start.launch(open(login("zhangwei"), 101));
+            Activity chat = Start.launch(open(SignIn.main("zhangwei"), 101));
             chat.findViewById(R.id.iv_right).performClick();
             Activity members = next(chat);
             row(members, R.id.rv_doctors, "李娜");
@@ -165,7 +153,7 @@ public class TeamJobsTest {
             add.findViewById(R.id.btn_confirm).performClick();
             assertTrue(Start.until(add::isFinishing));
             back(members, add);
-            assertTrue(Start.until(() -> wang.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":106"))));
+            assertTrue(Start.until(() -> wang.got(48, "\"type\":106")));
             row(members, R.id.rv_doctors, "王强");
 
             grid.findViewHolderForAdapterPosition(4).itemView.performClick();
@@ -174,7 +162,7 @@ public class TeamJobsTest {
             remove.findViewById(R.id.tv_delete).performClick();
             assertTrue(Start.until(remove::isFinishing));
             back(members, remove);
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.contains("\"type\":107"))));
+            assertTrue(Start.until(() -> lina.got(48, "\"type\":107")));
             assertFalse(shows(layout(grid), "王强"));
         }
     }
@@ -182,27 +170,27 @@ public class TeamJobsTest {
     @Test
     public void noticeTransferAccepted() throws Exception {
         try (OtherDoctor zhao = new OtherDoctor(server, "zhaomin")) {
-            Activity list = login("zhangwei");
+            Activity list = SignIn.main("zhangwei");
             list.findViewById(R.id.fab_notice_iv).performClick();
             Activity notices = next(list);
             row(notices, R.id.recycler_view_notice, "周海").findViewById(R.id.tv_agree).performClick();
-            assertTrue(Start.until(() -> zhao.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":212"))));
+            assertTrue(Start.until(() -> zhao.got(48, "\"type\":212")));
         }
     }
 
     @Test
     public void noticeTransferRefusedAndOneKeyDealtOnce() throws Exception {
         try (OtherDoctor zhao = new OtherDoctor(server, "zhaomin"); OtherDoctor wang = new OtherDoctor(server, "wangqiang")) {
-            Activity list = login("zhangwei");
+            Activity list = SignIn.main("zhangwei");
             list.findViewById(R.id.fab_notice_iv).performClick();
             Activity notices = next(list);
             row(notices, R.id.recycler_view_notice, "周海");
             DevicesJobTest.swipe(notices.findViewById(R.id.recycler_view_notice), "周海");
-            assertTrue(Start.until(() -> zhao.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":110"))));
+            assertTrue(Start.until(() -> zhao.got(48, "\"type\":110")));
 
             row(notices, R.id.recycler_view_notice, "刘秀英").findViewById(R.id.tv_deal).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-            assertTrue(Start.until(() -> wang.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains("\"type\":122"))));
+            assertTrue(Start.until(() -> wang.got(48, "\"type\":122")));
         }
     }
 
@@ -222,17 +210,17 @@ public class TeamJobsTest {
     @Test
     public void callRefusedThenAcceptedOpensCallScreen() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
-            login("zhangwei");
+            SignIn.main("zhangwei");
             lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"r102\",\"doclst\":[1001]}");
             ActivityController<CallRingActivity> refused = Robolectric.buildActivity(CallRingActivity.class, started(CallRingActivity.class)).setup();
             refused.get().findViewById(R.id.image_refuse).performClick();
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("22 ") && m.contains("\"reply\":2"))));
+            assertTrue(Start.until(() -> lina.got(22, "\"reply\":2")));
             refused.pause().stop().destroy();
 
             lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"r101\",\"doclst\":[1001]}");
             Activity ring = Start.launch(started(CallRingActivity.class));
             ring.findViewById(R.id.image_call).performClick();
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("22 ") && m.contains("\"reply\":1"))));
+            assertTrue(Start.until(() -> lina.got(22, "\"reply\":1")));
             assertEquals("r101", started(ChatVideoActivity.class).getStringExtra("ecHANEL"));
         }
     }
@@ -250,7 +238,7 @@ public class TeamJobsTest {
     /** A text sent while the server is down is marked failed, kept when the chat closes, and resent from its row once the server is back. */
     @Test
     public void resendKeptFailedMessage() throws Exception {
-        Activity list = login("zhangwei");
+        Activity list = SignIn.main("zhangwei");
         ActivityController<AidChatActivity> screen = Robolectric.buildActivity(AidChatActivity.class, open(list, 101)).setup();
         AidChatActivity chat = screen.get();
         int http = server.httpPort(), tcp = server.tcpPort();
@@ -268,7 +256,7 @@ public class TeamJobsTest {
             ListView menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
             menu.performItemClick(menu.getChildAt(0), 0, 0);
             String sent = Base64.encodeToString("心电图已做".getBytes(), Base64.NO_WRAP);
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("48 ") && m.contains(sent))));
+            assertTrue(Start.until(() -> lina.got(48, sent)));
         }
     }
 }

@@ -13,8 +13,6 @@ import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.video.VideoPlayerActivity;
 
 import java.io.File;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -79,10 +77,9 @@ public class VehicleAndMediaJobTest {
                 .putExtra("width", "480").putExtra("height", "640"));
         player.findViewById(R.id.video_send).performClick();
         assertTrue(player.isFinishing());
-        URL messages = new URL("http://127.0.0.1:" + server.httpPort() + "/AppService/BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101");
         assertTrue(Start.until(() -> {
             try {
-                return new String(messages.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("video.mp4");
+                return SignIn.call(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101").contains("video.mp4");
             } catch (Exception e) {
                 return false;
             }

@@ -68,10 +68,6 @@ public class VideoCallerJobTest {
         select.findViewById(R.id.select_ok).performClick();
     }
 
-    private static boolean got(OtherDoctor doctor, String... parts) {
-        return doctor.received.stream().anyMatch(m -> m.startsWith("22 ") && List.of(parts).stream().allMatch(m::contains));
-    }
-
     /** Calls lina from emergency 101's chat; she refuses the first ring and accepts the second. */
     @Test
     public void callFromChatRefusedThenAccepted() throws Exception {
@@ -80,7 +76,7 @@ public class VideoCallerJobTest {
             for (int reply = 2; reply > 0; reply--) {
                 row(chat, R.id.rv_bottom, "视频").performClick();
                 choose(Start.launch(started(SelectVideoDoctorActivity2.class)), "心内科", "李娜");
-                assertTrue(Start.until(() -> got(lina, "\"type\":1", "\"roomid\":\"101\"", "1001", "1002")));
+                assertTrue(Start.until(() -> lina.got(22, "\"type\":1", "\"roomid\":\"101\"", "1001", "1002")));
                 Intent opened = started(ChatVideoActivity.class);
                 assertEquals("101", opened.getStringExtra("ecHANEL"));
                 call = Robolectric.buildActivity(ChatVideoActivity.class, opened).setup();
@@ -122,14 +118,14 @@ public class VideoCallerJobTest {
         try (OtherDoctor lina = new OtherDoctor(server, "lina"); OtherDoctor wang = new OtherDoctor(server, "wangqiang")) {
             Doctor wangqiang = new Doctor(null, null, "1003", "王强", 101L);
             lina.send(18, XmlProxy.getInstance().msgSerealizeXml(SosMsgCreator.getInstance().createAddDocMsg(1002, 101L, List.of(wangqiang))));
-            assertTrue(Start.until(() -> lina.received.stream().anyMatch(m -> m.startsWith("18 "))));
+            assertTrue(Start.until(() -> lina.got(18)));
             SignIn.main("zhangwei");
             lina.send(21, "{\"docid\":1002,\"type\":1,\"roomid\":\"101\",\"doclst\":[1001]}");
             Start.launch(started(CallRingActivity.class)).findViewById(R.id.image_call).performClick();
             Activity call = Start.launch(started(ChatVideoActivity.class));
             GroupCallNoticeJobTest.button(call.getWindow().getDecorView(), "添加").performClick();
             choose(Start.launch(started(SelectVideoDoctorActivity2.class)), "急诊科", "王强");
-            assertTrue(Start.until(() -> got(wang, "\"type\":3", "\"roomid\":\"101\"", "1003")));
+            assertTrue(Start.until(() -> wang.got(22, "\"type\":3", "\"roomid\":\"101\"", "1003")));
         }
     }
 }
