@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.galsadex.mworkstation.activity.CreateNewActivity;
-
 import com.galsadex.mworkstation.standin.HospitalServer;
 
 import org.junit.After;
@@ -66,8 +64,11 @@ public class NewRecordJobTest {
     }
 
     @Test
-    public void createNewJoinsTheInputsOnConfirmAndRefusesABadIdCard() throws Exception {
-        Activity create = Start.launch(new Intent(RuntimeEnvironment.getApplication(), CreateNewActivity.class));
+    public void createNewJoinsTheInputsOnConfirmAndRefusesAnEmptyFieldAndABadIdCard() throws Exception {
+        Activity create = SignIn.menu(SignIn.main("zhangwei"), R.id.nav_create_new);
+        create.findViewById(R.id.create_new_confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入病历编号", ShadowToast.getTextOfLatestToast());
         String[] values = {null, "A1001", "11010519491231002X", "王芳", "75", null, "13900000000", null, null, null, null, "突发胸痛"};
         for (int row = 1; row < values.length; row++) {
             fill(create, row, values[row]);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.galsadex.mworkstation.activity.CarInfoActivity;
 import com.galsadex.mworkstation.activity.CarInfoDetailActivity;
-import com.galsadex.mworkstation.activity.TransferActivity;
 import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.video.VideoPlayerActivity;
 
@@ -47,14 +45,14 @@ public class VehicleAndMediaJobTest {
 
     @Test
     public void vehicleDetailOpensAndClosesAndTransferIsAnswered() throws Exception {
-        Activity car = Start.launch(new Intent(RuntimeEnvironment.getApplication(), CarInfoActivity.class));
+        Activity main = SignIn.main("zhangwei"), car = SignIn.menu(main, R.id.nav_car_info);
         car.findViewById(R.id.tv_detail_info).performClick();
         Activity detail = Start.next(car);
         assertTrue(detail instanceof CarInfoDetailActivity);
         detail.findViewById(R.id.tv_detail_info).performClick();
         assertTrue(detail.isFinishing());
 
-        Activity transfer = Start.launch(new Intent(car, TransferActivity.class));
+        Activity transfer = SignIn.menu(main, R.id.nav_transfer);
         transfer.findViewById(R.id.btn_accept).performClick();
         assertTrue(latestDialog().contains("正在确认…"));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

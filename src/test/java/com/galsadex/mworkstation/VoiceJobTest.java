@@ -70,6 +70,12 @@ public class VoiceJobTest {
     }
 
     @Test
+    public void speechRecognitionShowsTheFieldsOfViewsJson() throws Exception {
+        String shown = Start.shows(SignIn.menu(SignIn.main("zhangwei"), R.id.nav_speech_recognition).findViewById(R.id.ll_content));
+        for (String field : new String[]{"姓名", "年龄", "性别", "发病时间", "主诉"}) assertTrue(shown, shown.contains(": " + field + "\n"));
+    }
+
+    @Test
     public void voiceCaseRecordsAroundVideoCallsAndFillsThePage() throws Exception {
         Activity chat = WebCaseJobTest.chat101();
         chat.findViewById(R.id.iv_add).performClick();

@@ -470,6 +470,18 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
             case R.id.nav_network_hospital:
                 startFromMenu(new Intent(this, NetworkHospitalActivity.class));
                 break;
+            case R.id.nav_create_new:
+                startFromMenu(new Intent(this, CreateNewActivity.class));
+                break;
+            case R.id.nav_speech_recognition:
+                startFromMenu(new Intent(this, SpeechRecognitionActivity.class));
+                break;
+            case R.id.nav_car_info:
+                startFromMenu(new Intent(this, CarInfoActivity.class));
+                break;
+            case R.id.nav_transfer:
+                startFromMenu(new Intent(this, TransferActivity.class));
+                break;
             case R.id.nav_statistics:
                 openServerPage(false);
                 break;
