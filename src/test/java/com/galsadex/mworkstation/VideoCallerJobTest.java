@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galsadex.mworkstation.activity.CallRingActivity;
 import com.galsadex.mworkstation.activity.ChatVideoActivity;
@@ -112,7 +115,7 @@ public class VideoCallerJobTest {
         }
     }
 
-    /** In a call on emergency 101, the add control rings wangqiang, whom lina brought into the group. */
+    /** In a call on emergency 101, the add control rings wangqiang, whom lina brought into the group, and the running call screen takes him in. */
     @Test
     public void addDoctorIntoCall() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina"); OtherDoctor wang = new OtherDoctor(server, "wangqiang")) {
@@ -126,6 +129,11 @@ public class VideoCallerJobTest {
             GroupCallNoticeJobTest.button(call.getWindow().getDecorView(), "添加").performClick();
             choose(Start.launch(started(SelectVideoDoctorActivity2.class)), "急诊科", "王强");
             assertTrue(Start.until(() -> wang.got(22, "\"type\":3", "\"roomid\":\"101\"", "1003")));
+            // Robolectric applies no launch mode: Android hands a singleTask activity's start to the one running
+            Intent added = started(ChatVideoActivity.class);
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, call.getPackageManager().getActivityInfo(added.getComponent(), 0).launchMode);
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(call, added);
+            assertEquals("wangqiang joins the running call's grid", 3, ((RecyclerView) call.findViewById(R.id.grid_video_view_container)).getAdapter().getItemCount());
         }
     }
 }
