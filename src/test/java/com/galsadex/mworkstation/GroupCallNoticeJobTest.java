@@ -6,6 +6,7 @@ import static com.galsadex.mworkstation.TeamJobsTest.row;
 import static com.galsadex.mworkstation.TeamJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.galsadex.mworkstation.activity.AlertMessaeActivity;
 import com.galsadex.mworkstation.activity.CallRingActivity;
 import com.galsadex.mworkstation.activity.ChatVideoActivity;
@@ -28,12 +31,15 @@ import com.galsadex.mworkstation.database.manager.EmergencyManager;
 import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
 import com.galsadex.mworkstation.standin.HospitalServer;
 import com.galsadex.mworkstation.tcp.XmlProxy;
+import com.galsadex.mworkstation.utils.PollingOneKeyNotification;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.google.gson.JsonElement;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -176,8 +182,8 @@ public class GroupCallNoticeJobTest {
         }
     }
 
-    /** Switches one-key polling on with a 30 s interval on the setting screen. */
-    private void pollEvery30() throws Exception {
+    /** Flips the one-key polling switch on the setting screen and saves it with a 30 s interval. */
+    private void switchPolling() throws Exception {
         Activity setting = Start.launch(new Intent(app, OneKeyNoticeLoopSettingActivity.class));
         setting.findViewById(R.id.ts_one_key_notice).performClick();
         ((EditText) setting.findViewById(R.id.et_number)).setText("30");
@@ -188,21 +194,30 @@ public class GroupCallNoticeJobTest {
     @Test
     public void pollingAlertConfirmedTellsTheGroupAndOpensCase() throws Exception {
         try (OtherDoctor wang = new OtherDoctor(server, "wangqiang")) {
-            pollEvery30();
+            Activity main = SignIn.main("zhangwei");
+            switchPolling(); // on: the main list applies it on its return
             assertEquals(30, SharedPreferencesHelper.getInstance().getPollingPeriodTime());
-            SignIn.main("zhangwei");
+            InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
             Activity alert = Start.launch(started(AlertMessaeActivity.class));
             row(alert, R.id.recycler_view, "刘秀英").findViewById(R.id.tv_sure).performClick();
             assertTrue(Start.until(() -> wang.got(48, "\"type\":122")));
             assertTrue(Start.until(() -> Shadows.shadowOf(alert).peekNextStartedActivity() != null));
             assertFalse(SignIn.call(server.httpPort(), "GetOneKeyNotificationList?docid=1002").contains("\"noteid\":1,"));
+            switchPolling(); // off: the poller's timer is cancelled, so it takes no task
+            InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+            java.lang.reflect.Field timer = PollingOneKeyNotification.class.getDeclaredField("pollingTimer");
+            timer.setAccessible(true);
+            assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(PollingOneKeyNotification.getInstance())).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0));
         }
     }
 
     /** Ignoring drops the notice for this doctor only; it stays open for the others. */
     @Test
     public void ignoredAlertStaysForOthers() throws Exception {
-        pollEvery30();
+        switchPolling();
         SignIn.main("zhangwei");
         Activity alert = Start.launch(started(AlertMessaeActivity.class));
         row(alert, R.id.recycler_view, "刘秀英").findViewById(R.id.tv_ignore).performClick();

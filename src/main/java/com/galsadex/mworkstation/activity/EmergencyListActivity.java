@@ -140,11 +140,18 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
         super.onCreate(savedInstanceState);
         initView();
         initMonitor();
+        applyPolling();
+        getEmergencies();
+    }
+
+    /** Polls one-key notices at the saved interval while the saved switch is on, and stops polling while it is off. */
+    private void applyPolling() {
         SharedPreferencesHelper helper = SharedPreferencesHelper.getInstance();
         if (helper.isOpenOneKeyNotificatonFunction()) {
             PollingOneKeyNotification.getInstance().polling(helper.getPollingPeriodTime());
+        } else {
+            PollingOneKeyNotification.getInstance().cancel();
         }
-        getEmergencies();
     }
 
     private void initView() {
@@ -241,11 +248,13 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
     }
 
     /**
-     * Back from another screen, where messages may have been read or offline records saved.
+     * Back from another screen, where messages may have been read, offline records saved or the
+     * one-key polling setting changed.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        applyPolling();
         getEmergencies();
     }
 
