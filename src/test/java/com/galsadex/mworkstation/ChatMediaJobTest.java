@@ -83,7 +83,7 @@ public class ChatMediaJobTest {
     }
 
     /** Clicks the item of the chat's function grid. */
-    private void function(String title) throws InterruptedException {
+    private static void function(Activity chat, String title) throws InterruptedException {
         row(chat, R.id.rv_bottom, title).performClick();
     }
 
@@ -140,12 +140,17 @@ public class ChatMediaJobTest {
         }
     }
 
-    @Test
-    public void pictureIsCompressedAndSent() throws Exception {
-        function("图片");
+    /** Picks a photo from the gallery for the chat. */
+    static void pickPicture(Activity chat) throws Exception {
+        function(chat, "图片");
         Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(new File(chat.getCacheDir(), "picked.jpg"), 640))));
+    }
+
+    @Test
+    public void pictureIsCompressedAndSent() throws Exception {
+        pickPicture(chat);
         pushed(102, "Upload/");
         byte[] sent = download(stored(server, 102).getAsJsonObject("picture").get("url").getAsString());
         assertEquals(0xd8, sent[1] & 0xff);
@@ -185,8 +190,8 @@ public class ChatMediaJobTest {
     }
 
     /** Opens the recorder from the chat's function grid, with the camera's preview surface made, and starts recording. */
-    private Activity record() throws Exception {
-        function("拍摄");
+    private static Activity record(Activity chat) throws Exception {
+        function(chat, "拍摄");
         Activity recorder = Start.next(chat);
         SurfaceView preview = recorder.findViewById(R.id.record_preview);
         for (SurfaceHolder.Callback c : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(preview.getHolder());
@@ -194,9 +199,9 @@ public class ChatMediaJobTest {
         return recorder;
     }
 
-    @Test
-    public void shortVideoIsRecordedPlayedAndSent() throws Exception {
-        Activity recorder = record();
+    /** Records a 1.6 s clip and opens the player that plays it. */
+    static Activity recordClip(Activity chat) throws Exception {
+        Activity recorder = record(chat);
         // the camera writes the clip where the recorder was told to, and the decoder gives its frame
         java.lang.reflect.Field field = recorder.getClass().getDeclaredField("mRecorder");
         field.setAccessible(true);
@@ -207,7 +212,12 @@ public class ChatMediaJobTest {
         recorder.findViewById(R.id.record_controller).performClick();
         Activity player = Start.next(recorder);
         assertEquals(clip, Shadows.shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
-        player.findViewById(R.id.video_send).performClick();
+        return player;
+    }
+
+    @Test
+    public void shortVideoIsRecordedPlayedAndSent() throws Exception {
+        recordClip(chat).findViewById(R.id.video_send).performClick();
         pushed(104, "video.mp4");
         JsonObject mp4 = stored(server, 104).getAsJsonObject("mp4");
         assertEquals('f', download(mp4.get("mp4url").getAsString())[4]);
@@ -219,7 +229,7 @@ public class ChatMediaJobTest {
     /** A clip stopped before the configured 1.5 s is dropped and nothing opens. */
     @Test
     public void tooShortVideoIsDropped() throws Exception {
-        Activity recorder = record();
+        Activity recorder = record(chat);
         recorder.findViewById(R.id.record_controller).performClick();
         hinted("录制时间太短");
         assertEquals(null, Shadows.shadowOf(recorder).peekNextStartedActivity());

@@ -26,6 +26,7 @@ import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
 import com.galsadex.mworkstation.tcp.XmlProxy;
 import com.galsadex.mworkstation.standin.HospitalServer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -225,17 +226,23 @@ public class TeamJobsTest {
         }
     }
 
-    /** Whether the chat shows the text in a row marked failed. */
-    static boolean failed(RecyclerView rows, String text) {
+    /** The chat's rows marked failed. */
+    static List<View> failedRows(RecyclerView rows) {
         layout(rows);
+        List<View> failed = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (shows(row, text) && row.findViewById(R.id.iv_fail).getVisibility() == View.VISIBLE) return true;
+            View fail = rows.getChildAt(i).findViewById(R.id.iv_fail);
+            if (fail != null && fail.getVisibility() == View.VISIBLE) failed.add(rows.getChildAt(i));
         }
-        return false;
+        return failed;
     }
 
-    /** A text sent while the server is down is marked failed, kept when the chat closes, and resent from its row once the server is back. */
+    /** Whether the chat shows the text in a row marked failed. */
+    static boolean failed(RecyclerView rows, String text) {
+        return failedRows(rows).stream().anyMatch(row -> shows(row, text));
+    }
+
+    /** A text, a picture and a short video sent while the server is down are marked failed, kept when the chat closes, and the text is resent from its row once the server is back. */
     @Test
     public void resendKeptFailedMessage() throws Exception {
         Activity list = SignIn.main("zhangwei");
@@ -247,11 +254,20 @@ public class TeamJobsTest {
         ((EditText) chat.findViewById(R.id.et_input)).setText("心电图已做");
         chat.findViewById(R.id.tv_send).performClick();
         assertTrue(Start.until(() -> failed(chat.findViewById(R.id.rv_aid_chat), "心电图已做")));
+        ChatMediaJobTest.pickPicture(chat);
+        Activity player = ChatMediaJobTest.recordClip(chat);
+        // a real clip takes the sender longer to encode than the chat takes to list it
+        ShadowLooper sender = Shadows.shadowOf(ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().getName().equals("MsgSender")).findFirst().get());
+        sender.pause();
+        player.findViewById(R.id.video_send).performClick();
+        ShadowLooper.idleMainLooper();
+        sender.unPause();
+        assertTrue(Start.until(() -> failedRows(chat.findViewById(R.id.rv_aid_chat)).size() == 3));
         screen.pause().stop().destroy();
         server = HospitalServer.start(http, tcp);
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
             Activity again = Start.launch(open(list, 101));
-            assertTrue(Start.until(() -> failed(again.findViewById(R.id.rv_aid_chat), "心电图已做")));
+            assertTrue(Start.until(() -> failedRows(again.findViewById(R.id.rv_aid_chat)).size() == 3 && failed(again.findViewById(R.id.rv_aid_chat), "心电图已做")));
             row(again, R.id.rv_aid_chat, "心电图已做").findViewById(R.id.iv_fail).performClick();
             ListView menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
             menu.performItemClick(menu.getChildAt(0), 0, 0);

@@ -391,8 +391,8 @@ public class SosMsgCreator {
 
     }
     /**
-     * Only local paths are set. The remote mp4 URLs stay empty, and the picture and doctor list
-     * are not set.
+     * Only local paths are set. The remote mp4 URLs stay empty, the mp3 and picture are empty, and
+     * the doctor list is not set.
      */
     public SosMsg createMp4Msg(long meId,int docId,String localUrl,String duration,String picUrl,String width,String height){
         SosMsg sosMsg = new SosMsg();
@@ -409,6 +409,8 @@ public class SosMsgCreator {
         mp4.setWidth(width);
         mp4.setHeight(height);
         sosMsg.setMp4(mp4);
+        sosMsg.setMp3(new Mp3());
+        sosMsg.setPicture(new Picture());
         sosMsg.setPacketid(packetid++);
         return sosMsg;
     }
