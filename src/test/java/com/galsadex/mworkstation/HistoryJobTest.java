@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.entity.Emergency;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the history of ended records, paged by 20, refreshed, searched, and from the local cache when the server fails. */
@@ -57,6 +59,11 @@ public class HistoryJobTest {
         ((EditText) history.findViewById(R.id.et_search)).setText("孙立");
         assertTrue(Start.until(() -> adapter.getData().size() == 1));
         assertEquals("胸闷", adapter.getData().get(0).getSosSymptom());
+        ((EditText) history.findViewById(R.id.et_search)).setText("无此记录");
+        assertTrue(Start.until(() -> adapter.getData().isEmpty()));
+        ShadowLooper.idleMainLooper();
+        TextView notFound = history.findViewById(R.id.tv_not_find_message);
+        assertTrue(notFound.isShown() && "没有与搜索内容匹配的历史记录".equals(notFound.getText().toString()));
         ((EditText) history.findViewById(R.id.et_search)).setText("");
         assertEquals(21, adapter.getData().size());
     }
