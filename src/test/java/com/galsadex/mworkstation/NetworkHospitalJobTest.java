@@ -61,8 +61,14 @@ public class NetworkHospitalJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         assertEquals("X", ((TextView) hospitals.findViewById(R.id.contact_dialog)).getText().toString());
         assertEquals(1, ((com.galsadex.mworkstation.indexrecyclerview.adapter.ContactAdapter) list.getAdapter()).getPositionForSection('X'));
-        assertEquals("县人民医院", ((TextView) row(hospitals, R.id.contact_member, 1)).getText().toString());
-        row(hospitals, R.id.contact_member, 1).performClick();
+        View hospital = row(hospitals, R.id.contact_member, 1);
+        assertEquals("县人民医院", ((TextView) hospital).getText().toString());
+        // a finger's tap on the row where the window shows it, which the narrow side bars leave to the list
+        int[] at = new int[2];
+        hospital.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            hospitals.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + hospital.getWidth() / 2f, at[1] + hospital.getHeight() / 2f, 0));
 
         Activity types = next(hospitals);
         assertEquals(1, ((RecyclerView) types.findViewById(R.id.select_templet_recyclerview)).getAdapter().getItemCount());

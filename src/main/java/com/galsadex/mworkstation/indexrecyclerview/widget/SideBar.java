@@ -39,6 +39,15 @@ public class SideBar extends View {
         mListener = listener;
     }
 
+    /**
+     * wrap_content 时宽为一列字母：两倍字号加左右内边距
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize((int) (mPaint.getTextSize() * 2) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float height = getHeight() / (float) mLetters.length;
