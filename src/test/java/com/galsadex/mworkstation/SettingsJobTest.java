@@ -70,6 +70,7 @@ public class SettingsJobTest {
     @Test
     public void settingsAndAdvancedSettingsAreSaved() throws Exception {
         Activity settings = SignIn.menu(Start.login("zhangwei", "123456"), R.id.nav_settings);
+        assertEquals("声音", ((TextView) settings.findViewById(R.id.ts_sound)).getText().toString());
         settings.findViewById(R.id.ts_sound).performClick();
         assertFalse(SharedPreferencesHelper.getInstance().getStatusVoice());
 
