@@ -367,6 +367,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
         if (helper == null) {
             helper = SharedPreferencesHelper.getInstance();
         }
+        helper.updateLogin(false);
         if (mTcpService != null) {
             mTcpService.logout();
         } else {
@@ -376,7 +377,6 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
             notficationsFactory.cancel();
         }
         isNotification = false;
-        helper.updateLogin(false);
         AppManager.getInstance().finishAllActivity();
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

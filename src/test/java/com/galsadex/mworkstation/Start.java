@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class Start {
 
     /**
      * The machine around the app: the hospital server's stand-in on loopback, with the app's own
-     * server settings pointed at it, and the services that the app binds.
+     * server settings pointed at it, the services that the app binds, and the network state.
      */
     public static HospitalServer host(Application app) throws Exception {
         forget();
@@ -69,6 +70,8 @@ public class Start {
         NetConfig.updateBasePath();
         NetConfig.UPDATE_HOST = "http://127.0.0.1:" + server.httpPort();
         serveBindings(app);
+        // the network state that Android hands each receiver of this sticky broadcast as it registers
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return server;
     }
 

@@ -125,6 +125,9 @@ public class StartAndLoginJobTest {
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedPreferencesHelper.getInstance().isLogin());
         assertTrue(Start.until(() -> !online(server, 1001)));
+        Thread.sleep(1000); // a new session would follow the closed one at once
+        ShadowLooper.idleMainLooper();
+        assertFalse(online(server, 1001));
     }
 
     @Test

@@ -143,8 +143,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
     }
 
     public void login() {
-        getUser_2();
-        if (mDocid != null) {
+        if (getUser_2() && mDocid != null) {
             sendLoginPacket();
         }
     }
@@ -366,11 +365,11 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
             // 切换登录状态为true
             log2File("receiveLoginRspFromServer", "登录成功开始心跳机制");
             // The runnable must exist before it is posted. With a 0 delay, the first heartbeat
-            // runs on the handler thread as soon as it is free.
+            // runs on the handler thread as soon as it is free, so the flag is set first.
             hertInint();
+            heartLogin = true;
             // 启动心跳包发送定时器
             mHandler.postDelayed(hertRunnable, 0L);
-            heartLogin = true;
         } else {
             // A password error (2) is reported to listeners with the same code as being logged in
             // elsewhere (4). Heartbeats are stopped without retrying. Any other non-zero code

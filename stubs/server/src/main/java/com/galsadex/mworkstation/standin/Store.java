@@ -200,6 +200,7 @@ class Store {
                 return r;
             }
             case "DoctorLogout":
+                if (hub != null) hub.logout(num(p, "docid"));
                 return reply(0, "");
             case "SubmitFeedback": {
                 JsonObject f = new JsonObject();

@@ -64,6 +64,11 @@ class TcpHub {
         return pushConns.containsKey(docid);
     }
 
+    /** A logout takes the doctor's session off: each of their connections is dropped, so they are no longer online. */
+    void logout(long docid) {
+        for (Conn c : conns) if (c.docid == docid) c.close();
+    }
+
     void push(Collection<Long> docids, String json) {
         for (long id : docids) {
             Conn c = pushConns.get(id);
