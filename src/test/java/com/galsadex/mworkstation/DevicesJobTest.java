@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.database.manager.ManualInputManager;
 import com.galsadex.mworkstation.database.manager.ScanHistoryManager;
 import com.galsadex.mworkstation.entity.Emergency;
@@ -43,12 +45,17 @@ public class DevicesJobTest {
         Start.stop(server);
     }
 
-    /** Switches the scan screen to manual input (unless it shows it), types the number and confirms it. */
-    private static void typeIn(Activity capture, String number) {
+    /** Switches the scan screen to manual input (unless it shows it); returns its rows: the input, then the devices it offers. */
+    private static RecyclerView manualInput(Activity capture) {
         View manual = capture.findViewById(R.id.capture_manual_input);
         if (manual != null) manual.performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView rows = capture.findViewById(R.id.manual_input_recyclerview);
+        return capture.findViewById(R.id.manual_input_recyclerview);
+    }
+
+    /** Types the number into the scan screen's manual input and confirms it. */
+    private static void typeIn(Activity capture, String number) {
+        RecyclerView rows = manualInput(capture);
         ((TextView) rows.getChildAt(0).findViewById(R.id.manual_input_et)).setText(number);
         rows.getChildAt(0).findViewById(R.id.manual_input_confirm_tv).performClick();
     }
@@ -75,20 +82,30 @@ public class DevicesJobTest {
         assertTrue(Start.until(() -> "该设备已存在！".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    @Test
-    public void aDeviceIsBoundToAnEmergency() throws Exception {
-        Activity main = Start.login("zhangwei", "123456");
+    /** The bind screen of the main list's first emergency. */
+    private static Activity bindScreen(Activity main) throws Exception {
         RecyclerView list = main.findViewById(R.id.rv_main);
         assertTrue(Start.until(() -> list.getChildCount() > 0));
         list.getChildAt(0).findViewById(R.id.tv_device_attach).performClick();
         Activity capture = Start.next(main);
         assertTrue(capture instanceof CaptureActivity);
         ShadowLooper.idleMainLooper();
+        return capture;
+    }
+
+    @Test
+    public void aDeviceIsBoundToAnEmergencyAndOfferedAgainAfterARestart() throws Exception {
+        Activity main = Start.login("zhangwei", "123456");
+        Activity capture = bindScreen(main);
         typeIn(capture, "R3A0001");
         assertTrue(Start.until(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("心电监护仪1号", ManualInputManager.queryByDocId("1001").get(0).getDeviceName());
         long meid = ((Emergency) capture.getIntent().getParcelableExtra("emergency")).getID();
         assertTrue(get("BqSosInfoService.asmx/GetSosMsgList?meid=" + meid).contains("\"datadevice\":\"心电监护仪1号\""));
+
+        MyApplication.getInstance().getBindDeviceList().clear(); // a restart keeps only the stored devices
+        Activity restarted = bindScreen(Start.launch(new Intent(main, EmergencyListActivity.class)));
+        assertTrue(Start.shows(manualInput(restarted)).contains("心电监护仪1号"));
     }
 
     private String get(String path) throws Exception {

@@ -1,16 +1,16 @@
 package com.galsadex.mworkstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galsadex.mworkstation.activity.BaseActivity;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
@@ -25,7 +25,6 @@ import com.galsadex.mworkstation.utils.DialogHelper;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: the version check on start, asked of the stand-in, and the offline record pages. */
@@ -52,19 +52,40 @@ public class VersionJobTest {
         Start.stop(server);
     }
 
-    @Test
-    public void startFetchesTheVersionInfoAndTheDialogOffersIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Starts the app as the launcher does; returns the splash once its version check has read the version file. */
+    private static Activity versionChecked(Application app) throws Exception {
+        File version = new File(app.getFilesDir(), "version.json");
+        version.delete();
         Activity splash = Start.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertTrue(splash instanceof SplashActivity);
-        File version = new File(app.getFilesDir(), "version.json");
         assertTrue(Start.until(() -> version.length() > 0));
+        Thread.sleep(300); // the download's callback is posted
+        ShadowLooper.idleMainLooper();
+        return splash;
+    }
 
-        UpdateInfo info = new Gson().fromJson(new String(Files.readAllBytes(version.toPath()), "UTF-8"), UpdateInfo.class);
-        new DialogHelper().upDateBuild((BaseActivity) splash, info);
+    @Test
+    public void startOffersANewerVersionOnceAndItsConfirmStartsTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 2; // the stand-in's version
+        versionChecked(app);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        installed.versionCode = 1;
+        Activity splash = versionChecked(app);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Start.shows(dialog.getWindow().getDecorView()).contains("发现新版本,是否更新？\n修复已知问题\n优化打印"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Start.until(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null));
+        Intent installer = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new File(app.getFilesDir(), "mworkstation.apk").length() > 0);
+        versionChecked(app); // answered: not offered again
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
         new DialogHelper().upDateBuild((BaseActivity) splash, new Gson().fromJson("{\"forceUpdating\":\"1\"}", UpdateInfo.class));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).getVisibility());
     }
@@ -97,9 +118,8 @@ public class VersionJobTest {
         assertTrue(Shadows.shadowOf(WebCaseJobTest.engine(page)).getLastLoadedUrl().contains("Prehospitaloffline.html?docid=1001&OperatorID=1"));
         String record = "{\"00000001\":\"李四\",\"TempletName\":\"胸痛急救\",\"StartTime\":\"2024-05-01 08:00\",\"10000009\":\"60\",\"00000002\":\"1\"}";
         WebCaseJobTest.fromPage(page, WebCaseJobTest.call("saveToLocal", record, "cb_1"));
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
 
-        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main); // back on the main list
         RecyclerView rows = main.findViewById(R.id.rv_main);
         assertTrue(Start.until(() -> rows.getChildCount() > 0 && Start.shows(rows.getChildAt(0)).contains("李四")));
         rows.getChildAt(0).performClick();

@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,11 +28,18 @@ import butterknife.Unbinder;
 
 import com.galsadex.mworkstation.AppManager;
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.config.NetConfig;
+import com.galsadex.mworkstation.http.OkHttpClientManager;
 import com.galsadex.mworkstation.statusbar.StatusBarFontHelper;
+import com.galsadex.mworkstation.takephoto.uitl.TConstant;
 import com.galsadex.mworkstation.utils.CommonUtil;
 import com.galsadex.mworkstation.utils.DisplayUtil;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
+import com.galsadex.mworkstation.utils.ToastHint;
 import com.galsadex.mworkstation.widget.CustomDialog;
+import com.squareup.okhttp.Request;
+
+import java.io.File;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -237,10 +246,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 下载文件
+     * 下载文件：从升级服务器下载安装包到应用的文件目录，再交给系统安装器
      */
     public void download(String url) {
+        OkHttpClientManager.getInstance().downloadAsyn(NetConfig.getUpdatePath() + url, getFilesDir().getPath(), new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                ToastHint.getInstance().showHint("下载失败");
+            }
 
+            @Override
+            public void onResponse(String response) {
+                Uri uri = FileProvider.getUriForFile(BaseActivity.this, TConstant.getFileProviderName(BaseActivity.this), new File(response));
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            }
+        });
     }
 
     @Override

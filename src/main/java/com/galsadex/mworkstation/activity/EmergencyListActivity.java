@@ -9,8 +9,11 @@
 package com.galsadex.mworkstation.activity;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -36,10 +39,12 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.adapter.MainAdapter;
 import com.galsadex.mworkstation.activity.chat.AidChatActivity;
 import com.galsadex.mworkstation.activity.fragment.SearchDialogFragment;
+import com.galsadex.mworkstation.activity.web.BaseWebActivity;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
+import com.galsadex.mworkstation.database.manager.ManualInputManager;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalManager;
 import com.galsadex.mworkstation.entity.BaseResponse;
 import com.galsadex.mworkstation.entity.Emergency;
@@ -129,6 +134,15 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
      * Position of the row whose extra options are open, -1 for none.
      */
     private int mOpenPosition = -1;
+    /**
+     * An offline record saved or handed on from its page: the rows are loaded again.
+     */
+    private BroadcastReceiver mOfflineMedicalReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getEmergencies();
+        }
+    };
 
     @Override
     protected int getViewLayout() {
@@ -145,6 +159,10 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
             PollingOneKeyNotification.getInstance().polling(helper.getPollingPeriodTime());
         }
         getEmergencies();
+        registerReceiver(mOfflineMedicalReceiver, new IntentFilter(BaseWebActivity.ACTION_OFFLINE_MEDICAL_CHANGED));
+        // The devices this doctor checked, kept across restarts, for the bind and unbind screens.
+        MyApplication.getInstance().getBindDeviceList().clear();
+        MyApplication.getInstance().getBindDeviceList().addAll(ManualInputManager.queryByDocId(SharedPreferencesHelper.getInstance().getDocid()));
     }
 
     private void initView() {
@@ -253,6 +271,7 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
     protected void onDestroy() {
         MyApplication.getInstance().unregisterPushListener(this);
         PollingOneKeyNotification.getInstance().cancel();
+        unregisterReceiver(mOfflineMedicalReceiver);
         super.onDestroy();
     }
 

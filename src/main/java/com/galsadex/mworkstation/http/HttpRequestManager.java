@@ -16,17 +16,21 @@ import com.galsadex.mworkstation.entity.AlertMessaeEntity;
 import com.galsadex.mworkstation.entity.GetOfflinePathEntity;
 import com.galsadex.mworkstation.entity.OneKeyNoticeList;
 import com.galsadex.mworkstation.entity.SetIgnoreOneKeyNotifyEntity;
+import com.galsadex.mworkstation.entity.UpdateInfo;
 import com.galsadex.mworkstation.entity.chat.Mp3;
 import com.galsadex.mworkstation.entity.chat.Mp4;
 import com.galsadex.mworkstation.http.OkHttpClientManager.ResultCallback;
 import com.galsadex.mworkstation.utils.CommonUtil;
+import com.galsadex.mworkstation.utils.DialogHelper;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.mworkstation.utils.StartAppUtil;
 import com.galsadex.mworkstation.utils.ToastHint;
 import com.galsadex.mworkstation.utils.ZipUtil;
+import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,8 +198,27 @@ public class HttpRequestManager {
 
 	public void getVersoin(Context mContext, String url) {
 
-		// Passes no callback, so the caller gets no signal when the download finishes or fails.
-		okHttpClient.downloadAsyn(NetConfig.getUpdatePath() + url, mContext.getFilesDir().getPath(), null);
+		// Once the version file has arrived, a version newer than the installed one is offered on
+		// the screen in front, unless it has been answered already.
+		okHttpClient.downloadAsyn(NetConfig.getUpdatePath() + url, mContext.getFilesDir().getPath(), new ResultCallback<String>() {
+			@Override
+			public void onError(Request request, Exception e) {
+				Log.e("getVersoin", e.toString());
+			}
+
+			@Override
+			public void onResponse(String response) {
+				BaseActivity top = AppManager.getInstance().getTopActivity();
+				try (FileReader reader = new FileReader(response)) {
+					UpdateInfo info = new Gson().fromJson(reader, UpdateInfo.class);
+					if (top != null && info.getVersion() > CommonUtil.getVersion(top) && !MyApplication.getInstance().isUpdate()) {
+						new DialogHelper().upDateBuild(top, info);
+					}
+				} catch (Exception e) {
+					Log.e("getVersoin", e.toString());
+				}
+			}
+		});
 	}
 
 	public void getVersionPath(ResultCallback resultCallback) {

@@ -42,7 +42,10 @@ class Store {
         db = new Gson().fromJson(new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8), JsonObject.class);
         all("emergencies").forEach(this::derive);
         db.add("feedback", new JsonArray());
-        media.put("Download/version.json", db.get("version").toString().getBytes(StandardCharsets.UTF_8));
+        // The version file, and the package it names: a zip whose manifest entry carries its version code.
+        JsonObject version = db.getAsJsonObject("version");
+        media.put("Download/version.json", version.toString().getBytes(StandardCharsets.UTF_8));
+        media.put(version.get("url").getAsString().substring(1), zip(with(new JsonObject(), "AndroidManifest.xml", new JsonPrimitive("versionCode=" + version.get("version")))));
         for (JsonObject o : all("offline")) media.put("Download/offline" + o.get("hospital").getAsString() + ".zip", zip(o.getAsJsonObject("pages")));
         JsonArray seeded = db.remove("messages").getAsJsonArray();
         db.add("messages", new JsonArray());
@@ -470,7 +473,7 @@ class Store {
         return list;
     }
 
-    /** The offline record pages of a hospital, as the zip the app downloads and unpacks. */
+    /** Named texts as a zip: a hospital's offline record pages, which the app downloads and unpacks, or the update package. */
     private static byte[] zip(JsonObject pages) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
