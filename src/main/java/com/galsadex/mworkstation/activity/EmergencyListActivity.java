@@ -559,6 +559,7 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
         showDialog("正在退出登录");
         HashMap<String, String> map = new HashMap<>();
         map.put("docid", SharedPreferencesHelper.getInstance().getDocid());
+        SharedPreferencesHelper.getInstance().updateLogin(false); // the session the server drops now is not logged in again
         MyApplication.getInstance().getRequestManager().LoginOut(map, new OkHttpClientManager.ResultCallback<BaseResponse>() {
             @Override
             public void onError(Request request, Exception e) {
