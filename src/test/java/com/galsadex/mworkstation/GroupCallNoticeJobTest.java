@@ -1,5 +1,6 @@
 package com.galsadex.mworkstation;
 
+import static com.galsadex.mworkstation.TeamJobsTest.back;
 import static com.galsadex.mworkstation.TeamJobsTest.next;
 import static com.galsadex.mworkstation.TeamJobsTest.open;
 import static com.galsadex.mworkstation.TeamJobsTest.row;
@@ -110,16 +111,34 @@ public class GroupCallNoticeJobTest {
         }
     }
 
+    /** Leaves the group from its member screen, confirmed. */
+    private static void leave(Activity members) {
+        members.findViewById(R.id.btn_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
     @Test
     public void leaveGroupTellsTheOthersAndCloses() throws Exception {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
             Activity members = members(Start.launch(open(SignIn.main("zhangwei"), 101)));
-            members.findViewById(R.id.btn_quit).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            leave(members);
             assertTrue(Start.until(() -> lina.got(48, "\"type\":108")));
             assertTrue(Start.until(members::isFinishing));
             assertFalse(SignIn.call(server.httpPort(), "GetGroupDoctorList?meid=101&docid=1002").contains("\"docid\":\"1001\""));
         }
+    }
+
+    /** The last doctor's leave ends the group: its local data is deleted and its chat closes. */
+    @Test
+    public void lastDoctorsLeaveDeletesTheGroupAndClosesItsChat() throws Exception {
+        long meid = SignIn.json(server.httpPort(), "GetUserInformation?UserID=1001&templetid=2&id=ALONE").getAsJsonObject("result").get("ID").getAsLong();
+        Activity chat = Start.launch(open(SignIn.main("zhangwei"), meid));
+        Activity members = members(chat);
+        assertTrue(EmergencyManager.queryEmergency(meid) != null);
+        leave(members);
+        assertTrue(Start.until(() -> members.isFinishing() && EmergencyManager.queryEmergency(meid) == null));
+        back(chat, members);
+        assertTrue(chat.isFinishing());
     }
 
     /** A ring left unanswered for 40 seconds tells the caller "timed out" (reply 4) and closes. */

@@ -72,6 +72,8 @@ public class NetworkHospitalJobTest {
         RecyclerView rows = records.findViewById(R.id.rv_emergency_list);
         com.galsadex.mworkstation.adapter.BaseQuickAdapter<?, ?> adapter = (com.galsadex.mworkstation.adapter.BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertTrue(Start.until(() -> adapter.getData().size() == 10));
+        // a live record reads as created, not as ended
+        assertTrue(((TextView) row(records, R.id.rv_emergency_list, 0).findViewById(R.id.tv_end_time)).getText().toString().endsWith("创建"));
         rows.scrollToPosition(adapter.getItemCount() - 1);
         assertTrue(Start.until(() -> adapter.getData().size() == 12));
         rows.scrollToPosition(11);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,32 +107,50 @@ public class NewRecordJobTest {
         // the server now holds the band's live record, and the page it serves is that record's
         assertTrue(SignIn.call(server.httpPort(), "VerifyCard?id=NEWBAND01").contains("true"));
         assertTrue(SignIn.call(server.httpPort(), url.substring(url.indexOf("FirstaidCase"))).contains("脑卒中急救"));
+        // scanned again, the band's record exists: the app asks before it opens the group
+        enterCode(SignIn.menu(SignIn.main("zhangwei"), R.id.nav_scan), "BQFJZZID-NEWBAND01");
+        assertTrue(Start.until(() -> ShadowDialog.getLatestDialog() != null && Start.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该急救已存在，是否进入急救群组？")));
     }
 
-    /** Scans a time-record band and picks 创建 or 查看 in the pop-up; returns the case page the app opens. */
-    private static Intent timeRecord(String code, boolean create) throws Exception {
+    /** Scans a time-record band and picks 创建 (and the second template) or 查看 in the pop-up; returns the screen that answers. */
+    private static Activity timeRecord(String code, boolean create) throws Exception {
         Activity capture = SignIn.menu(SignIn.main("zhangwei"), R.id.nav_scan);
         enterCode(capture, code);
         ShadowLooper.idleMainLooper();
         pick(create ? 0 : 1);
-        assertTrue(Start.until(() -> Shadows.shadowOf(capture).peekNextStartedActivity() != null));
-        if (!create) return Shadows.shadowOf(capture).getNextStartedActivity();
-        Activity templets = Start.launch(Shadows.shadowOf(capture).getNextStartedActivity());
+        if (!create) return capture;
+        Activity templets = Start.launch(opened(capture));
         RecyclerView list = templets.findViewById(R.id.select_templet_recyclerview);
         assertTrue(Start.until(() -> list.getAdapter().getItemCount() == 2));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(Start.until(() -> Shadows.shadowOf(templets).peekNextStartedActivity() != null));
-        return Shadows.shadowOf(templets).getNextStartedActivity();
+        return templets;
+    }
+
+    /** The screen the app opens next (a record's case page here). */
+    private static Intent opened(Activity screen) throws Exception {
+        assertTrue(Start.until(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null));
+        return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
-    public void aTimeRecordIsCreatedWithThePickedTemplateAndViewedAgain() throws Exception {
-        Intent created = timeRecord("BQFJTTID-100001", true);
+    public void aTimeRecordIsCreatedOnceWithThePickedTemplateAndViewedOnlyOnceItExists() throws Exception {
+        // 查看 on a band with no record creates none
+        Activity viewedNone = timeRecord("BQFJTTID-100001", false);
+        assertTrue(Start.until(() -> "该急救不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Shadows.shadowOf(viewedNone).peekNextStartedActivity() == null);
+        assertTrue(SignIn.call(server.httpPort(), "VerifyCard?id=100001").contains("false"));
+
+        Intent created = opened(timeRecord("BQFJTTID-100001", true));
         assertEquals("脑卒中急救病历", created.getStringExtra("title"));
         int meid = created.getIntExtra("meid", 0);
         assertTrue(SignIn.call(server.httpPort(), "BQMedical/FirstaidCase.aspx?docid=1001&meid=" + meid).contains("脑卒中急救"));
-        Intent viewed = timeRecord("BQFJTTID-100001", false);
+        Intent viewed = opened(timeRecord("BQFJTTID-100001", false));
         assertEquals(meid, viewed.getIntExtra("meid", 0));
+
+        // 创建 on a band that has its record: the app shows the server's "already exists"
+        Activity again = timeRecord("BQFJTTID-100001", true);
+        assertTrue(Start.until(() -> "该急救已存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Shadows.shadowOf(again).peekNextStartedActivity() == null);
     }
 
     @Test
@@ -139,7 +158,7 @@ public class NewRecordJobTest {
         Activity capture = SignIn.menu(SignIn.main("zhangwei"), R.id.nav_scan);
         enterCode(capture, "BQFJTTID-012345");
         ShadowLooper.idleMainLooper();
-        assertTrue(Start.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您输入的信息有误"));
+        assertTrue(Start.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您输入的信息有误"));
         assertTrue(Shadows.shadowOf(capture).peekNextStartedActivity() == null);
     }
 }

@@ -51,10 +51,14 @@ public class ProfileJobTest {
         assertTrue(Start.shows(info.getWindow().getDecorView()).contains("急诊科"));
         RecyclerView rows = info.findViewById(R.id.personal_recyclerview);
         ((TextView) rows.getChildAt(PersonalInfoAdapter.PHONE).findViewById(R.id.et_input_msg)).setText("13900000009");
+        rows.getChildAt(PersonalInfoAdapter.STATUS).findViewById(R.id.tv_infix).performClick();
+        NewRecordJobTest.pick(1); // 隐身, which the row takes once it is drawn again
+        ShadowLooper.idleMainLooper();
         info.findViewById(R.id.personal_submit).performClick();
         assertTrue(Start.until(info::isFinishing));
         Activity again = SignIn.menu(main, R.id.nav_personal_info);
         assertTrue(Start.until(() -> Start.shows(again.getWindow().getDecorView()).contains("13900000009")));
+        assertTrue(Start.shows(again.getWindow().getDecorView()).contains("隐身"));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity doctor = Start.launch(new Intent(info, HeadPersonalInfoActivity.class).putExtra("doctorId", 1002));

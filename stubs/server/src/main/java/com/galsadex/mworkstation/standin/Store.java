@@ -224,13 +224,14 @@ class Store {
                 JsonObject r = ourDoctor(me);
                 r.add("officeid", me.get("officeid"));
                 r.add("notice", me.get("notice"));
+                if (me.has("status")) r.add("status", me.get("status")); // as posted (0 隐身, 1 在线)
                 r.addProperty("errorCode", 0);
                 return r;
             }
             case "UpdateDocInfo":
                 if (me == null) return reply(1, "医生不存在");
                 if (!p.getOrDefault("docpic", "").isEmpty()) me.addProperty("docpic", save(p.get("docpic"), "doc" + me.get("docid").getAsString() + ".jpg"));
-                String[][] names = {{"docname", "docname"}, {"docsex", "docsex"}, {"title", "doctitle"}, {"docmobilephone", "docphone"}, {"skill", "docskill"}};
+                String[][] names = {{"docname", "docname"}, {"docsex", "docsex"}, {"title", "doctitle"}, {"docmobilephone", "docphone"}, {"skill", "docskill"}, {"status", "status"}};
                 for (String[] n : names) if (p.get(n[0]) != null) me.addProperty(n[1], p.get(n[0]));
                 return reply(0, "");
             case "SetMedicalNotice":
@@ -252,7 +253,9 @@ class Store {
             case "GetNetWorkOperators":
                 return with(reply(0, ""), "result", array(all("hospitals").stream().filter(h -> !h.get("OperatorID").getAsString().equals(p.get("OperatorID"))).collect(Collectors.toList())));
             case "GetNetWorkOperatorMedicals":
-                return with(reply(0, ""), "result", array(page(e -> e.get("OperatorID").getAsString().equals(p.get("OperatorID")) && e.get("TempletInfoID").getAsString().equals(p.get("TempletID")), p, 0)));
+                return with(reply(0, ""), "result", array(page(e -> e.get("OperatorID").getAsString().equals(p.get("OperatorID")) && e.get("TempletInfoID").getAsString().equals(p.get("TempletID")), p, 0).stream()
+                        .peek(o -> { if (o.get("EndTime").getAsString().isEmpty()) o.addProperty("EndTime", "0001-01-01 00:00:00"); }) // a live record, as the list reads "not ended"
+                        .collect(Collectors.toList())));
             case "GetOfflineMedicalByOpid": {
                 JsonObject o = find("offline", "hospital", p.getOrDefault("iOpid", ""));
                 if (o == null) return reply(1, "没有离线急救包");
@@ -284,8 +287,14 @@ class Store {
             case "VerifyCard":
                 return with(reply(0, ""), "result", new JsonPrimitive(live(p.get("id")) != null));
             case "GetUserInformation":
-            case "GetUserInforByTimeRecord":
-                return me == null ? reply(1, "医生不存在") : with(reply(0, ""), "result", open(me, p.getOrDefault("id", ""), (int) num(p, "templetid")));
+            case "GetUserInforByTimeRecord": {
+                // a time record's type: 0 (查看) opens the band's live record only, 1 (创建) is refused while it has one
+                String type = method.equals("GetUserInforByTimeRecord") ? p.getOrDefault("type", "") : "";
+                if (me == null) return reply(1, "医生不存在");
+                if (type.equals("0") && live(p.get("id")) == null) return reply(1, "该急救不存在");
+                if (type.equals("1") && live(p.get("id")) != null) return reply(1, "该急救已存在");
+                return with(reply(0, ""), "result", open(me, p.getOrDefault("id", ""), (int) num(p, "templetid")));
+            }
             case "GetOneKeyNotificationList":
                 return me == null ? reply(1, "医生不存在") : with(reply(0, ""), "result", array(oneKeyNotices(me)));
             case "SetOneKeyNotice": {
@@ -353,12 +362,12 @@ class Store {
         return all("emergencies").stream().filter(e -> e.get("card").getAsString().equals(card) && e.get("EndTime").getAsString().isEmpty()).findFirst().orElse(null);
     }
 
-    /** The live emergency of a wristband or time record (type 1), or a new one of the template (type 0), announced by a 200 push. */
+    /** The live emergency of a wristband or time record (type 0: it already exists), or a new one of the template (type 1), announced by a 200 push. */
     private JsonObject open(JsonObject me, String card, int templetid) {
         JsonObject e = live(card);
-        int type = 1;
+        int type = 0;
         if (e == null) {
-            type = 0;
+            type = 1;
             long hospital = hospitalOf(me);
             JsonObject module = all("modules").stream().filter(m -> m.get("hospital").getAsLong() == hospital && m.get("moduleid").getAsInt() == templetid).findFirst().orElse(null);
             e = new JsonObject();
@@ -584,6 +593,11 @@ class Store {
         }
         keep(msg);
         push(without(notify, docid), msg);
+        if (type == 108) { // the leaver's reply lists the doctors who remain (none: the group is gone)
+            JsonObject mine = msg.deepCopy();
+            mine.add("doclst", doctors(members(e).stream().map(String::valueOf).collect(Collectors.joining(","))));
+            return with(reply(0, ""), "msglst", array(List.of(mine))).toString();
+        }
         return answer.toString();
     }
 
