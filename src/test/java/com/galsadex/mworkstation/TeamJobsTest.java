@@ -255,13 +255,7 @@ public class TeamJobsTest {
         chat.findViewById(R.id.tv_send).performClick();
         assertTrue(Start.until(() -> failed(chat.findViewById(R.id.rv_aid_chat), "心电图已做")));
         ChatMediaJobTest.pickPicture(chat);
-        Activity player = ChatMediaJobTest.recordClip(chat);
-        // a real clip takes the sender longer to encode than the chat takes to list it
-        ShadowLooper sender = Shadows.shadowOf(ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().getName().equals("MsgSender")).findFirst().get());
-        sender.pause();
-        player.findViewById(R.id.video_send).performClick();
-        ShadowLooper.idleMainLooper();
-        sender.unPause();
+        ChatMediaJobTest.recordClip(chat).findViewById(R.id.video_send).performClick();
         assertTrue(Start.until(() -> failedRows(chat.findViewById(R.id.rv_aid_chat)).size() == 3));
         screen.pause().stop().destroy();
         server = HospitalServer.start(http, tcp);

@@ -1,5 +1,7 @@
 package com.galsadex.mworkstation.video;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import com.galsadex.mworkstation.utils.FileUtils;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 
 /**
- * 循环播放小视频。刚录的（isFromRecord）可发送：发出视频消息并广播 ON_VIDEO_SENT 给聊天页；
+ * 循环播放小视频。刚录的（isFromRecord）可发送：广播 ON_VIDEO_SENT 给聊天页，聊天页列出后再发出视频消息；
  * 聊天里点开的从 MyApplication 的 videoMsg 取，有本地文件放本地，否则放服务器上的
  */
 public class VideoPlayerActivity extends BaseActivity {
@@ -41,12 +43,17 @@ public class VideoPlayerActivity extends BaseActivity {
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SosMsg sosMsg = SosMsgCreator.getInstance().createMp4Msg(intent.getLongExtra("meId", 0),
+                    final SosMsg sosMsg = SosMsgCreator.getInstance().createMp4Msg(intent.getLongExtra("meId", 0),
                             Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid()), path,
                             intent.getStringExtra("duration"), intent.getStringExtra("thumb"),
                             intent.getStringExtra("width"), intent.getStringExtra("height"));
-                    DataSender.getInstance().sendMp4Msg(sosMsg);
-                    sendBroadcast(new Intent(AidChatActivity.ON_VIDEO_SENT).putExtra("sosMsg", sosMsg));
+                    // sent once the chat has listed it, so the chat finds the row that its result marks
+                    sendOrderedBroadcast(new Intent(AidChatActivity.ON_VIDEO_SENT).putExtra("sosMsg", sosMsg), null, new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context context, Intent listed) {
+                            DataSender.getInstance().sendMp4Msg(sosMsg);
+                        }
+                    }, null, RESULT_OK, null, null);
                     finish();
                 }
             });
