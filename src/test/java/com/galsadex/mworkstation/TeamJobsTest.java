@@ -242,7 +242,7 @@ public class TeamJobsTest {
         return failedRows(rows).stream().anyMatch(row -> shows(row, text));
     }
 
-    /** A text, a picture and a short video sent while the server is down are marked failed, kept when the chat closes, and the text is resent from its row once the server is back. */
+    /** A text, a picture and a short video sent while the server is down are marked failed, kept when the chat closes, and the text and the video are resent from their rows once the server is back. */
     @Test
     public void resendKeptFailedMessage() throws Exception {
         Activity list = SignIn.main("zhangwei");
@@ -267,6 +267,15 @@ public class TeamJobsTest {
             menu.performItemClick(menu.getChildAt(0), 0, 0);
             String sent = Base64.encodeToString("心电图已做".getBytes(), Base64.NO_WRAP);
             assertTrue(Start.until(() -> lina.got(48, sent)));
+            assertTrue(Start.until(() -> failedRows(again.findViewById(R.id.rv_aid_chat)).size() == 2));
+            View video = failedRows(again.findViewById(R.id.rv_aid_chat)).stream().filter(row -> row.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE).findFirst().get();
+            video.findViewById(R.id.iv_fail).performClick();
+            menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            assertTrue(Start.until(() -> lina.got(48, "\"type\":104", "video.mp4")));
+            String stored = SignIn.call(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101");
+            assertEquals("the server holds the video once", 1, stored.split("video.mp4").length - 1);
+            assertTrue(Start.until(() -> failedRows(again.findViewById(R.id.rv_aid_chat)).size() == 1));
         }
     }
 }

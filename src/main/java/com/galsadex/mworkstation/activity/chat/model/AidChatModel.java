@@ -841,8 +841,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
 
     @Override
     public void resendMsg(int position) {
-        // Only 101, 102, 103 and 119 are resent here; a type 104 message from the retry queue just
-        // gets status 0 with nothing sent.
+        // Types 101, 102, 103, 104 and 119 are resent, each through its own send.
         switch (mMsgs.get(position).getType()) {
             case 101:
                 DataSender.getInstance().sendTxtMsg(mMsgs.get(position));
@@ -852,6 +851,9 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                 break;
             case 103:
                 DataSender.getInstance().sendVoiceMsg(mMsgs.get(position));
+                break;
+            case 104:
+                DataSender.getInstance().sendMp4Msg(mMsgs.get(position));
                 break;
             case 119:
                 DataSender.getInstance().sendAtMsg(mMsgs.get(position));
