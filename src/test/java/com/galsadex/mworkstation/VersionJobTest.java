@@ -2,11 +2,13 @@ package com.galsadex.mworkstation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import android.view.View;
 
 import com.galsadex.mworkstation.activity.BaseActivity;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
+import com.galsadex.mworkstation.activity.LoginActivity;
 import com.galsadex.mworkstation.activity.SplashActivity;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalManager;
@@ -25,6 +28,7 @@ import com.galsadex.mworkstation.utils.DialogHelper;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +56,7 @@ public class VersionJobTest {
         Start.stop(server);
     }
 
-    /** Starts the app as the launcher does; returns the splash once its version check has read the version file. */
+    /** Starts the app as the launcher does; returns the screen after the splash, once the splash's version check has read the version file. */
     private static Activity versionChecked(Application app) throws Exception {
         File version = new File(app.getFilesDir(), "version.json");
         version.delete();
@@ -60,8 +64,10 @@ public class VersionJobTest {
         assertTrue(splash instanceof SplashActivity);
         assertTrue(Start.until(() -> version.length() > 0));
         Thread.sleep(300); // the download's callback is posted
-        ShadowLooper.idleMainLooper();
-        return splash;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the splash goes on
+        Activity next = Start.next(splash);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return next;
     }
 
     @Test
@@ -69,24 +75,26 @@ public class VersionJobTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionCode = 2; // the stand-in's version
-        versionChecked(app);
+        versionChecked(app).finish(); // the next start is a new task's
         assertNull(ShadowDialog.getLatestDialog());
 
         installed.versionCode = 1;
-        Activity splash = versionChecked(app);
+        Activity screen = versionChecked(app);
+        assertTrue(screen.getClass().getSimpleName(), screen instanceof LoginActivity && !screen.isFinishing()); // the guide was the first start's
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertSame("the screen after the splash holds the offer", screen, ((ContextWrapper) dialog.getContext()).getBaseContext());
         assertTrue(Start.shows(dialog.getWindow().getDecorView()).contains("发现新版本,是否更新？\n修复已知问题\n优化打印"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());
         dialog.findViewById(R.id.btn_ok).performClick();
-        assertTrue(Start.until(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null));
-        Intent installer = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertTrue(Start.until(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null));
+        Intent installer = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(new File(app.getFilesDir(), "mworkstation.apk").length() > 0);
         versionChecked(app); // answered: not offered again
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
-        new DialogHelper().upDateBuild((BaseActivity) splash, new Gson().fromJson("{\"forceUpdating\":\"1\"}", UpdateInfo.class));
+        new DialogHelper().upDateBuild((BaseActivity) screen, new Gson().fromJson("{\"forceUpdating\":\"1\"}", UpdateInfo.class));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).getVisibility());
     }
 

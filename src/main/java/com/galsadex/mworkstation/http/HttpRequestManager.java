@@ -1,7 +1,9 @@
 package com.galsadex.mworkstation.http;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -209,6 +211,12 @@ public class HttpRequestManager {
 			@Override
 			public void onResponse(String response) {
 				BaseActivity top = AppManager.getInstance().getTopActivity();
+				// The splash (mContext) goes on within 2 s and its dialogs close with it, so the offer
+				// waits for the screen that follows it.
+				if ((top == null || top == mContext) && !((Activity) mContext).isDestroyed()) {
+					new Handler().postDelayed(() -> onResponse(response), 500);
+					return;
+				}
 				try (FileReader reader = new FileReader(response)) {
 					UpdateInfo info = new Gson().fromJson(reader, UpdateInfo.class);
 					if (top != null && info.getVersion() > CommonUtil.getVersion(top) && !MyApplication.getInstance().isUpdate()) {
@@ -478,7 +486,7 @@ public class HttpRequestManager {
 			}
 
 			@Override
-			public void onResponse(final String response) {
+			public void onResponse(String response) {
 				// An empty response means there is no downloaded file path, so the work ends
 				// without unzipping.
 				if (!TextUtils.isEmpty(response)) {
