@@ -242,6 +242,13 @@ public class TeamJobsTest {
         return failedRows(rows).stream().anyMatch(row -> shows(row, text));
     }
 
+    /** 重新发送, the first item of the failed row's menu. */
+    private void resend(View row) {
+        row.findViewById(R.id.iv_fail).performClick();
+        ListView menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+    }
+
     /** A text, a picture and a short video sent while the server is down are marked failed, kept when the chat closes, and the text and the video are resent from their rows once the server is back. */
     @Test
     public void resendKeptFailedMessage() throws Exception {
@@ -262,16 +269,12 @@ public class TeamJobsTest {
         try (OtherDoctor lina = new OtherDoctor(server, "lina")) {
             Activity again = Start.launch(open(list, 101));
             assertTrue(Start.until(() -> failedRows(again.findViewById(R.id.rv_aid_chat)).size() == 3 && failed(again.findViewById(R.id.rv_aid_chat), "心电图已做")));
-            row(again, R.id.rv_aid_chat, "心电图已做").findViewById(R.id.iv_fail).performClick();
-            ListView menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
-            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            resend(row(again, R.id.rv_aid_chat, "心电图已做"));
             String sent = Base64.encodeToString("心电图已做".getBytes(), Base64.NO_WRAP);
             assertTrue(Start.until(() -> lina.got(48, sent)));
             assertTrue(Start.until(() -> failedRows(again.findViewById(R.id.rv_aid_chat)).size() == 2));
             View video = failedRows(again.findViewById(R.id.rv_aid_chat)).stream().filter(row -> row.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE).findFirst().get();
-            video.findViewById(R.id.iv_fail).performClick();
-            menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
-            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            resend(video);
             assertTrue(Start.until(() -> lina.got(48, "\"type\":104", "video.mp4")));
             String stored = SignIn.call(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101");
             assertEquals("the server holds the video once", 1, stored.split("video.mp4").length - 1);

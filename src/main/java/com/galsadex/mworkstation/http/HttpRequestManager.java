@@ -486,7 +486,7 @@ public class HttpRequestManager {
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onResponse(final String response) {
 				// An empty response means there is no downloaded file path, so the work ends
 				// without unzipping.
 				if (!TextUtils.isEmpty(response)) {
