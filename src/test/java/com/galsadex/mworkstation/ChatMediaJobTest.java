@@ -134,7 +134,7 @@ public class ChatMediaJobTest {
     }
 
     /** A file the server keeps, as the app downloads it. */
-    private byte[] download(String path) throws Exception {
+    static byte[] download(HospitalServer server, String path) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + "/" + path).openStream()) {
             return in.readAllBytes();
         }
@@ -152,7 +152,7 @@ public class ChatMediaJobTest {
     public void pictureIsCompressedAndSent() throws Exception {
         pickPicture(chat);
         pushed(102, "Upload/");
-        byte[] sent = download(stored(server, 102).getAsJsonObject("picture").get("url").getAsString());
+        byte[] sent = download(server, stored(server, 102).getAsJsonObject("picture").get("url").getAsString());
         assertEquals(0xd8, sent[1] & 0xff);
         assertTrue(Start.until(() -> chat.<RecyclerView>findViewById(R.id.rv_aid_chat).getAdapter().getItemCount() == 4));
     }
@@ -171,7 +171,7 @@ public class ChatMediaJobTest {
         chat.findViewById(R.id.iv_voice).performClick();
         speak(1000);
         pushed(103, "voice.amr");
-        byte[] mp3 = download(stored(server, 103).getAsJsonObject("mp3").get("url").getAsString());
+        byte[] mp3 = download(server, stored(server, 103).getAsJsonObject("mp3").get("url").getAsString());
         assertTrue("an MP3 frame", mp3.length > 100 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
     }
 
@@ -220,8 +220,8 @@ public class ChatMediaJobTest {
         recordClip(chat).findViewById(R.id.video_send).performClick();
         pushed(104, "video.mp4");
         JsonObject mp4 = stored(server, 104).getAsJsonObject("mp4");
-        assertEquals('f', download(mp4.get("mp4url").getAsString())[4]);
-        assertEquals(0xd8, download(mp4.get("imageUrl").getAsString())[1] & 0xff);
+        assertEquals('f', download(server, mp4.get("mp4url").getAsString())[4]);
+        assertEquals(0xd8, download(server, mp4.get("imageUrl").getAsString())[1] & 0xff);
         RecyclerView rows = chat.findViewById(R.id.rv_aid_chat);
         assertTrue(Start.until(() -> rows.getAdapter().getItemCount() == 4));
     }

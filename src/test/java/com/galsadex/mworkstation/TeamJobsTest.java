@@ -1,5 +1,6 @@
 package com.galsadex.mworkstation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galsadex.mworkstation.activity.CallRingActivity;
 import com.galsadex.mworkstation.activity.ChatVideoActivity;
@@ -26,6 +28,10 @@ import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
 import com.galsadex.mworkstation.tcp.XmlProxy;
 import com.galsadex.mworkstation.standin.HospitalServer;
 
+import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -249,7 +255,7 @@ public class TeamJobsTest {
         menu.performItemClick(menu.getChildAt(0), 0, 0);
     }
 
-    /** A text, a picture and a short video sent while the server is down are marked failed, kept when the chat closes, and the text and the video are resent from their rows once the server is back. */
+    /** A text, a picture and a short video sent while the server is down are marked failed, kept when the chat closes, and the text and the video (its clip byte for byte, its duration) are resent from their rows once the server is back. */
     @Test
     public void resendKeptFailedMessage() throws Exception {
         Activity list = SignIn.main("zhangwei");
@@ -262,7 +268,9 @@ public class TeamJobsTest {
         chat.findViewById(R.id.tv_send).performClick();
         assertTrue(Start.until(() -> failed(chat.findViewById(R.id.rv_aid_chat), "心电图已做")));
         ChatMediaJobTest.pickPicture(chat);
-        ChatMediaJobTest.recordClip(chat).findViewById(R.id.video_send).performClick();
+        Activity player = ChatMediaJobTest.recordClip(chat);
+        byte[] clip = Files.readAllBytes(Paths.get(Shadows.shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath()));
+        player.findViewById(R.id.video_send).performClick();
         assertTrue(Start.until(() -> failedRows(chat.findViewById(R.id.rv_aid_chat)).size() == 3));
         screen.pause().stop().destroy();
         server = HospitalServer.start(http, tcp);
@@ -278,6 +286,9 @@ public class TeamJobsTest {
             assertTrue(Start.until(() -> lina.got(48, "\"type\":104", "video.mp4")));
             String stored = SignIn.call(server.httpPort(), "BQMedical/BqSosInfoService.asmx/GetSosMsgList?meid=101");
             assertEquals("the server holds the video once", 1, stored.split("video.mp4").length - 1);
+            JsonObject mp4 = ChatMediaJobTest.stored(server, 104).getAsJsonObject("mp4");
+            assertArrayEquals(clip, ChatMediaJobTest.download(server, mp4.get("mp4url").getAsString()));
+            assertEquals(player.getIntent().getStringExtra("duration"), mp4.get("duration").getAsString());
             assertTrue(Start.until(() -> failedRows(again.findViewById(R.id.rv_aid_chat)).size() == 1));
         }
     }

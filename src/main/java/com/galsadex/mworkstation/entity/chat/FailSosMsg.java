@@ -49,6 +49,9 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
      */
     private String docIdList = "";//请求多个接线员id逗号连接
 
+    private String mp4LocalPath = "";//视频本地保存的地址
+    private String mp4LocalImgPath = "";
+
     public FailSosMsg() {
     }
     
@@ -57,7 +60,7 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
             String mp3Url, String MP3Duration, String MP3LocalUrl, String mp4url,
             String mp4Duration, String mp4ImageUrl, String mp4Width, String mp4Height,
             String picUrl, String picWidth, String picHeight, String picLocalUrl,
-            String docIdList) {
+            String docIdList, String mp4LocalPath, String mp4LocalImgPath) {
         this.id = id;
         this.packetid = packetid;
         this.docid = docid;
@@ -80,6 +83,8 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
         this.picHeight = picHeight;
         this.picLocalUrl = picLocalUrl;
         this.docIdList = docIdList;
+        this.mp4LocalPath = mp4LocalPath;
+        this.mp4LocalImgPath = mp4LocalImgPath;
     }
     public int getDocid() {
         return docid;
@@ -253,6 +258,22 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
         this.picLocalUrl = picLocalUrl;
     }
 
+    public String getMp4LocalPath() {
+        return this.mp4LocalPath;
+    }
+
+    public void setMp4LocalPath(String mp4LocalPath) {
+        this.mp4LocalPath = mp4LocalPath;
+    }
+
+    public String getMp4LocalImgPath() {
+        return this.mp4LocalImgPath;
+    }
+
+    public void setMp4LocalImgPath(String mp4LocalImgPath) {
+        this.mp4LocalImgPath = mp4LocalImgPath;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -288,6 +309,8 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
         dest.writeString(this.picHeight);
         dest.writeString(this.picLocalUrl);
         dest.writeString(this.docIdList);
+        dest.writeString(this.mp4LocalPath);
+        dest.writeString(this.mp4LocalImgPath);
     }
 
     /**
@@ -316,6 +339,8 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
         this.picHeight = in.readString();
         this.picLocalUrl = in.readString();
         this.docIdList = in.readString();
+        this.mp4LocalPath = in.readString();
+        this.mp4LocalImgPath = in.readString();
     }
 
     public static final Creator<FailSosMsg> CREATOR = new Creator<FailSosMsg>() {

@@ -90,6 +90,8 @@ public class SosMsgCreator {
             mp4.setHeight(failSosMsg.getMp4Height());
             mp4.setImageUrl(failSosMsg.getMp4ImageUrl());
             mp4.setWidth(failSosMsg.getMp4Width());
+            mp4.setLocalPath(failSosMsg.getMp4LocalPath());
+            mp4.setLocalImgPath(failSosMsg.getMp4LocalImgPath());
             sosMsg.setMp4(mp4);
             Picture picture = new Picture();
             picture.setHeight(failSosMsg.getPicHeight());

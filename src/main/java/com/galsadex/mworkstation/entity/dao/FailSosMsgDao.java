@@ -45,7 +45,7 @@ public class FailSosMsgDao extends AbstractDao<FailSosMsg, Long> {
         public final static Property Meid = new Property(7, Long.class, "meid", false, "MEID");
         public final static Property Type = new Property(8, int.class, "type", false, "TYPE");
         /**
-         * Columns 9 to 21 are NOT NULL in the table and are bound without a null check, so every
+         * Columns 9 to 23 are NOT NULL in the table and are bound without a null check, so every
          * one of these getters must return a non-null string before insert or update.
          */
         public final static Property Mp3Url = new Property(9, String.class, "mp3Url", false, "MP3_URL");
@@ -61,6 +61,8 @@ public class FailSosMsgDao extends AbstractDao<FailSosMsg, Long> {
         public final static Property PicHeight = new Property(19, String.class, "picHeight", false, "PIC_HEIGHT");
         public final static Property PicLocalUrl = new Property(20, String.class, "picLocalUrl", false, "PIC_LOCAL_URL");
         public final static Property DocIdList = new Property(21, String.class, "docIdList", false, "DOC_ID_LIST");
+        public final static Property Mp4LocalPath = new Property(22, String.class, "mp4LocalPath", false, "MP4_LOCAL_PATH");
+        public final static Property Mp4LocalImgPath = new Property(23, String.class, "mp4LocalImgPath", false, "MP4_LOCAL_IMG_PATH");
     };
 
 
@@ -101,7 +103,9 @@ public class FailSosMsgDao extends AbstractDao<FailSosMsg, Long> {
                 "\"PIC_WIDTH\" TEXT NOT NULL ," + // 18: picWidth
                 "\"PIC_HEIGHT\" TEXT NOT NULL ," + // 19: picHeight
                 "\"PIC_LOCAL_URL\" TEXT NOT NULL ," + // 20: picLocalUrl
-                "\"DOC_ID_LIST\" TEXT NOT NULL );"); // 21: docIdList
+                "\"DOC_ID_LIST\" TEXT NOT NULL ," + // 21: docIdList
+                "\"MP4_LOCAL_PATH\" TEXT NOT NULL ," + // 22: mp4LocalPath
+                "\"MP4_LOCAL_IMG_PATH\" TEXT NOT NULL );"); // 23: mp4LocalImgPath
     }
 
     /** Drops the underlying database table. */
@@ -164,6 +168,8 @@ public class FailSosMsgDao extends AbstractDao<FailSosMsg, Long> {
         stmt.bindString(20, entity.getPicHeight());
         stmt.bindString(21, entity.getPicLocalUrl());
         stmt.bindString(22, entity.getDocIdList());
+        stmt.bindString(23, entity.getMp4LocalPath());
+        stmt.bindString(24, entity.getMp4LocalImgPath());
     }
 
     @Override
@@ -213,6 +219,8 @@ public class FailSosMsgDao extends AbstractDao<FailSosMsg, Long> {
         stmt.bindString(20, entity.getPicHeight());
         stmt.bindString(21, entity.getPicLocalUrl());
         stmt.bindString(22, entity.getDocIdList());
+        stmt.bindString(23, entity.getMp4LocalPath());
+        stmt.bindString(24, entity.getMp4LocalImgPath());
     }
 
     @Override
@@ -249,7 +257,9 @@ public class FailSosMsgDao extends AbstractDao<FailSosMsg, Long> {
             cursor.getString(offset + 18), // picWidth
             cursor.getString(offset + 19), // picHeight
             cursor.getString(offset + 20), // picLocalUrl
-            cursor.getString(offset + 21) // docIdList
+            cursor.getString(offset + 21), // docIdList
+            cursor.getString(offset + 22), // mp4LocalPath
+            cursor.getString(offset + 23) // mp4LocalImgPath
         );
         return entity;
     }
@@ -281,6 +291,8 @@ public class FailSosMsgDao extends AbstractDao<FailSosMsg, Long> {
         entity.setPicHeight(cursor.getString(offset + 19));
         entity.setPicLocalUrl(cursor.getString(offset + 20));
         entity.setDocIdList(cursor.getString(offset + 21));
+        entity.setMp4LocalPath(cursor.getString(offset + 22));
+        entity.setMp4LocalImgPath(cursor.getString(offset + 23));
      }
     
     /** @inheritdoc */

@@ -402,12 +402,13 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             failSosMsg.setMP3Duration(sosMsg.getMp3().getDuration());
             failSosMsg.setMP3LocalUrl(sosMsg.getMp3().getLocalUrl());
             failSosMsg.setMp3Url(sosMsg.getMp3().getUrl());
-            // The duration field is filled from getMp4url, not from a duration getter.
-            failSosMsg.setMp4Duration(sosMsg.getMp4().getMp4url());
+            failSosMsg.setMp4Duration(sosMsg.getMp4().getDuration());
             failSosMsg.setMp4Height(sosMsg.getMp4().getHeight());
             failSosMsg.setMp4ImageUrl(sosMsg.getMp4().getImageUrl());
             failSosMsg.setMp4Width(sosMsg.getMp4().getWidth());
             failSosMsg.setMp4url(sosMsg.getMp4().getMp4url());
+            failSosMsg.setMp4LocalPath(sosMsg.getMp4().getLocalPath());
+            failSosMsg.setMp4LocalImgPath(sosMsg.getMp4().getLocalImgPath());
             failSosMsg.setMsgsubmitTime(sosMsg.getMsgsubmitTime());
             failSosMsg.setPacketid((long) sosMsg.getPacketid());
             failSosMsg.setPicHeight(sosMsg.getPicture().getHeight());
