@@ -246,6 +246,8 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
       @Override
       public void onError(Request request, Exception e) {
         hideDialog() ;
+        ViseLog.e("getDoctors onError: " + e);
+        ToastHint.getInstance().showHint("请求科室数据失败");
       }
 
       @Override
