@@ -90,6 +90,8 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
      * released before it is replaced.
      */
     private PowerManager.WakeLock wl;
+    @SuppressWarnings("deprecation")
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     private AlertMessaeAdapter mAlertMessaeAdapter;
     private SoundPool mSoundPools;
@@ -334,7 +336,6 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
          *
          * 返回值：返回int类型的soundID
          */
-        soundId = mSoundPools.load(context, R.raw.onekeynotification, 1);
         // Playback starts only after loading completes; play's loop argument of -1 keeps it
         // repeating until the pool is released in onDestroy.
         mSoundPools.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -360,6 +361,7 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
                 }
             }
         });
+        soundId = mSoundPools.load(context, R.raw.onekeynotification, 1);
     }
 
     @Override
@@ -487,11 +489,15 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
         Log.e(TAG, "wakeUpAndUnlock -- : ");
         // 获取键盘锁管理器对象
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        // The keyguard is disabled through this lock, and the lock is never re-enabled here.
+        // The keyguard is disabled through this lock, which is re-enabled when replaced or in onDestroy.
         @SuppressWarnings("deprecation")
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         // 解锁
         kl.disableKeyguard();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
+        mKeyguardLock = kl;
         // 获取电源管理器对象
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // 释放之前未释放的唤醒锁
@@ -515,6 +521,10 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
         // The lock is released on destroy, ending the forced screen-on state.
         if (wl != null) {
             wl.release();
+        }
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
         }
         if (mSoundPools != null) {
             mSoundPools.release(); //释放
