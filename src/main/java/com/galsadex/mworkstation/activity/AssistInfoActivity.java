@@ -416,6 +416,7 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
 
                     @Override
                     public void onResponse(GroupDoctorList response) {
+                        hideDialog();
                         if (response != null) {
                             if (response.getErrorCode() == 0) {
                                 ViseLog.e("response: " + response);
