@@ -230,8 +230,9 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
         videoGroup.clear();
         // Pending grid refreshes are dropped so none run after the views are gone.
         mHandler.removeCallbacksAndMessages(null);
-        // Only the heartbeat callback is removed; the HandlerThread itself is not quit here.
+        // The heartbeat callback is removed and the HandlerThread quit.
         looperHandler.removeCallbacks(heartInt);
+        looperHandler.getLooper().quit();
         MyApplication.CHATVIDEO = false;
         MyApplication.getInstance().getTcpService().unregisterPushRingDataListener(this);
         MyApplication.getInstance().unregisterPushListener(this);
