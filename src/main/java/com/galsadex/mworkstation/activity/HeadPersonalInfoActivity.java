@@ -127,6 +127,7 @@ public class HeadPersonalInfoActivity extends BaseActivity {
                     if (response == null || !(response.getErrorCode() == 0)) {
                         return;
                     }
+                    loadWithGlide(response.getDocpic());
                     userNameTv.setText(response.getDocname());
                     if (1 == response.getDocsex() || 2 == response.getDocsex()) {
                         sexIv.setVisibility(View.VISIBLE);
