@@ -1,6 +1,7 @@
 package com.galsadex.mworkstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,8 +73,12 @@ public class HistoryJobTest {
     @Test
     public void showsCachedRecordsWhenTheServerFails() throws Exception {
         Activity main = SignIn.main("zhangwei");
-        BaseQuickAdapter<Emergency, ?> online = adapter(SignIn.menu(main, R.id.nav_history));
+        Activity history = SignIn.menu(main, R.id.nav_history);
+        BaseQuickAdapter<Emergency, ?> online = adapter(history);
         assertTrue(Start.until(() -> online.getData().size() == 1));
+        online.getData().get(0).setTestDataUrl(""); // a record without a monitor-data page: its data button opens nothing
+        ((RecyclerView) history.findViewById(R.id.rv_history)).getChildAt(0).findViewById(R.id.tv_review_data).performClick();
+        assertNull(Shadows.shadowOf(history).getNextStartedActivity());
         server.stop();
         BaseQuickAdapter<Emergency, ?> adapter = adapter(SignIn.menu(main, R.id.nav_history));
         assertTrue(Start.until(() -> adapter.getData().size() == 1));

@@ -251,8 +251,8 @@ public class HistoryActivity extends BaseActivity {
                     case R.id.tv_review_data:
                         if (!TextUtils.isEmpty(emergency.getTestDataUrl())) {
                             hideSoftInput();
+                            WebUtil.startWebActivity(HistoryActivity.this, addParams(emergency.getTestDataUrl(), String.valueOf(emergency.getID())), getResources().getString(R.string.monitor_data));
                         }
-                        WebUtil.startWebActivity(HistoryActivity.this, addParams(emergency.getTestDataUrl(), String.valueOf(emergency.getID())), getResources().getString(R.string.monitor_data));
                         break;
                     case R.id.tv_review_cases:
                         hideSoftInput();
@@ -384,6 +384,7 @@ public class HistoryActivity extends BaseActivity {
                 // more stays off for this data.
                 mTempList = EmergencyManager.queryEmergencys(true);
                 if (mTempList.size() > 0) {
+                    final List<Emergency> batch = mTempList;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -391,7 +392,7 @@ public class HistoryActivity extends BaseActivity {
                             // load-more or search mode the display stays as it was.
                             if (STATUS == REFERSH) {
                                 mEmergencyList.clear();
-                                mEmergencyList.addAll(mTempList);
+                                mEmergencyList.addAll(batch);
                                 mHistoryAdapter.updateRecyclerView(mEmergencyList);
                             }
                         }
@@ -410,8 +411,8 @@ public class HistoryActivity extends BaseActivity {
             public void onResponse(EmergencyList response) {
 
                 if (response == null) {
-                    // A null response returns before REFERSH_COMPLETE is sent, so the spinner is
-                    // not stopped by this call.
+                    // A null response stops the spinner and returns without touching the lists.
+                    handler.sendEmptyMessage(REFERSH_COMPLETE);
                     return;
                 }
                 resultSize = 0;
@@ -425,6 +426,7 @@ public class HistoryActivity extends BaseActivity {
 
                     if (mTempList != null && mTempList.size() > 0) {
                         ViseLog.e("mTempList.size: " + mTempList.size());
+                        final List<Emergency> batch = new ArrayList<>(mTempList);
                         if (STATUS != SEARCH) {
                             // Searches leave resultSize at 0 and the cursor unchanged, so paging
                             // through the full list is not advanced or enabled by search results.
@@ -443,7 +445,7 @@ public class HistoryActivity extends BaseActivity {
                             public void run() {
                                 if (STATUS == REFERSH) {
                                     mEmergencyList.clear();
-                                    mEmergencyList.addAll(mTempList);
+                                    mEmergencyList.addAll(batch);
                                     mHistoryAdapter.updateRecyclerView(mEmergencyList);
                                     // Load more is enabled only after a full page; shorter pages
                                     // leave it off, as initView set it.
@@ -454,7 +456,7 @@ public class HistoryActivity extends BaseActivity {
                                     // Appends first and then calls loadMoreComplete, so the new
                                     // rows and the end of the footer's loading state appear
                                     // together.
-                                    mEmergencyList.addAll(mTempList);
+                                    mEmergencyList.addAll(batch);
                                     mHistoryAdapter.loadMoreComplete();
                                     if (resultSize < 20) {
                                         mHistoryAdapter.setEnableLoadMore(false);
@@ -462,7 +464,7 @@ public class HistoryActivity extends BaseActivity {
                                     mHistoryAdapter.updateRecyclerView(mEmergencyList);
                                 } else if (STATUS == SEARCH) {
                                     mSearchList.clear();
-                                    mSearchList.addAll(mTempList);
+                                    mSearchList.addAll(batch);
                                     mHistoryAdapter.updateRecyclerView(mSearchList);
                                 }
                             }
