@@ -140,7 +140,7 @@ public class NetworkEmergencyListActivity extends BaseActivity {
                     // Records are only ever appended, so mList's last entry is the cursor for the
                     // next request.
                     mList.addAll(response.getResult());
-                    mAdapter.notifyItemRangeInserted(mList.size(), response.getResult().size());
+                    mAdapter.notifyItemRangeInserted(mList.size() - response.getResult().size(), response.getResult().size());
                 }
                 mAdapter.loadMoreComplete();
                 // A null or short page, such as 7 of 10, means there are no more records, so
