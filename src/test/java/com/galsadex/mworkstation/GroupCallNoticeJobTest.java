@@ -205,6 +205,10 @@ public class GroupCallNoticeJobTest {
     private void switchPolling() throws Exception {
         Activity setting = Start.launch(new Intent(app, OneKeyNoticeLoopSettingActivity.class));
         setting.findViewById(R.id.ts_one_key_notice).performClick();
+        ((EditText) setting.findViewById(R.id.et_number)).setText("99999999999"); // past int: refused, the screen stays
+        setting.findViewById(R.id.tv_finish).performClick();
+        ChatMediaJobTest.hinted("轮询间隔时间设置失败");
+        assertFalse(setting.isFinishing());
         ((EditText) setting.findViewById(R.id.et_number)).setText("30");
         setting.findViewById(R.id.tv_finish).performClick();
         assertTrue(setting.isFinishing());

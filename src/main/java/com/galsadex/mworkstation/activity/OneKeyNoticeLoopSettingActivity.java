@@ -67,7 +67,13 @@ public class OneKeyNoticeLoopSettingActivity extends BaseActivity {
         if (!TextUtils.isEmpty(periodTimeStr)) {
             // Integer.valueOf throws NumberFormatException for text that is not a decimal integer
             // or that exceeds the int range.
-            Integer periodTime = Integer.valueOf(periodTimeStr);
+            Integer periodTime;
+            try {
+                periodTime = Integer.valueOf(periodTimeStr);
+            } catch (NumberFormatException e) {
+                ToastHint.getInstance().showHint("轮询间隔时间设置失败");
+                return;
+            }
             // Zero or negative values are ignored without any hint, and the screen stays open.
             if (periodTime > 0) {
                 // The screen closes only when the helper reports a successful save; for example,
