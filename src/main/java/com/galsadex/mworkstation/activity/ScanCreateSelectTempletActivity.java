@@ -3,8 +3,8 @@
  * creates a first-aid record on the server from a scanned wristband or time-record code, then
  * opens that record in a web screen. onCreate reads the code and mode from the intent, builds the
  * list and starts the fetch. onItemClick picks scanQrCode or createByTimeRecord by mode, and both
- * turn the server result into an Emergency, close this screen and pass the Emergency to the
- * permission dispatcher. mList is shared by the fetch callback, the adapter and the click handler,
+ * turn the server result into an Emergency and pass it to the permission dispatcher; this screen
+ * closes once the record opens or the permission is denied. mList is shared by the fetch callback, the adapter and the click handler,
  * so adapter positions index straight into it.
  */
 package com.galsadex.mworkstation.activity;
@@ -252,17 +252,11 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
                             emergency.setSeverity("");
                             emergency.setSosSymptom("");
 
-                            // Finishing first keeps this selection screen out of the back stack;
-                            // the dispatcher call below still uses this instance as its context.
-                            finish();
-
                             // The launch goes through the dispatcher so storage permission is
                             // checked first. If permission is missing, the Emergency waits in the
-                            // pending request until the user answers.
+                            // pending request until the user answers; this screen closes once the
+                            // answer has been handled.
                             ScanCreateSelectTempletActivityPermissionsDispatcher.startEmergencyByScanWithCheck(ScanCreateSelectTempletActivity.this, emergency);
-                            // Runs as soon as the launch has been requested, without waiting for
-                            // the permission answer.
-                            AppManager.getInstance().removeAllExceptMainAnd(BaseWebActivity.class);
                         } else {
                             ToastHint.getInstance().showHint(response.getErrorMsg());
                         }
@@ -279,6 +273,8 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
     @NeedsPermission({"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
     void startEmergencyByScan(Emergency emergency) {
         WebUtil.startFirstaidCase(this, emergency, WebUtil.FromPage.MAIN);
+        finish();
+        AppManager.getInstance().removeAllExceptMainAnd(BaseWebActivity.class);
     }
 
     /**
@@ -303,11 +299,19 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
 
     /**
      * Denial only shows a hint; the record has already been created on the server, and this screen
-     * is already finishing.
+     * then closes.
      */
     @OnPermissionDenied({"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})
     void onDenyStorage() {
         ToastHint.getInstance().showHint(R.string.not_allow_sdcard);
+        finish();
+        AppManager.getInstance().removeAllExceptMainAnd(BaseWebActivity.class);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ScanCreateSelectTempletActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -366,10 +370,7 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
                                 emergency.setSeverity("");
                                 emergency.setSosSymptom("");
 
-                                finish();
-
                                 ScanCreateSelectTempletActivityPermissionsDispatcher.startEmergencyByScanWithCheck(ScanCreateSelectTempletActivity.this, emergency);
-                                AppManager.getInstance().removeAllExceptMainAnd(BaseWebActivity.class);
                             } else {
                                 // A null response shows the generic failure text; otherwise the
                                 // server's own message is shown.
