@@ -201,8 +201,8 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
 
     @OnClick(R.id.select_ok)
     protected void onOkClicked() {
-        // The progress dialog is hidden only when mhandler handles a message, that is, after a
-        // push reply arrives.
+        // The progress dialog is hidden when mhandler handles a message, that is, after a push
+        // reply arrives, or at once when the room id is missing.
         showDialog("正在发起视频,请稍后...");
         // A new call sends type 1 with every selected docid, the user's own included. Adding to a
         // running call sends type 3 with only the newly checked docids.
@@ -228,6 +228,7 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
             videoMsg.setDocid(Integer.valueOf(docid));
             videoMsg.setType(3);
             if (roomid == null) {
+                hideDialog();
                 ToastHint.getInstance().showHint("数据缺失");
             } else {
                 videoMsg.setRoomid(roomid);
@@ -353,6 +354,7 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
 
             @Override
             public void onResponse(GroupDoctorList response) {
+                hideDialog();
                 // Merges the response into mDoctors. contains relies on OurDoctor.equals, so
                 // doctors already present are not added again when the request is repeated.
                 if (response != null) {
@@ -386,7 +388,6 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
                             }
                             addVideoDoctorAdapter.notifyDataSetChanged();
                             mRemovedAdapter.notifyDataSetChanged();
-                            hideDialog();
                         }
 
                     } else {
