@@ -126,8 +126,9 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity
                     if (willDeleteDoctorId != 0) {
                         // The doctor leaves the strip first and then its row is searched for. The
                         // method returns after the first matching row, so only one row per id is
-                        // reset, and the adapters are notified only if a row is found.
+                        // reset. The strip is notified at once, the list adapter only if a row is found.
                         removeDoctor(willDeleteDoctorId);
+                        mRemovedAdapter.notifyDataSetChanged();
                         for (MultiItemEntity mLevel : mLeverList) {
                             if (mLevel instanceof LevelHospital) {
                                 LevelHospital mLevelHospital = (LevelHospital) mLevel;
@@ -290,8 +291,8 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity
 
     @OnClick(R.id.select_ok)
     protected void onOkClicked() {
-        // The dialog is shown before the branches. It is hidden only when a message reaches
-        // mhandler.
+        // The dialog is shown before the branches. It is hidden when a message reaches
+        // mhandler, or at once when the room id is missing.
         showDialog("正在发起视频,请稍后...");
         if (!videoing) {//创建
             // A size of 1 means only the signed-in doctor is selected, because getDoctors put that
@@ -320,6 +321,7 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity
             videoMsg.setType(3);//添加视频成员邀请
             if (roomid == null) {
                 ToastHint.getInstance().showHint("数据缺失");
+                hideDialog();
             } else {
                 videoMsg.setRoomid(roomid);
                 List<Integer> list = new ArrayList<>();
@@ -522,6 +524,8 @@ public class SelectVideoDoctorActivity2 extends VideoBaseActivity
                                         // The strip is refreshed because the signed-in doctor may
                                         // have been added to imageDoctor during the loop.
                                         mRemovedAdapter.notifyDataSetChanged();
+                                        hideDialog();
+                                    } else {
                                         hideDialog();
                                     }
                                 } else {
