@@ -144,5 +144,6 @@ public class SpeechRecognitionActivity extends BaseActivity {
         // 停止录音
         AIUIMessage stopRecord = new AIUIMessage(23, 0, 0, null, null);
         mAIUIAgent.sendMessage(stopRecord);
+        mAIUIAgent.destroy();
     }
 }
