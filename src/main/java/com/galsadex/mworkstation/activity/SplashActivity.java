@@ -38,6 +38,8 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.iv_splash)
     public ImageView splishIv;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected int getViewLayout() {
         return R.layout.activity_splash;
@@ -70,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         getVersionPath();
         // The Handler is created on the main thread, so run() also executes there after 2000 ms
         // and can start activities.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean isLogin = SharedPreferencesHelper.getInstance().isLogin();//当前是否已经登录
@@ -94,6 +96,12 @@ public class SplashActivity extends BaseActivity {
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
