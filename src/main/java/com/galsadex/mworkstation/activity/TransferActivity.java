@@ -14,6 +14,8 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.widget.MDialog;
 
 public class TransferActivity extends BaseActivity {
+    private final Handler mHandler = new Handler();
+
     @Override
     protected int getViewLayout() {
         return R.layout.activity_transfer;
@@ -48,12 +50,18 @@ public class TransferActivity extends BaseActivity {
         showSuccess(R.string.confirming);
         // The Handler is created on the main thread, so the second dialog is shown there 1500 ms
         // later. Nothing in this class dismisses the first dialog.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showSuccess(R.string.confirm_success);
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
