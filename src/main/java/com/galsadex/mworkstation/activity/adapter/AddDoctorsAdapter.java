@@ -2,8 +2,8 @@
  * Binds a two-level expandable list in which offices head groups of doctor rows, each doctor with
  * a checkbox whose state lives in its showDel flag. Tapping an office row expands or collapses its
  * group. A doctor row finds its office with getParentPosition and derives its index within that
- * office; the index is used both to flag doctors already in existDoctors and to write checkbox
- * changes back. The first doctor row of each office carries a select-all toggle whose state is
+ * office; the index is used to flag doctors already in existDoctors, and checkbox changes are
+ * written into the bound doctor. The first doctor row of each office carries a select-all toggle whose state is
  * kept per office id in isAllSelect. setExistDoctors must be called before any doctor row binds.
  */
 package com.galsadex.mworkstation.activity.adapter;
@@ -149,15 +149,13 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
                         }
 
-                        // Writes the new state into the doctor's showDel, with instanceof checks
-                        // guarding the casts. The select-all text is shown only on an office's
+                        // Writes the new state into the doctor's showDel. The select-all text is
+                        // shown only on an office's
                         // first doctor row, labelled from isAllSelect.
                         holder.setOnCheckedChangeListener(R.id.cb_select_doctor, new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                if(mData.get(parItemPos) instanceof  OurOffice&&((OurOffice) mData.get(parItemPos)).getSubItem(subItemPos) instanceof OurDoctor) {
-                                    ((OurOffice) mData.get(parItemPos)).getSubItem(subItemPos).setShowDel(isChecked);
-                                }
+                                doctor.setShowDel(isChecked);
                             }
                         })   .setVisible(R.id.tv_select_all,subItemPos==0)//隐藏其他的
                                 .setText(R.id.tv_select_all,isAllSelect.get(officeId)?"取消全选":"全选")
@@ -170,7 +168,7 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                                         isAllSelect.put(officeId,!isAllSelect.get(officeId,false));
                                         ((TextView)holder.getView(R.id.tv_select_all)).getText().toString();
 
-                                        for(OurDoctor doc:((OurOffice) mData.get(parItemPos)).getSubItems()){
+                                        for(OurDoctor doc:((OurOffice) mData.get(getParentPosition(doctor))).getSubItems()){
                                             if (isAllSelect.get(officeId)) {
                                                 if (!existDoctors.contains(doc)) {
                                                     doc.setShowDel(true);
