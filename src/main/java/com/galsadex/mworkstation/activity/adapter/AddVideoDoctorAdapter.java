@@ -61,6 +61,7 @@ public class AddVideoDoctorAdapter extends  BaseQuickAdapter<OurDoctor, BaseView
             checkBox.setClickable(true);
 
         }
+        ((CompoundButton) helper.getView(R.id.doc_selected)).setOnCheckedChangeListener(null);
         helper.setText(R.id.call_doctor_name,item.getDocname())
                 .setText(R.id.doctor_dute, item.getOperatorname() + "  " + item.getDoctitle())
                 .setText(R.id.doctor_pro, item.getDocskill())
