@@ -109,12 +109,15 @@ public class CreateNewAdapter extends BaseMultiItemQuickAdapter<CreateNewAdapter
             if (value == null) {
                 value = "";
             }
-            // setText runs before this bind's watcher is added, but watchers from earlier binds
-            // stay on a recycled EditText. Those earlier watchers then write this text into the
-            // items they were bound to.
+            // setText runs before this bind's watcher is added, and the watcher from an earlier
+            // bind is removed first, so a recycled EditText writes only into its current item.
+            Object oldWatcher = edt.getTag(R.id.create_new_item_value_edt);
+            if (oldWatcher instanceof TextWatcher) {
+                edt.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             edt.setText(value);
             edt.setHint(item.getHint());
-            edt.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -127,7 +130,9 @@ public class CreateNewAdapter extends BaseMultiItemQuickAdapter<CreateNewAdapter
                 public void afterTextChanged(Editable s) {
                     item.setValue(s.toString());
                 }
-            });
+            };
+            edt.addTextChangedListener(watcher);
+            edt.setTag(R.id.create_new_item_value_edt, watcher);
             // The input type is reset to text before the per-type rules below, so a recycled view
             // does not keep a numeric type from a previous row.
             edt.setInputType(InputType.TYPE_CLASS_TEXT);
