@@ -44,23 +44,24 @@ public class MainAdapter extends BaseQuickAdapter<Emergency, BaseViewHolder> {
             helper.setVisible(R.id.tv_messages, false).setVisible(R.id.tv_thro, false)
                     .setVisible(R.id.tv_transfer_option,false).setText(R.id.tv_type, null)
                     .setVisible(R.id.tv_at, false).setVisible(R.id.tv_transfer_status,false)
-                    .setVisible(R.id.iv_show_more,false).setVisible(R.id.ll_more,false);
+                    .setVisible(R.id.iv_show_more,false).setVisible(R.id.ll_more,false)
+                    .setVisible(R.id.tv_age, true);
             //显示离线标识
             helper.setVisible(R.id.tv_offline_markup,true);
             String json = item.getOfflineMedicalEntity().getJson();
             try {
-                // getString throws when a key is absent, and the catch only logs. Views after the
-                // failing key therefore keep whatever they showed before.
+                // optString gives an empty value when a key is absent, so every view below is
+                // still set for this row.
                 JSONObject jo = new JSONObject(json);
-                helper.setText(R.id.tv_name, jo.getString("00000001"))
-                        .setText(R.id.tv_id, jo.getString("TempletName"))
-                        .setText(R.id.tv_create_time, jo.getString("StartTime") + "创建")
+                helper.setText(R.id.tv_name, jo.optString("00000001"))
+                        .setText(R.id.tv_id, jo.optString("TempletName"))
+                        .setText(R.id.tv_create_time, jo.optString("StartTime") + "创建")
                         .setText(R.id.tv_hospital, "本院");
                 // The offline age is a string, and an empty value clears the text.
-                String age = jo.getString("10000009");
+                String age = jo.optString("10000009");
                 helper.setText(R.id.tv_age, TextUtils.isEmpty(age) ? null : age + "岁");
                 // The stored JSON codes gender as "1" or "2". Any other value hides the icon.
-                String gender = jo.getString("00000002");
+                String gender = jo.optString("00000002");
                 if ("1".equals(gender)) {//男
                     helper.setVisible(R.id.iv_gender, true);
                     helper.setImageResource(R.id.iv_gender, R.mipmap.ic_gender_male);
