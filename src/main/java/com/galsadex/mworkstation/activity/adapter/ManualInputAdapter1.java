@@ -73,7 +73,11 @@ public class ManualInputAdapter1 extends BaseMultiItemQuickAdapter<ManualInputEn
                     .addOnClickListener(R.id.manual_input_flashlight_cb);
             final TextView confirmTv = helper.getView(R.id.manual_input_confirm_tv);
             final EditText et = helper.getView(R.id.manual_input_et);
-            et.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = et.getTag(R.id.manual_input_et);
+            if (oldWatcher instanceof TextWatcher) {
+                et.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -89,7 +93,9 @@ public class ManualInputAdapter1 extends BaseMultiItemQuickAdapter<ManualInputEn
                     // Confirm is enabled only while the field holds at least one character.
                     confirmTv.setEnabled(et.length() > 0);
                 }
-            });
+            };
+            et.addTextChangedListener(watcher);
+            et.setTag(R.id.manual_input_et, watcher);
         } else {
             helper.setText(R.id.manual_input_device_name_tv, item.getDeviceName());
             helper.setText(R.id.manual_input_device_number_tv, "编号：" + item.getDeviceNumber());
