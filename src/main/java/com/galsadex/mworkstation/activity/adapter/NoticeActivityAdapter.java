@@ -59,12 +59,14 @@ public class NoticeActivityAdapter extends BaseMultiItemQuickAdapter<NoticeActiv
                                 + (oneKeyNotice.getOfficename() == null ? "" : oneKeyNotice.getOfficename())
                                 + oneKeyNotice.getDocname() + "发起一键通知")
                         .addOnClickListener(R.id.tv_deal);
-                // Only sex codes 1 and 2 set an icon; any other value leaves whatever image the
+                // Only sex codes 1 and 2 set an icon; any other value clears the image the
                 // recycled view already held.
                 if (oneKeyNotice.getSex() == 1) {
                     helper.setImageResource(R.id.iv_gender, R.mipmap.ic_gender_male);
                 } else if (oneKeyNotice.getSex() == 2) {
                     helper.setImageResource(R.id.iv_gender, R.mipmap.ic_gender_female);
+                } else {
+                    helper.setImageResource(R.id.iv_gender, 0);
                 }
                 break;
         }
