@@ -59,6 +59,9 @@ public class ProfileJobTest {
         Activity again = SignIn.menu(main, R.id.nav_personal_info);
         assertTrue(Start.until(() -> Start.shows(again.getWindow().getDecorView()).contains("13900000009")));
         assertTrue(Start.shows(again.getWindow().getDecorView()).contains("隐身"));
+        ((RecyclerView) again.findViewById(R.id.personal_recyclerview)).getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper(); // drawn again with no new choice, the row keeps 隐身
+        assertTrue(Start.shows(again.getWindow().getDecorView()).contains("隐身"));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity doctor = Start.launch(new Intent(info, HeadPersonalInfoActivity.class).putExtra("doctorId", 1002));

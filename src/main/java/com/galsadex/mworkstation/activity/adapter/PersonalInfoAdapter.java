@@ -49,6 +49,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
     public static final int SKILL = 8;
     public static final int MODIFY_PASSWORD = 9;
     public String newInfixMsg;
+    private int newInfixPosition = -1;
     public Bitmap mNetHeadIconBitmap;
     public String headUrl;
 
@@ -113,12 +114,12 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                 break;
             case STATUS :
                 prefixMsg = item.getPrefixMsg();
-                // newInfixMsg is shared by every row, so the last text set by setInfixText shows
-                // on whichever STATUS row is bound next.
+                // newInfixMsg holds the text last set by setInfixText; the status row shows it, and
+                // the sex row only when it was set for that row.
                 infixMsg = newInfixMsg!=null&&!newInfixMsg.equals("")?newInfixMsg:"";
                 switch (helper.getLayoutPosition()) {
                     case 1://考勤
-                        String status = TextUtils.isEmpty(mPersonalInfo.getStatus()) ? "" : "0".equals(mPersonalInfo.getStatus()) ? "隐身" : "1".equals(mPersonalInfo.getStatus()) ? "在线" : "";
+                        String status = TextUtils.isEmpty(mPersonalInfo.getStatus()) ? "" : "0".equals(mPersonalInfo.getStatus()) || "隐身".equals(mPersonalInfo.getStatus()) ? "隐身" : "1".equals(mPersonalInfo.getStatus()) || "在线".equals(mPersonalInfo.getStatus()) ? "在线" : "";
                         // The chosen status text is written back so generateSubmitMap sends "0"
                         // for "隐身" and "1" for anything else.
                         infixMsg = newInfixMsg!=null? newInfixMsg : status;
@@ -132,7 +133,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                         arrowVisible = false;
                         String docsexStr = 1 == mPersonalInfo.getDocsex()?"男":2 ==
                                 mPersonalInfo.getDocsex()?"女":"";
-                        if (newInfixMsg != null) {
+                        if (newInfixMsg != null && newInfixPosition == helper.getLayoutPosition()) {
                             infixMsg = newInfixMsg;
                             // Any picked text other than "男" is stored as code 2.
                             mPersonalInfo.setDocsex(infixMsg.equals("男") ? 1 : 2);
@@ -242,6 +243,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
 
     public void setInfixText(int position, String text) {
         newInfixMsg = text;
+        newInfixPosition = position;
         notifyItemChanged(position);
     }
 
