@@ -176,6 +176,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     private TakePhoto takePhoto;
     private InvokeParam invokeParam;
     private AidChatMoreFunctionAdapter bottomAdapter;
+    private DividerGridItemDecoration mBottomDivider;
     private WraptLinearLayoutManager LinearLayoutManager;
     private boolean isHistory;  //历史病例打开没有拍摄，评论等功能
     private TimePickerView pvCustomLunar;
@@ -737,7 +738,10 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
         }
         columns = Math.min(columns, 10);
         mBottomFunction.setLayoutManager(new GridLayoutManager(this, columns));
-        mBottomFunction.addItemDecoration(new DividerGridItemDecoration(this, false));
+        if (mBottomDivider == null) {
+            mBottomDivider = new DividerGridItemDecoration(this, false);
+            mBottomFunction.addItemDecoration(mBottomDivider);
+        }
 
         String operatorRuleStr = SharedPreferencesHelper.getInstance().getOperatorRule();
         if (!TextUtils.isEmpty(operatorRuleStr)) {
@@ -1038,7 +1042,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
         boolean handle;
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && mPanelLayout.getVisibility() == View.VISIBLE) {
             KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelLayout);
-            mVoice.setImageResource(R.mipmap.ic_add);
+            mVoice.setImageResource(R.mipmap.ic_voice);
             handle = true;
         } else {
             handle = super.dispatchKeyEvent(event);
@@ -1149,6 +1153,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                 break;
             case MotionEvent.ACTION_CANCEL:
                 mDialog.dismiss();
+                stopRecording(event.getRawY());
                 break;
             default:
         }
@@ -1585,16 +1590,21 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     }
 
     /**
-     * When recording fails for this emergency, item 3 is reset to its start state and the
+     * When recording fails for this emergency, the record item is reset to its start state and the
      * recording is stopped before the dialog is shown.
      */
     @Override
     public void onFileCreateFail() {
         if (mEmergency.getID().equals(MyApplication.getInstance().getRecordingEmergency().getID())) {
-            bottomAdapter.getItem(3).setTitle("开始录音");
-            bottomAdapter.getItem(3).setSelected(false);
+            for (int i = 0; i < bottomAdapter.getData().size(); i++) {
+                ChatBottomItem recordItem = bottomAdapter.getData().get(i);
+                if (recordItem.getTitle().contains("录音")) {
+                    recordItem.setTitle("开始录音");
+                    recordItem.setSelected(false);
+                    bottomAdapter.notifyItemChanged(i);
+                }
+            }
             MyApplication.getInstance().getRecordServer().stopRecord(false, false);
-            bottomAdapter.notifyItemChanged(3);
         }
         new MDialog.Builder(this)
                 .setTitle("提示")
