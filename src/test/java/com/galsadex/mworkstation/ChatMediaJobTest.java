@@ -109,6 +109,14 @@ public class ChatMediaJobTest {
         chat.findViewById(R.id.tv_send).performClick();
         pushed(119, Base64.encodeToString("@李娜 请看心电图".getBytes(), Base64.NO_WRAP));
         pushed(119, "\"doclst\":[{\"docid\":\"1002\"");
+        // A chosen doctor whose name no space ends mentions nobody: the text goes out plain.
+        input.setText("@");
+        at = next(chat);
+        row(at, R.id.rv_at_doctors, "李娜").performClick();
+        back(chat, at);
+        input.setText("会诊@李娜");
+        chat.findViewById(R.id.tv_send).performClick();
+        pushed(101, Base64.encodeToString("会诊@李娜".getBytes(), Base64.NO_WRAP));
     }
 
     /** The "everyone" head of the list mentions the group's other doctors, not the sender. */

@@ -147,7 +147,7 @@ public class AidChatPresenter {
         Set<OurDoctor> atSet = new HashSet<>();
         if (!TextUtils.isEmpty(myInput)) {
             // Text containing "@" with no candidate list falls to the plain-text branch; with a
-            // list but no match, nothing is sent at all.
+            // list but no match, it is sent as plain text too.
             if (myInput.contains("@") && atPeopleList != null && atPeopleList.size() > 0) {
                 String[] result = myInput.split("@");
                 for (String str : result) {
@@ -180,6 +180,8 @@ public class AidChatPresenter {
                         atList.add(doctor);
                     }
                     sendAtMsg(docId, emergencyId, myInput, atList);
+                }else {
+                    sendTxtMsg(docId, emergencyId, myInput);
                 }
             }else {
                 sendTxtMsg(docId, emergencyId, myInput);
