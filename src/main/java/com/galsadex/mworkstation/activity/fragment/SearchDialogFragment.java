@@ -198,14 +198,16 @@ public class SearchDialogFragment extends DialogFragment {
         if (baseActivity != null) {
             baseActivity.showDialog("正在查询");
         }
-        // The result list is shared with the background thread, so it is cleared here, before the
-        // work starts.
+        // The previous results are cleared here, before the work starts; the background thread
+        // collects into its own list.
         mSearchResultList.clear();
+        final List<Emergency> resultList = new ArrayList<Emergency>();
+        final List<Emergency> emergencies = new ArrayList<Emergency>(mEmergencies);
         mSearchSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 Emergency emergency;
-                for (Iterator<Emergency> iterator = mEmergencies.iterator(); iterator.hasNext(); ) {
+                for (Iterator<Emergency> iterator = emergencies.iterator(); iterator.hasNext(); ) {
                     emergency = iterator.next();
                     String accountName = emergency.getAccountName();
                     String createTime = emergency.getCreateTime();
@@ -233,7 +235,9 @@ public class SearchDialogFragment extends DialogFragment {
                         }
                         Date parseCreateDate = null;
                         try {
-                            parseCreateDate = mSimpleDateFormat.parse(createTime);
+                            synchronized (mSimpleDateFormat) {
+                                parseCreateDate = mSimpleDateFormat.parse(createTime);
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -244,9 +248,9 @@ public class SearchDialogFragment extends DialogFragment {
                             continue;
                         }
                     }
-                    mSearchResultList.add(emergency);
+                    resultList.add(emergency);
                 }
-                Collections.sort(mSearchResultList, mComparator);
+                Collections.sort(resultList, mComparator);
                 // Only one value is ever emitted, and the subscriber uses it only as a completion
                 // signal.
                 subscriber.onNext(0);
@@ -254,6 +258,7 @@ public class SearchDialogFragment extends DialogFragment {
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
+                mSearchResultList.addAll(resultList);
                 Log.e("searchsearch", "size : " + mSearchResultList.size());
                 // Releases the finished subscription, so a later search does not try to
                 // unsubscribe it.
@@ -402,6 +407,11 @@ public class SearchDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        if (mSearchSubscription != null && !mSearchSubscription.isUnsubscribed()
+                && getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideDialog();
+        }
+        checkSubscirptionNull();
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
@@ -414,7 +424,7 @@ public class SearchDialogFragment extends DialogFragment {
 
     /**
      * Orders emergencies by parsed create time, ascending unless setTimeAsc(false) is called. An
-     * empty or unparsable time compares as -1.
+     * empty or unparsable time sorts before every valid time.
      */
     private class EmergencyComparator implements Comparator<Emergency> {
         private boolean timeAsc = true;
@@ -427,17 +437,10 @@ public class SearchDialogFragment extends DialogFragment {
         public int compare(Emergency o1, Emergency o2) {
             String createTime1 = getEmergencyCreateTime(o1);
             String createTime2 = getEmergencyCreateTime(o2);
-            if (TextUtils.isEmpty(createTime1) || TextUtils.isEmpty(createTime2)) {
-                return -1;
-            }
-            Date parse1;
-            Date parse2;
-            try {
-                parse1 = mSimpleDateFormat.parse(createTime1);
-                parse2 = mSimpleDateFormat.parse(createTime2);
-            } catch (ParseException e) {
-                e.printStackTrace();
-                return -1;
+            Date parse1 = parseTime(createTime1);
+            Date parse2 = parseTime(createTime2);
+            if (parse1 == null || parse2 == null) {
+                return parse1 == parse2 ? 0 : (parse1 == null ? -1 : 1);
             }
             long timeDiff = parse1.getTime() - parse2.getTime();
             int result;
@@ -449,6 +452,20 @@ public class SearchDialogFragment extends DialogFragment {
                 result = 0;
             }
             return timeAsc ? result : -result;
+        }
+
+        private Date parseTime(String createTime) {
+            if (TextUtils.isEmpty(createTime)) {
+                return null;
+            }
+            try {
+                synchronized (mSimpleDateFormat) {
+                    return mSimpleDateFormat.parse(createTime);
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return null;
+            }
         }
 
         /**
@@ -481,7 +498,10 @@ public class SearchDialogFragment extends DialogFragment {
                 long msOffset = date.getTime() % 60000;
                 date = new Date(date.getTime() - msOffset);
             }
-            StringBuilder builder = new StringBuilder(mSimpleDateFormat.format(date));
+            StringBuilder builder;
+            synchronized (mSimpleDateFormat) {
+                builder = new StringBuilder(mSimpleDateFormat.format(date));
+            }
 
             // mSelectStartDate is set by the click on the start or end field, and decides which
             // bound and label this choice updates.
