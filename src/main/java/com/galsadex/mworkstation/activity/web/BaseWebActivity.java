@@ -282,8 +282,8 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
             mTitleLayout.setTitle("离线院前病历");
         }
 
-        mFromMain = WebUtil.FromPage.MAIN.getPageName().equals(intent.getStringExtra("fromPage"));
-        if (mFromMain) {
+        if (WebUtil.FromPage.MAIN.getPageName().equals(intent.getStringExtra("fromPage"))) {
+            mFromMain = true;
             MyApplication.getInstance().registerPushListener(this);
         }
 
@@ -427,10 +427,13 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                 }
                 mPreviewPhotoFragment.setPhotoJson(data);
 
-                if (mPreviewPhotoFragment.isAdded() && mPreviewPhotoFragment.isHidden()) {
-                    getSupportFragmentManager().beginTransaction().show(mPreviewPhotoFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                if (mPreviewPhotoFragment.isAdded()) {
+                    if (mPreviewPhotoFragment.isHidden()) {
+                        getSupportFragmentManager().beginTransaction().show(mPreviewPhotoFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                    }
                 } else {
                     getSupportFragmentManager().beginTransaction().add(R.id.base_web_root_l, mPreviewPhotoFragment, PreviewPhotoFragment.class.getSimpleName()).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
 
             }
@@ -944,6 +947,12 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
     private Uri uri;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        mTakePhoto.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         mTakePhoto.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState, outPersistentState);
@@ -1035,6 +1044,11 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                     break;
 
                 case MSG_CODE_SHOW_CREATE_FILE_FAIL_DIALOG:
+                    mRecordIv.setVisibility(View.GONE);
+                    mRecordIv.setImageResource(R.mipmap.volunms_1);
+                    if (mCoverView != null) {
+                        mRootLayout.removeView(mCoverView);
+                    }
                     new MDialog.Builder(BaseWebActivity.this).setTitle("提示").setMessage("创建文件失败，请打开权限或重启手机！").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
