@@ -331,10 +331,12 @@ public class ChooserWebChromeClient extends WebChromeClient {
                                     Cursor cursor = resolver.query(result, null, null, null, null);
                                     if (null != cursor) {
                                         if (cursor.moveToNext()) {  //跳到第一行数据
-                                            Uri uri = Uri.parse(cursor
-                                                    .getString(cursor
-                                                            .getColumnIndex(MediaStore.Images.Media.DATA)));
-                                            cameraFile = new File(uri.toString());
+                                            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                            String dataPath = dataIndex < 0 ? null : cursor.getString(dataIndex);
+                                            if (dataPath != null) {
+                                                Uri uri = Uri.parse(dataPath);
+                                                cameraFile = new File(uri.toString());
+                                            }
                                         }
                                         cursor.close();
                                     }
@@ -376,10 +378,12 @@ public class ChooserWebChromeClient extends WebChromeClient {
                                     Cursor cursor = resolver.query(result, null, null, null, null);
                                     if (null != cursor) {
                                         if (cursor.moveToNext()) {//跳到第一行数据
-                                            Uri uri = Uri.parse(cursor
-                                                    .getString(cursor
-                                                            .getColumnIndex(MediaStore.Images.Media.DATA)));
-                                            cameraFile = new File(uri.toString());
+                                            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                            String dataPath = dataIndex < 0 ? null : cursor.getString(dataIndex);
+                                            if (dataPath != null) {
+                                                Uri uri = Uri.parse(dataPath);
+                                                cameraFile = new File(uri.toString());
+                                            }
                                         }
                                         cursor.close();
                                     }
