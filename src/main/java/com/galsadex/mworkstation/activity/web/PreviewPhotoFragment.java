@@ -79,10 +79,9 @@ public class PreviewPhotoFragment extends Fragment implements View.OnClickListen
             }
             mTitleLayout.setRightImgShow(isShowRight);
             String url = null;
-            // "netUrl" wins, and "localUrl" is read only when it is empty. If "netUrl" is absent,
-            // getString throws, localUrl is never tried, and url stays null.
+            // "netUrl" wins, and "localUrl" is read only when it is empty or absent.
             try {
-                url = mPhotoJsonObject.getString("netUrl");
+                url = mPhotoJsonObject.optString("netUrl");
                 if (TextUtils.isEmpty(url)) {
                     url = mPhotoJsonObject.getString("localUrl");
                 }
@@ -102,9 +101,8 @@ public class PreviewPhotoFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.iv_right:
                 try {
-                    // getString throws on a missing key, leaving the field with the value from an
-                    // earlier click. A missing "SysID" keeps the old mSysID.
-                    mFileId = mPhotoJsonObject == null ? null : mPhotoJsonObject.getString("fileId");
+                    // A missing "fileId" reads as empty. A missing "SysID" keeps the old mSysID.
+                    mFileId = mPhotoJsonObject == null ? null : mPhotoJsonObject.optString("fileId");
                     mSysID = mPhotoJsonObject == null ? null : mPhotoJsonObject.getString("SysID");
                 } catch (JSONException e) {
                     e.printStackTrace();
