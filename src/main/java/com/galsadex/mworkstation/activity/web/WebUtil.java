@@ -281,14 +281,14 @@ public class WebUtil {
                         .append("&isWarkman=").append(isWarkman)
                         .append("&frompage=").append("main")
                         .append("&OperatorID=").append(emergency.getOperatorID())
-                        .append("&UploadBeginTime=").append(emergency.getCreateTime())
-                        .append("&UploadEndTime=").append(emergency.getEndTime())
+                        .append("&UploadBeginTime=").append(String.valueOf(emergency.getCreateTime()).replace("-", "/"))
+                        .append("&UploadEndTime=").append(String.valueOf(emergency.getEndTime()).replace("-", "/"))
                         .append("&isPad=").append(CommonUtil.isPad(context) ? "yes" : "no");
 
-                // Every "-" becomes "/" and every space becomes "%20" across the whole URL, host
-                // and base path included, not only the date values; a time such as "2020-01-02
+                // Every "-" in the upload times becomes "/" and every space in the whole URL
+                // becomes "%20"; a time such as "2020-01-02
                 // 10:00" turns into "2020/01/02%2010:00".
-                String parameter = url.toString().replaceAll("-", "/").replace(" ", "%20");
+                String parameter = url.toString().replace(" ", "%20");
                 Log.e("startVoiceCase", parameter);
                 context.startActivity(new Intent(context, VoiceCaseActivity.class)
                         .putExtra("url", parameter)
