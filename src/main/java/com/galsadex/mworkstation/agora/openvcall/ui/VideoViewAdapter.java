@@ -74,6 +74,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
 
 		VideoUserStatusHolder myHolder = (VideoUserStatusHolder) holder;
 		final UserStatusData user = mUsers.get(position);
+		renderExtraData(user, myHolder);
 
 		FrameLayout holderView = (FrameLayout) myHolder.itemView;
 		holderView.setOnTouchListener(
@@ -98,6 +99,10 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
 		if (user.have) {
 			myHolder.mMaskView.setVisibility(View.GONE);
 			myHolder.speark.setVisibility(View.GONE);
+			// A surface left from another user is removed before this user's surface is attached.
+			if (holderView.getChildCount() > mDefaultChildItem && holderView.getChildAt(0) != user.mView) {
+				holderView.removeViewAt(0);
+			}
 			// Adds a surface only when the tile has no more children than a freshly inflated one.
 			if (holderView.getChildCount() == mDefaultChildItem) {
 				SurfaceView target = user.mView ;
