@@ -70,6 +70,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.reset();
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -123,7 +124,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
         this.owenr = owenr;
         // Tapping the message that is already playing acts as a stop toggle: setAnima resets the
         // player and animation, and false is returned.
-        if (currentMsg != null && currentMsg.equals(mCall) && mPlayer.isPlaying()) {
+        if (currentMsg != null && currentMsg.equals(mCall) && mPlayer != null && mPlayer.isPlaying()) {
             setAnima();
             return false;
         } else {
@@ -161,6 +162,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
             } else {
                 // With no view, onPrepared always starts playback, because its cancel check
                 // requires a non-null image.
+                setAnima();
                 image = null;
             }
             BluetoothUtils.getInstance().switchA2DP();
@@ -198,7 +200,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
      * does nothing when audio is not playing.
      */
     public void notifyAnima(ImageView mImage, int owenr) {
-        if (mImage != null) {
+        if (mImage != null && mPlayer != null) {
             Log.e("getViewPos", "notifyAnima  : " + mPlayer.isPlaying());
             if (mPlayer.isPlaying()) {
                 image = mImage;
