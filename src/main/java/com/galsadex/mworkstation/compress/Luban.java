@@ -76,7 +76,7 @@ public class Luban {
         }
         File dir = new File(context.getCacheDir(), "luban_disk_cache");
         dir.mkdirs();
-        File out = new File(dir, System.currentTimeMillis() + ".jpg");
+        File out = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".jpg", dir);
         try (OutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
         }
