@@ -105,10 +105,11 @@ public class DaoManager {
      * 关闭所有的操作,数据库开启后，使用完毕要关闭
      */
     public void closeDataBase() {
-        // The helper is closed before the session is cleared; the next getDaoSession builds a
-        // fresh session but reuses the static master.
+        // The helper is closed before the session is cleared; the next getDaoSession reopens the
+        // database with a fresh master and session.
         closeHelper();
         clearDaoSession();
+        mDaoMaster = null;
     }
 
     /**
