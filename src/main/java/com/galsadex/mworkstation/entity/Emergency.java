@@ -379,10 +379,18 @@ public class Emergency implements Parcelable {
 			if (offlineMedicalEntity != null && entity != null) {
 				return offlineMedicalEntity.getId() == entity.getId();
 			} else if (offlineMedicalEntity == null && entity == null) {
-				return emergency.ID.equals(ID);
+				return ID != null ? ID.equals(emergency.ID) : emergency == this;
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		if (offlineMedicalEntity != null) {
+			return String.valueOf(offlineMedicalEntity.getId()).hashCode();
+		}
+		return ID == null ? 0 : ID.hashCode();
 	}
 
 	public Boolean getIsDisturb() {
@@ -449,6 +457,7 @@ public class Emergency implements Parcelable {
 		dest.writeString(this.ReferralType);
 		dest.writeByte((byte) (IsThrombolysis ? 1 : 0));
 		dest.writeInt(this.orderId);
+		dest.writeString(this.VoiceRecordsUrl);
 	}
 
 	protected Emergency(Parcel in) {
@@ -485,6 +494,7 @@ public class Emergency implements Parcelable {
 		this.ReferralType = in.readString();
 		this.IsThrombolysis = in.readByte() == 1;
 		this.orderId = in.readInt();
+		this.VoiceRecordsUrl = in.readString();
 	}
 
 	public static final Creator<Emergency> CREATOR = new Creator<Emergency>() {
