@@ -90,8 +90,8 @@ public class GroupDoctor implements Parcelable {
     }
 
     /**
-     * Two doctors are equal when ids, operator and every text field match. All six strings must be
-     * non-null here, or equals throws. showDel is left out, so toggling the delete button never
+     * Two doctors are equal when ids, operator and every text field match. Any of the six strings
+     * may be null; two nulls match. showDel is left out, so toggling the delete button never
      * changes equality.
      */
     @Override
@@ -103,28 +103,28 @@ public class GroupDoctor implements Parcelable {
 
         if (docid != that.docid) return false;
         if (operatorid != that.operatorid) return false;
-        if (!docname.equals(that.docname)) return false;
-        if (!docicon.equals(that.docicon)) return false;
-        if (!officename.equals(that.officename)) return false;
-        if (!operatorname.equals(that.operatorname)) return false;
-        if (!doctitle.equals(that.doctitle)) return false;
-        return docskill.equals(that.docskill);
+        if (docname != null ? !docname.equals(that.docname) : that.docname != null) return false;
+        if (docicon != null ? !docicon.equals(that.docicon) : that.docicon != null) return false;
+        if (officename != null ? !officename.equals(that.officename) : that.officename != null) return false;
+        if (operatorname != null ? !operatorname.equals(that.operatorname) : that.operatorname != null) return false;
+        if (doctitle != null ? !doctitle.equals(that.doctitle) : that.doctitle != null) return false;
+        return docskill != null ? docskill.equals(that.docskill) : that.docskill == null;
     }
 
     /**
-     * Uses the same fields as equals, so equal doctors hash alike. It has the same non-null
-     * requirement on the strings. Changing showDel keeps a doctor's place in hashed collections.
+     * Uses the same fields as equals, so equal doctors hash alike. A null string hashes as 0.
+     * Changing showDel keeps a doctor's place in hashed collections.
      */
     @Override
     public int hashCode() {
         int result = docid;
-        result = 31 * result + docname.hashCode();
-        result = 31 * result + docicon.hashCode();
-        result = 31 * result + officename.hashCode();
+        result = 31 * result + (docname != null ? docname.hashCode() : 0);
+        result = 31 * result + (docicon != null ? docicon.hashCode() : 0);
+        result = 31 * result + (officename != null ? officename.hashCode() : 0);
         result = 31 * result + operatorid;
-        result = 31 * result + operatorname.hashCode();
-        result = 31 * result + doctitle.hashCode();
-        result = 31 * result + docskill.hashCode();
+        result = 31 * result + (operatorname != null ? operatorname.hashCode() : 0);
+        result = 31 * result + (doctitle != null ? doctitle.hashCode() : 0);
+        result = 31 * result + (docskill != null ? docskill.hashCode() : 0);
         return result;
     }
 
