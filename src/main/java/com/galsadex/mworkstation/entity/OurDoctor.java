@@ -238,9 +238,10 @@ public class OurDoctor implements MultiItemEntity, Parcelable {
         operatorid = in.readString();
         operatorname = in.readString();
         docphone = in.readString();
-        // id, emergencyId, iswarkman and isExist are not in the parcel. After a round trip they
-        // come back as null, 0 and false.
+        // id and emergencyId are not in the parcel. After a round trip they come back as null.
         showDel = in.readByte() != 0;
+        iswarkman = in.readInt();
+        isExist = in.readByte() != 0;
     }
 
     @Override
@@ -264,6 +265,8 @@ public class OurDoctor implements MultiItemEntity, Parcelable {
         dest.writeString(docphone);
         // The boolean is sent as one byte, 1 or 0, and read back as "non-zero means true".
         dest.writeByte((byte) (showDel ? 1 : 0));
+        dest.writeInt(iswarkman);
+        dest.writeByte((byte) (isExist ? 1 : 0));
 
     }
 
