@@ -54,8 +54,7 @@ public class OurOffice extends AbstractExpandableItem<OurDoctor> implements Mult
             return false;
         if (getClass() != obj.getClass())
             return false;
-        // equals is overridden without hashCode, so two equal offices can still land in different
-        // hash buckets.
+        // hashCode is also based on officename, so two equal offices land in the same hash bucket.
         OurOffice other = (OurOffice) obj;
         if (officename == null) {
             return false;
@@ -65,6 +64,11 @@ public class OurOffice extends AbstractExpandableItem<OurDoctor> implements Mult
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return officename == null ? 0 : officename.hashCode();
     }
 
     @Override
