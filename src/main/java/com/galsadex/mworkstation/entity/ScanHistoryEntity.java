@@ -100,13 +100,13 @@ public class ScanHistoryEntity implements Parcelable,Comparable<ScanHistoryEntit
         if (TextUtils.isEmpty(o.deviceType)) {
             o.deviceType = "其他";
         }
-        // Within the same type the default device sorts first. If both are default, this one wins,
-        // so the order is not symmetric.
+        // Within the same type the default device sorts first. If both are default, they compare
+        // as equal.
         if (deviceType.compareTo(o.getDeviceType())==0) {
-            if (isDefault){
+            if (isDefault && !o.getIsDefault()){
                 return -1;
             }
-            if (o.getIsDefault()) {
+            if (o.getIsDefault() && !isDefault) {
                 return 1;
             }
             return 0;
