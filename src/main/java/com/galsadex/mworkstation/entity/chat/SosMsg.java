@@ -199,10 +199,9 @@ public class SosMsg implements Parcelable, MultiItemEntity, Comparable<SosMsg> {
 
     @Override
     public int hashCode() {
-        // Combines msgid (0 when null) with packetid, e.g. msgid null and packetid 5 gives 5.
-        int result = msgid != null ? msgid.hashCode() : 0;
-        result = 31 * result + packetid;
-        return result;
+        // equals may match on msgid or on packetid, so no single field is shared by all equal
+        // messages; a constant keeps equal messages in the same bucket.
+        return 0;
     }
 
 
