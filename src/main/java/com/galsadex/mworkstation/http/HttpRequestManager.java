@@ -463,9 +463,11 @@ public class HttpRequestManager {
 						downloadOfflineMedical(offlinePath, response.getVersion());
 					} else {
 						WebUtil.OFFLINE_MEDICAL_DONE = true;
+						WebUtil.HANDLING_OFFLINE_MEDICAL = false;
 					}
 				} else {
 					WebUtil.OFFLINE_MEDICAL_DONE = true;
+					WebUtil.HANDLING_OFFLINE_MEDICAL = false;
 				}
 			}
 		}, params, false);
