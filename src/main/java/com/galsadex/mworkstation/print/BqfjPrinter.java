@@ -336,7 +336,7 @@ public class BqfjPrinter {
             public boolean waitFlag = true;// 阻塞标志
 
             @Override
-            public synchronized void run() {
+            public void run() {
                 onPrintStart();
             }
 
