@@ -99,7 +99,7 @@ public class OnJsAlertHandler {
         }
 
         @Override
-        public synchronized void run() {
+        public void run() {
 
             final String message = alertMsg;
             Log.e(TAG, "thread: use " + message);
@@ -109,6 +109,7 @@ public class OnJsAlertHandler {
                 PrintParameter printParameter = null;
                 // A message that does not parse as print data is shown unchanged as an alert.
                 if ((printParameter = splitPrintData(message)) != null) {
+                  synchronized (OnJsAlertHandler.class) {
                     Log.e(TAG, "printParameter: " + printParameter.toString());
                     //获取打印机端口号
                     String printerPortSrt = SharedPreferencesHelper.getInstance().getPrinterPort();
@@ -183,6 +184,7 @@ public class OnJsAlertHandler {
                             mMainHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
                         }
                     }
+                  }
                 } else {
                     mMainHandler.obtainMessage(ON_JS_ALERT, message).sendToTarget();
                 }
