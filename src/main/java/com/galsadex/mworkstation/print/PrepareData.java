@@ -22,6 +22,7 @@ public class PrepareData {
                     .post(new FormEncodingBuilder().add("id", printParameter.getId()).build()).build();
             Response response = new OkHttpClient().newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.body().close();
                 return null;
             }
             EcgPacket ecg = GSONUtil.gson().fromJson(response.body().string(), EcgPacket.class);
