@@ -280,7 +280,11 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
             } else {
                 // Any other error code resends the same serialized bytes. The task stays current
                 // until a code of 0, 109 or 118 arrives.
-                sendVoice(currentSosmsg, currentTask.getSendata());
+                Voice task = currentTask;
+                SosMsg msg = currentSosmsg;
+                if (task != null && msg != null) {
+                    sendVoice(msg, task.getSendata());
+                }
             }
         }
     }
@@ -290,7 +294,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
      *
      * @param sosid
      */
-    public void delete(Long sosid) {
+    public synchronized void delete(Long sosid) {
         if (tasks.size() == 0) {
             return;
         }
@@ -362,7 +366,9 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                 voice.setDuration(format.format(endTime));
                 voice.setVoiceUrl(tempSavePath + fileName);
                 voice.setSosid(currentSosid);
-                tasks.addLast(voice);
+                synchronized (this) {
+                    tasks.addLast(voice);
+                }
                 sendRecordData();
             }
         } else {
@@ -445,7 +451,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                                 //录音波动自定义
                                 if (times2 - times1 > 100) {
                                     if (mVolumeListener != null) {
-                                        int v = 0;
+                                        long v = 0;
                                         for (int i = 0; i < readSize; i++) {
                                             v += buffer[i] * buffer[i];
                                         }
@@ -536,7 +542,9 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                 Voice voice = new Voice();
                 voice.setVoiceUrl(tempSavePath + canSendFile);
                 voice.setSosid(currentSosid);
-                tasks.addLast(voice);
+                synchronized (this) {
+                    tasks.addLast(voice);
+                }
                 sendRecordData();
             }
         } catch (Exception e) {
@@ -566,7 +574,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                                 }
                             }
                     }
-                }, headset);
+                }, BluetoothProfile.HEADSET);
             }
         }
         return false;
@@ -589,10 +597,11 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                 // The UI handlers are told only about tasks for myMeid. The call is posted to the
                 // main looper because this can run on the timer or network thread.
                 if (currentTask.getSosid() == myMeid) {
+                    final SosMsg pushMsg = currentSosmsg;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            notifyTaskPushs(currentSosmsg);
+                            notifyTaskPushs(pushMsg);
                         }
                     });
                 }
@@ -659,6 +668,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
         // The send-result listener is dropped first, so results arriving after destruction no
         // longer touch the cleared queue.
         DataSendHelper.getInstance().unregisterSendDataListener(this);
+        hideWindow();
         isRecord = false;
         if (audioRecord != null) {
             audioRecord.stop();
@@ -886,7 +896,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                                     break;
                                 }
                                 if (chatRecordingLisener != null) {
-                                    int v = 0;
+                                    long v = 0;
                                     for (int i = 0; i < readSize; i++) {
                                         v += buffer[i] * buffer[i];
                                     }
