@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 
 public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
@@ -44,14 +44,13 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
                 // paused.
                 mPlayer.stop();
                 mPlayer.reset();
-                playerProcess.notifyStop();
             }
         }
     };
 
     public IVTPlayer(Context context){
         this.mContext = context;
-        playTasks = new LinkedList<>();
+        playTasks = new ConcurrentLinkedQueue<>();
         initIVTPlaer();
         playerProcess = new PlayerProcess();
         new Thread(playerProcess).start();
@@ -65,13 +64,14 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
     private volatile boolean waiting = false;
 
     /**
-     * True while no item is playing; set false in onPrepared and true again in onCompletion.
+     * True while no item is playing; set false when an item starts preparing and true again in
+     * onCompletion or after a failed start.
      */
     private volatile boolean isPlayComplete = true;
 
     /**
-     * Null voices or empty URLs are ignored. The queue is a plain LinkedList shared with the
-     * worker thread without locking.
+     * Null voices or empty URLs are ignored. The queue is a concurrent queue shared with the
+     * worker thread.
      */
     public void pushTaskVoice(Voice voice){
         if(null == voice || TextUtils.isEmpty(voice.getVoiceUrl()))
@@ -95,6 +95,7 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.reset();
+            mPlayer.release();
             mPlayer = null;
         }
     }
@@ -106,7 +107,7 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
 
     private class PlayerProcess implements Runnable{
 
-        private boolean isPlaying = false;
+        private volatile boolean isPlaying = false;
         private Object LOCK = new Object();
 
         public PlayerProcess() {
@@ -116,17 +117,18 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
         @Override
         public void run() {
 
-            // Loop never ends: isPlaying is set true in the constructor and nowhere set false.
+            Queue<String> tasks = playTasks;
+            // Loop runs until quit clears isPlaying, which is set true in the constructor.
             while (isPlaying){
 
                 // Parks until notifyPlay; after waking it polls even if the queue is still empty,
                 // yielding null, which start ignores.
-                if(playTasks.isEmpty() || !isPlayComplete) {
+                if(tasks.isEmpty() || !isPlayComplete) {
 
                     notifyStop();
                 }
 
-                String cuurentTask = playTasks.poll();
+                String cuurentTask = isPlaying ? tasks.poll() : null;
 
                 Log.e("BTDevice", "正在播放 ： " + cuurentTask);
 
@@ -151,10 +153,18 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
                     waiting = true;
                     // Exceptions, including interruption, are swallowed, so the loop simply polls
                     // again.
-                    LOCK.wait();
+                    if (isPlaying && (playTasks.isEmpty() || !isPlayComplete))
+                        LOCK.wait();
                 }
             }catch (Exception e){
 
+            }
+        }
+
+        private void quit(){
+            synchronized (LOCK) {
+                isPlaying = false;
+                LOCK.notify();
             }
         }
     }
@@ -169,11 +179,13 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             // Reuses one MediaPlayer; completion or a failed start resets it so setDataSource can
             // be called again.
             initIVTPlaer();
+            isPlayComplete = false;
             mPlayer.setDataSource(pathToplay);
             mPlayer.prepareAsync();
         }catch (Exception e){
             // A bad source resets the player but does not wake the worker, which may park until
             // the next push or START_PLAY.
+            isPlayComplete = true;
             completion();
         }
     }
@@ -227,6 +239,7 @@ public class IVTPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.On
     public void onDestroy() {
          mContext.unregisterReceiver(broadcastReceiver);
 
+        playerProcess.quit();
         release();
         playTasks.clear();
         // After this, pushTaskVoice throws on the null queue.
