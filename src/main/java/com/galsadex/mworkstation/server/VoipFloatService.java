@@ -344,14 +344,14 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
     }
 
     /**
-     * Each call stops and re-creates the application's worker thread before returning its event
-     * handler. Both start and stop go through here, so each of them starts from a new worker
-     * thread.
+     * Returns the event handler of the application's worker thread, creating the thread only when
+     * none exists yet. Both start and stop go through here, so they use the same worker thread.
      */
     protected final MyEngineEventHandler event() {
 
-        MyApplication.getInstance().stopWorkerThread();
-        MyApplication.getInstance().initWorkerThread();
+        if (MyApplication.getInstance().getWorkerThread() == null) {
+            MyApplication.getInstance().initWorkerThread();
+        }
         return MyApplication.getInstance().getWorkerThread().eventHandler();
     }
 
@@ -362,13 +362,18 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
     }
 
     @Override
-    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+    public void onJoinChannelSuccess(String channel, final int uid, int elapsed) {
         Log.e("chatVideo", "==onJoinChannelSuccess++server");
-        // Records this device's own uid once and refreshes the overlay state.
-        if (!mUidsList.contains(uid)) {
-            mUidsList.add(uid);
-        }
-        mHander.obtainMessage(0).sendToTarget();
+        // Records this device's own uid once, on the UI thread, and refreshes the overlay state.
+        HandlerUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!mUidsList.contains(uid)) {
+                    mUidsList.add(uid);
+                }
+                mHander.obtainMessage(0).sendToTarget();
+            }
+        });
     }
 
     @Override
