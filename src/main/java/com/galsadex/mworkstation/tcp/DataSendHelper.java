@@ -384,7 +384,9 @@ public class DataSendHelper implements EmergencyPacketRequester {
 
                     try {
                         this.sosMsgList = (SosMsgList) this.mGson.fromJson(data, SosMsgList.class);
-                    } catch (Exception ignored) {
+                    } catch (Exception parseError) {
+                        this.sosMsgList = null;
+                        throw parseError;
                     }
 
                     // The reply carries no packet id of its own in JSON, so the header's id is
@@ -403,10 +405,9 @@ public class DataSendHelper implements EmergencyPacketRequester {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // If parsing failed before any list was stored, sosMsgList is null here and this
-            // logging throws.
-            Log.e("getSocketData", "helper 发送录音结果报异常 ：  " + e.toString() + "  code : " + this.sosMsgList.getErrorCode() + "  msg : " + this.sosMsgList.getErrorMsg());
-            if (this.sosMsgList.getErrorCode().intValue() == 109) {
+            // If parsing failed, sosMsgList is null here and only the exception is logged.
+            Log.e("getSocketData", "helper 发送录音结果报异常 ：  " + e.toString() + "  code : " + (this.sosMsgList == null ? null : this.sosMsgList.getErrorCode()) + "  msg : " + (this.sosMsgList == null ? null : this.sosMsgList.getErrorMsg()));
+            if (this.sosMsgList != null && this.sosMsgList.getErrorCode().intValue() == 109) {
                 this.dataErrorMsg(this.sosMsgList.getErrorCode(), this.sosMsgList.getErrorMsg(), this.sosMsg);
             }
         }
