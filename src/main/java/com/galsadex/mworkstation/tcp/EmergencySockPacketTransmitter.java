@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 /**
@@ -140,6 +141,14 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 				InputStream is = mysocket.getInputStream();
 				OutputStream os = mysocket.getOutputStream();
 				synchronized (this) {
+					if (!checkSocket(mSocket)) {
+						// Another caller connected meanwhile; its socket is kept.
+						try {
+							mysocket.close();
+						} catch (IOException ignored) {
+						}
+						return 0;
+					}
 					mSocket = mysocket;
 					mInputStream = is;
 					mOutputStream = os;
@@ -246,11 +255,13 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 		// hasLeenrData and finished by later reads.
 		byte[] byteArray = new byte[10 * 512];
 		int len = -1;
+		Socket socket = null;
 		synchronized (this) {
 			reader = mInputStream;
+			socket = mSocket;
 		}
-		if ((reader == null || mSocket.isInputShutdown()) && mRequester != null) {
-			mRequester.onPacketSent(STREAM_CORRUPTED_EXCEPTION);
+		if ((reader == null || socket == null || socket.isInputShutdown()) && mRequester != null) {
+			mRequester.onPacketReceived(STREAM_CORRUPTED_EXCEPTION, null);
 			return;
 		}
 		boolean hasAdditionalData = false;
@@ -260,6 +271,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 			while ((len = reader.read(byteArray, 0, byteArray.length)) > -1) {
 
 				if (len > 0) {
+					int start = 0;
 					// 拼接上次未收完的包
 					if (hasAdditionalData) {
 						int headerLen = hasLeenrData.length;
@@ -277,7 +289,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 							mRequester
 									.onPacketReceived(
 											EmergencyPacketRequester.PACKET_TRANSMIT_SUCCESS,
-											hasLeenrData);
+											Arrays.copyOf(hasLeenrData, needExternalLen + 2));
 						} else {
 							continue;
 						}
@@ -285,6 +297,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 						// When the joined buffer holds exactly one frame, the rest of this read
 						// was already consumed, so parsing of byteArray is skipped.
 						if (hasLeenrData.length != needExternalLen + 2) {
+							start = needExternalLen + 2 - headerLen;
 							hasLeenrData = null;
 							needExternalLen = -1;
 						} else {
@@ -293,7 +306,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 							continue;
 						}
 					}
-					int i = 0;
+					int i = start;
 					while (i < len) {
 						// A first marker byte that ends the read is kept too: the second comes with the next read.
 						if (checkHead(byteArray, i) || (i == len - 1 && byteArray[i] == -89)) {
@@ -318,7 +331,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 										.onPacketReceived(
 												EmergencyPacketRequester.PACKET_TRANSMIT_SUCCESS,
 												templength);
-								i = i + length;
+								i = i + length + 1;
 							}
 						}
 						i++;
@@ -441,6 +454,11 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 		@Override
 		public void run() {
 			receiveDataFromServer(timeOut, hitReturn);
+			synchronized (EmergencySockPacketTransmitter.this) {
+				if (readThread == Thread.currentThread()) {
+					readThread = null;
+				}
+			}
 		}
 
 		public void setisHitReturn(boolean isHitReturn) {
