@@ -21,7 +21,8 @@ public class MsgSender {
 
 	public MsgSender() {
 		dataSendHelper = DataSendHelper.getInstance();
-		// The TCP service may not exist yet; login and logout fetch it again if it is still null.
+		// The TCP service may not exist yet; login, logout and sendVideoRingData fetch it again if it
+		// is still null.
 		mTcp = MyApplication.getInstance().getTcpService();
 		HandlerThread thread = new HandlerThread(TAG);
 		thread.start();
@@ -78,6 +79,9 @@ public class MsgSender {
 	}
 
 	public void sendVideoRingData(byte[] data, int msgType) {
+		if (mTcp == null) {
+			mTcp = MyApplication.getInstance().getTcpService();
+		}
 		mTcp.sendRingData(data, msgType);
 	}
 }
