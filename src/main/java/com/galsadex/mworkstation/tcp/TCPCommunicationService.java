@@ -538,6 +538,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
         super.onDestroy();
         networkListener.unregisterNetCallBack(this);
         checkOut();
+        mHandler.getLooper().quit();
     }
 
     public void logout() {
