@@ -181,8 +181,9 @@ public class XmlProxy {
             return "";
         }
         String strResult = null;
+        InputStream inStream = null;
         try {
-            InputStream inStream = new FileInputStream(file);
+            inStream = new FileInputStream(file);
             byte[] buff = new byte[1024];
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             int len = 0;
@@ -194,6 +195,13 @@ public class XmlProxy {
             inStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return strResult;
     }
