@@ -86,8 +86,7 @@ public class FileUtils {
     public static String readFromAssets(Context context, String fileName) {
         String result ="";
         AssetManager assetManager = context.getResources().getAssets();
-        try {
-            InputStream is = assetManager.open(fileName);
+        try (InputStream is = assetManager.open(fileName)) {
             // available() is taken as the full asset size, and a single read() is assumed to fill
             // the buffer.
             int size = is.available();
