@@ -79,7 +79,8 @@ public class NotficationsHelper {
         NotficationReceiver receiver = new NotficationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(NOTFICATIONFLAG);
-        mContext.registerReceiver(receiver, filter);
+        // Only senders holding the app's own signature permission reach the receiver.
+        mContext.registerReceiver(receiver, filter, mContext.getPackageName() + ".permission.NOTIFICATION", null);
         helper = SharedPreferencesHelper.getInstance();
         soundsID = new HashMap<Integer, Integer>();
         // SoundPool.Builder exists only from API 21; older devices use the deprecated constructor
@@ -106,6 +107,7 @@ public class NotficationsHelper {
      */
     private PendingIntent makeDefaultIntent(SosMsg sosMsg) {
         Intent intent = new Intent(NOTFICATIONFLAG);
+        intent.setPackage(mContext.getPackageName());
         // Types 213 and 214 open the notice screen (isexsit 2) and are never muted.
         if (213 != sosMsg.getType() && 214 != sosMsg.getType()) {
             emergency = EmergencyManager.queryEmergency(sosMsg.getMeid());
