@@ -29,6 +29,10 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
      * while this is set.
      */
     private boolean remid = false;
+    /**
+     * True between prepareAsync and onPrepared, or until the player is reset.
+     */
+    private boolean preparing = false;
 
     public RingCallPlayer() {
         initPlay();
@@ -61,6 +65,7 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
     private void completion() {
         if (mPlayer != null) {
             mPlayer.reset();
+            preparing = false;
         }
     }
 
@@ -77,12 +82,13 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
     public void startCallRing() {
         try {
             initPlay();
-            // Avoids calling setDataSource on a playing player, which would throw.
-            if (mPlayer.isPlaying()) {
+            // Avoids calling setDataSource on a playing or preparing player, which would throw.
+            if (mPlayer.isPlaying() || preparing) {
                 return;//正在播放
             }
             mPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             mPlayer.prepareAsync();
+            preparing = true;
             // Set after prepareAsync; onPrepared runs later, so it sees true and starts playback.
             remid = true;
         } catch (Exception e) {
@@ -107,6 +113,7 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        preparing = false;
         if (remid) {
             mp.start();
         } else {
@@ -121,6 +128,7 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
             // instead of starting.
             mPlayer.pause();
             mPlayer.reset();
+            preparing = false;
             remid = false;
         }
     }
