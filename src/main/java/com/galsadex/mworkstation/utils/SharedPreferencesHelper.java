@@ -15,7 +15,7 @@ import com.galsadex.mworkstation.entity.PrintParameter;
  * once from the application context, so holding this singleton never retains an Activity.
  */
 public final class SharedPreferencesHelper {
-    private static SharedPreferencesHelper instance;
+    private static volatile SharedPreferencesHelper instance;
     private SharedPreferences application_info;
     private SharedPreferences offlineCreateSp;
     private Context mContext;
