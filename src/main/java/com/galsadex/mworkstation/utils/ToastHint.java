@@ -59,8 +59,8 @@ public class ToastHint {
     }
 
     /**
-     * Must run on the UI thread. It shows the toast and also records the hint, so reShowHint and
-     * the pickup methods add the replayed hint as a new entry.
+     * Must run on the UI thread. It shows the toast and also records the hint, so reShowHint adds
+     * the replayed hint as a new entry.
      */
     public void showHint(String hint, int duration) {
         Toast toast = Toast.makeText(mContext, hint, duration);
@@ -97,7 +97,7 @@ public class ToastHint {
                 mPos++;
             }
             Hint h = mHistoryHints.get(mPos);
-            showHint(h.hint, h.len);
+            showToast(h.hint, h.len);
         }
     }
 
@@ -111,8 +111,14 @@ public class ToastHint {
                 mPos--;
             }
             Hint h = mHistoryHints.get(mPos);
-            showHint(h.hint, h.len);
+            showToast(h.hint, h.len);
         }
+    }
+
+    private void showToast(String hint, int duration) {
+        Toast toast = Toast.makeText(mContext, hint, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /**
