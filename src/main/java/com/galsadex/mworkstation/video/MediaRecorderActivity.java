@@ -204,9 +204,13 @@ public class MediaRecorderActivity extends BaseActivity implements SurfaceHolder
             retriever.setDataSource(mPart.mediaPath);
             Bitmap frame = retriever.getFrameAtTime(mConfig.getCaptureThumbnailsTime() * 1000000L);
             frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            retriever.release();
         } catch (Exception e) {
             thumb = "";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         // 竖着录（旋转 90 度），显示时宽高对调
         startActivity(new Intent(this, VideoPlayerActivity.class)
