@@ -198,9 +198,10 @@ public class AidChatMenuPopupWindow extends PopupWindow {
         }
         //收到的消息可设置自动播放
         if (sosMsg.getItemType() < 10000) {
-            mItems.add(mContext.getString(R.string.start_auto_play));
             if (voiceMode != null && voiceMode.isAutoPlay()) {
                 mItems.add(mContext.getString(R.string.stop_auto_play));
+            } else {
+                mItems.add(mContext.getString(R.string.start_auto_play));
             }
         }
     }
