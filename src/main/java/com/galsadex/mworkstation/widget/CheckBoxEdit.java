@@ -92,9 +92,9 @@ public class CheckBoxEdit extends RelativeLayout {
         // Only attributes actually present in the XML are visited. A missing attribute keeps the
         // layout's own default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxEdit);
-        // length() is the size of the styleable array, not the number of attributes set; getIndex
-        // past getIndexCount may return values that match none of the cases.
-        final int count = typedArray.length();
+        // getIndexCount() is the number of attributes actually set, unlike length(), which is the
+        // size of the styleable array.
+        final int count = typedArray.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int index = typedArray.getIndex(i);
             // indices follow the attribute order of the CheckBoxEdit styleable
