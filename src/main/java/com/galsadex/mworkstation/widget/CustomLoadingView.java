@@ -189,11 +189,12 @@ public class CustomLoadingView {
 	
 	private ValueAnimator rotateAnim;
 	/**
-	 * Each call creates a new animator and drops the reference to the previous one. Calling
-	 * LOADING twice leaves the earlier animator spinning, since stopAnimation can only end the
-	 * latest one.
+	 * Each call ends the previous animator before creating a new one. Calling
+	 * LOADING twice therefore leaves only the latest animator spinning, which stopAnimation can
+	 * end.
 	 */
 	public View startAnimation(View view) {
+		stopAnimation();
 		rotateAnim = ObjectAnimator.ofFloat(view, "rotation",
 				new float[] { 0.0F, 360.0F });
 		// One full turn every 1.5 s, restarting at 0 degrees forever.
