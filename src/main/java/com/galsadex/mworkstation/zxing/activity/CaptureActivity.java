@@ -60,10 +60,9 @@ public class CaptureActivity extends BaseActivity implements IScanView {
     public static final int SCAN_SERVER_ADDRESS = 263;
     public static final int SCAN_SIGN = 264;
     /**
-     * Static, so shared by every instance; it starts true and turns false only after a successful
-     * onCreate.
+     * Held per instance; it starts true and turns false only after a successful onCreate.
      */
-    private static boolean mIsDestroyed = true;
+    private boolean mIsDestroyed = true;
     public static final long ANIMATION_TIME = 600;
     private CaptureFragment mCaptureFragment;
     private Emergency mEmergency;
