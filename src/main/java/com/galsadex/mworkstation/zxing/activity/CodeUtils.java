@@ -27,8 +27,23 @@ public class CodeUtils {
         try {
             return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), HINTS).getText();
         } catch (NotFoundException e) {
-            return null;
+            source = new PlanarYUVLuminanceSource(rotateLuminance(data, width, height), height, width, 0, 0, height, width, false);
+            try {
+                return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), HINTS).getText();
+            } catch (NotFoundException e2) {
+                return null;
+            }
         }
+    }
+
+    private static byte[] rotateLuminance(byte[] data, int width, int height) {
+        byte[] rotated = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rotated[x * height + height - 1 - y] = data[y * width + x];
+            }
+        }
+        return rotated;
     }
 
     /**
