@@ -101,8 +101,15 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
                 }
                 // Registered before sending so the reply reaches sendDataResult; it is
                 // unregistered there via onDestroy once a 105 or 124 reply arrives.
+                long meid;
+                try {
+                    meid = Long.parseLong(result.split("\\|")[0]);
+                } catch (NumberFormatException e) {
+                    ToastHint.getInstance().showHint("您扫描的内容有误");
+                    mScanView.restartPreview();
+                    return;
+                }
                 DataSendHelper.getInstance().registerSendDataListener(this);
-                long meid = Long.parseLong(result.split("\\|")[0]);
                 int docid = Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid());
                 SosMsg msg = SosMsgCreator.getInstance().createSignMsg(meid, docid, result);
                 mScanView.showDialog("正在进行签到，请稍后...");
