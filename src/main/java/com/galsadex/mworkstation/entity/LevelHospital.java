@@ -54,19 +54,18 @@ public class LevelHospital extends AbstractExpandableItem<LevelOffice> implement
 
         LevelHospital that = (LevelHospital) o;
 
-        // Both fields must be non-null before comparing; a LevelHospital built with the no-arg
-        // constructor throws NullPointerException here.
-        if (!hospitalId.equals(that.hospitalId)) return false;
-        return hospitalName.equals(that.hospitalName);
+        // Either field may be null; two nulls match.
+        if (hospitalId != null ? !hospitalId.equals(that.hospitalId) : that.hospitalId != null) return false;
+        return hospitalName != null ? hospitalName.equals(that.hospitalName) : that.hospitalName == null;
 
     }
 
     @Override
     public int hashCode() {
-        // Uses the same two fields as equals, so equal hospitals hash alike; null fields throw
-        // here too.
-        int result = hospitalId.hashCode();
-        result = 31 * result + hospitalName.hashCode();
+        // Uses the same two fields as equals, so equal hospitals hash alike; a null field hashes
+        // as 0.
+        int result = hospitalId != null ? hospitalId.hashCode() : 0;
+        result = 31 * result + (hospitalName != null ? hospitalName.hashCode() : 0);
         return result;
     }
 }

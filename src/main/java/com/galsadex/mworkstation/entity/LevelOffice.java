@@ -52,17 +52,17 @@ public class LevelOffice extends AbstractExpandableItem<LevelDoctor> implements 
         LevelOffice that = (LevelOffice) o;
 
         // Two offices are equal only when hospital and office name both match, so the same office
-        // name under two hospitals stays distinct. Null fields throw here.
-        if (!hospitalId.equals(that.hospitalId)) return false;
-        return officeName.equals(that.officeName);
+        // name under two hospitals stays distinct. Either field may be null; two nulls match.
+        if (hospitalId != null ? !hospitalId.equals(that.hospitalId) : that.hospitalId != null) return false;
+        return officeName != null ? officeName.equals(that.officeName) : that.officeName == null;
 
     }
 
     @Override
     public int hashCode() {
-        // Combines the same fields as equals; a null hospitalId or officeName throws.
-        int result = hospitalId.hashCode();
-        result = 31 * result + officeName.hashCode();
+        // Combines the same fields as equals; a null hospitalId or officeName hashes as 0.
+        int result = hospitalId != null ? hospitalId.hashCode() : 0;
+        result = 31 * result + (officeName != null ? officeName.hashCode() : 0);
         return result;
     }
 }
