@@ -274,6 +274,7 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
         // screen is gone.
         mHandler.removeCallbacks(runnable);
         mHandler.removeCallbacksAndMessages(null);
+        mHandler.getLooper().quit();
         handler.removeCallbacksAndMessages(null);
         // Resets the flag set in initUIandEvent.
         MyApplication.CALLRING = false;
