@@ -144,6 +144,7 @@ public class AtDoctorsActivity extends BaseActivity {
 
             @Override
             public void onResponse(GroupDoctorList response) {
+                hideDialog();
                 if (response != null) {
                     if (response.getErrorCode() == 0) {
                         List<OurDoctor> doctorList = response.getDocList();
