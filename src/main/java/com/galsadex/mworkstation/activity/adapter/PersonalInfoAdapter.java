@@ -196,9 +196,13 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                 final EditText editText = helper.getView(R.id.et_input_msg);
                 editText.setHint(editHint);
                 editText.setInputType(inputType);
-                // A new watcher is added on every bind and never removed, so a recycled EditText
-                // gathers several; each one checks the current position before writing.
-                editText.addTextChangedListener(new TextWatcher() {
+                // The watcher of an earlier bind is removed first, so a recycled EditText keeps one;
+                // it checks the current position before writing.
+                Object oldWatcher = editText.getTag(R.id.et_input_msg);
+                if (oldWatcher instanceof TextWatcher) {
+                    editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -219,7 +223,9 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                         else if (helper.getLayoutPosition() == 8)
                             mPersonalInfo.setDocskill(content);
                     }
-                });
+                };
+                editText.addTextChangedListener(watcher);
+                editText.setTag(R.id.et_input_msg, watcher);
                 break;
             case SEX:
                 prefixMsg = item.getPrefixMsg();
