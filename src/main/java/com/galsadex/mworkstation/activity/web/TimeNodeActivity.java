@@ -14,6 +14,7 @@ public class TimeNodeActivity extends VoiceCaseActivity {
     public static final String TAG = TimeNodeActivity.class.getSimpleName();
 
     private boolean isHistory;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class TimeNodeActivity extends VoiceCaseActivity {
         // History pages never start recording, whatever the page requests.
         isHistory = "history".equals(getIntent().getStringExtra("fromPage"));
         // 稍后停止录音并隐藏录音栏，由页面通过 setVoiceState 开启
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 stopRecord();
@@ -48,5 +49,11 @@ public class TimeNodeActivity extends VoiceCaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
