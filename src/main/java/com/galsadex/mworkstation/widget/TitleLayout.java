@@ -51,7 +51,7 @@ public class TitleLayout extends RelativeLayout {
         // Only attributes actually set in XML are returned by getIndex. Images whose attribute is
         // absent keep the visibility from layout_title.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
-        int n = typedArray.length();
+        int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
             // indexes within the TitleLayout styleable: title, left image, right image, second right image
