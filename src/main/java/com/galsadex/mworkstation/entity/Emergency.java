@@ -377,7 +377,7 @@ public class Emergency implements Parcelable {
 			Emergency emergency = (Emergency) obj;
 			OfflineMedicalEntity entity = emergency.getOfflineMedicalEntity();
 			if (offlineMedicalEntity != null && entity != null) {
-				return offlineMedicalEntity.getId() == entity.getId();
+				return offlineMedicalEntity.getId() == null ? entity.getId() == null : offlineMedicalEntity.getId().equals(entity.getId());
 			} else if (offlineMedicalEntity == null && entity == null) {
 				return ID != null ? ID.equals(emergency.ID) : emergency == this;
 			}
