@@ -87,7 +87,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
         this.deviceUuid = (new DeviceUuidUtil(MyApplication.getInstance().getApplicationContext())).getDeviceUuid();
         this.mGson = new Gson();
         this.mSendDataListeners = new ArrayList();
-        this.queue = new LinkedBlockingQueue(1000);
+        this.queue = new LinkedBlockingQueue(MAX_BLOKNUM);
         this.loginFormat = EmergencyMessageHeader.EmergencyMessageHeaderFormat.makeFormat("emergency.header.header_user_login");
         this.loginheadHeader = new EmergencyMessageHeader(this.loginFormat);
         this.loginRspFormat = EmergencyMessageHeader.EmergencyMessageHeaderFormat.makeFormat("emergency.header.header_response_user_login");
@@ -179,7 +179,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
             // The generic fields are written first; the type and id written below replace the
             // placeholder heartbeat type 17 and id 0.
             this.packGenericHeaderFields(this.dataHeader, true);
-            this.dataHeader.packField("emergency.header.field.packet_type", 18);
+            this.dataHeader.packField("emergency.header.field.packet_type", PACKET_TYPE_DATA);
             this.dataHeader.packField("emergency.header.field.packet_id", packetID);
             this.dataHeader.packField("emergency.header.field.xml_data_length", xmldata.length);
             this.dataHeader.packField("emergency.header.field.xml_data", xmldata);
@@ -202,7 +202,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
             packet.packField("emergency.header.field.package_length", 0);
             packet.packField("emergency.header.field.version", 1);
             packet.packField("emergency.header.field.unused ", 0);
-            packet.packField("emergency.header.field.packet_type", 17);
+            packet.packField("emergency.header.field.packet_type", PACKET_TYPE_HEARTBEAT);
             packet.packField("emergency.header.field.packet_id", 0);
             byte[] tokenBuf;
             if (withDocid) {
@@ -249,32 +249,29 @@ public class DataSendHelper implements EmergencyPacketRequester {
     public void sendLoginPacket() {
         try {
             this.packGenericHeaderFields(this.loginheadHeader, true);
-            this.loginheadHeader.packField("emergency.header.field.packet_type", 19);
+            this.loginheadHeader.packField("emergency.header.field.packet_type", PACKET_TYPE_DATA_LOGIN);
             // The login packet id increments on every attempt, so retries carry different ids.
             this.loginheadHeader.packField("emergency.header.field.packet_id", this.mLoginPacketID++);
             if (this.mUsername == null || this.mPwd == null) {
                 this.getUser();
             }
 
-            byte[] tempBuf2;
+            byte[] fieldBytes;
             if (this.mUsername != null) {
-                tempBuf2 = this.mUsername.getBytes("UTF-8");
-                this.loginheadHeader.packField("emergency.header.field.username_length", tempBuf2.length);
-                this.loginheadHeader.packField("emergency.header.field.username", tempBuf2);
+                fieldBytes = this.mUsername.getBytes("UTF-8");
+                this.loginheadHeader.packField("emergency.header.field.username_length", fieldBytes.length);
+                this.loginheadHeader.packField("emergency.header.field.username", fieldBytes);
             }
 
             if (this.mPwd != null) {
-                tempBuf2 = this.mPwd.getBytes("UTF-8");
-                this.loginheadHeader.packField("emergency.header.field.password_md5_digest", tempBuf2);
-                this.loginheadHeader.packField("emergency.header.field.password_MD5_digest_length", tempBuf2.length);
+                fieldBytes = this.mPwd.getBytes("UTF-8");
+                this.loginheadHeader.packField("emergency.header.field.password_md5_digest", fieldBytes);
+                this.loginheadHeader.packField("emergency.header.field.password_MD5_digest_length", fieldBytes.length);
             }
 
-            // Written after username and password so the length covers them; the same value is
-            // recomputed on the next line.
+            // Written after username and password so the length covers them.
             this.loginheadHeader.packField("emergency.header.field.package_length", this.loginheadHeader.getLength() - 2);
-            int length = this.loginheadHeader.getLength() - 2;
-            byte[] bb = this.loginheadHeader.getBytes();
-            this.dataSender.sendPacket(bb);
+            this.dataSender.sendPacket(this.loginheadHeader.getBytes());
         } catch (Exception e) {
         }
 
@@ -283,7 +280,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
     @Override
     public void onPacketSent(int status) {
         // Any non-zero send status drops the login state so the next send logs in again.
-        if (status != 0) {
+        if (status != EmergencyPacketRequester.PACKET_TRANSMIT_SUCCESS) {
             this.resetData();
             this.dataErrorMsg(3, "网络连接错误，请稍后重试", this.sosMsg);
         } else {
@@ -295,7 +292,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
 
     @Override
     public void onPacketReceived(int status, byte[] packet) {
-        if (status == 0 && packet != null) {
+        if (status == EmergencyPacketRequester.PACKET_TRANSMIT_SUCCESS && packet != null) {
             // Every reply is first parsed with the login response layout just to read the packet
             // type, then dispatched.
             this.loginheadRspHeader.setBytes(packet);
@@ -326,12 +323,12 @@ public class DataSendHelper implements EmergencyPacketRequester {
     public void msgDispense(EmergencyMessageHeader loginheadRspHeader, byte[] packet) {
         int type = this.loginheadRspHeader.getIntField("emergency.header.field.packet_type");
         switch (type) {
-            case 18:
+            case PACKET_TYPE_DATA:
                 this.dataRspHeader.clear();
                 this.dataRspHeader.setBytes(packet);
                 this.receiveDataRspFromServer(this.dataRspHeader);
                 break;
-            case 19:
+            case PACKET_TYPE_DATA_LOGIN:
                 this.receiveDataLoginRspFromServer(this.loginheadRspHeader);
         }
 
@@ -360,7 +357,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
         if (this.queue != null && this.queue.size() > 0) {
             while (true) {
                 SosMsg sosMsg;
-                if ((sosMsg = (SosMsg) this.queue.poll()) == null) {
+                if ((sosMsg = this.queue.poll()) == null) {
                     return;
                 }
 
@@ -383,7 +380,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
                     String data = new String(sosmsg, "UTf-8");
 
                     try {
-                        this.sosMsgList = (SosMsgList) this.mGson.fromJson(data, SosMsgList.class);
+                        this.sosMsgList = this.mGson.fromJson(data, SosMsgList.class);
                     } catch (Exception parseError) {
                         this.sosMsgList = null;
                         throw parseError;
@@ -459,56 +456,56 @@ public class DataSendHelper implements EmergencyPacketRequester {
         int errorCode = dataRspHeader.getIntField("emergency.header.field.error_code");
         String errMsg = null;
         switch (errorCode) {
-            case 1:
+            case ErrorCode_UserName:
                 errMsg = "用户名不存在";
-                this.dataErrorMsg(1, errMsg, this.sosMsg);
+                this.dataErrorMsg(ErrorCode_UserName, errMsg, this.sosMsg);
                 break;
-            case 2:
+            case ErrorCode_Password:
                 errMsg = " 密码错误";
-                this.dataErrorMsg(2, errMsg, this.sosMsg);
+                this.dataErrorMsg(ErrorCode_Password, errMsg, this.sosMsg);
                 break;
-            case 3:
+            case ErrorCode_Data:
                 errMsg = " 数据上传失败 ";
-                this.dataErrorMsg(3, errMsg, this.sosMsg);
+                this.dataErrorMsg(ErrorCode_Data, errMsg, this.sosMsg);
                 break;
-            case 4:
+            case ErrorCode_Dropline:
                 this.log2File("ErrorCode_Dropline", "掉线");
                 errMsg = " 请重新登录";
-                this.dataErrorMsg(4, errMsg, this.sosMsg);
+                this.dataErrorMsg(ErrorCode_Dropline, errMsg, this.sosMsg);
                 break;
-            case 5:
+            case ErrorCode_Web:
                 errMsg = " WebService调用失败";
-                this.dataErrorMsg(5, errMsg, this.sosMsg);
+                this.dataErrorMsg(ErrorCode_Web, errMsg, this.sosMsg);
                 break;
             // A packet error clears every queued message and forces a fresh login with no message
             // attached.
-            case 6:
+            case ErrorCode_Packet:
                 this.dataErrorMsg(3, "数据上传未成功,请重试 ", this.sosMsg);
                 this.queue.clear();
                 this.resetData();
                 this.login(null);
                 break;
-            case 7:
+            case ErrorCode_Busy:
                 errMsg = " 服务器忙，传输失败（包含数据库操作失败";
                 this.dataErrorMsg(3, errMsg, this.sosMsg);
                 break;
             // Codes 8 to 10 start a new login before reporting, so the error callback may come
             // after the login request is already sent.
-            case 8:
+            case ErrorCode_Login:
                 this.login(null);
                 errMsg = "用户未登录";
                 this.log2File("Data", errMsg);
                 errMsg = " 请重新登录";
-                this.dataErrorMsg(4, errMsg, this.sosMsg);
+                this.dataErrorMsg(ErrorCode_Dropline, errMsg, this.sosMsg);
                 break;
-            case 9:
+            case ErrorCode_PacketType:
                 this.login(null);
                 errMsg = "数据包类型错误";
                 this.log2File("Data", errMsg);
                 errMsg = " 数据包类型错误 ";
                 this.dataErrorMsg(3, errMsg, this.sosMsg);
                 break;
-            case 10:
+            case ErrorCode_PacketVerSion:
                 this.login(null);
                 errMsg = "数据包版本错误";
                 this.log2File("Data", errMsg);
@@ -516,7 +513,7 @@ public class DataSendHelper implements EmergencyPacketRequester {
                 this.dataErrorMsg(3, errMsg, this.sosMsg);
         }
 
-        return errorCode == 0;
+        return errorCode == SUCCESS;
     }
 
     protected void log2File(String classTag, String info) {

@@ -78,10 +78,10 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 	public String GetInetAddress(String host) {
 		String IPAddress = "";
 
-		InetAddress ReturnStr1 = null;
+		InetAddress address = null;
 		try {
-			ReturnStr1 = InetAddress.getByName(host);
-			IPAddress = ReturnStr1.getHostAddress();
+			address = InetAddress.getByName(host);
+			IPAddress = address.getHostAddress();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
@@ -209,7 +209,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 					os.write(packet);
 					// 把结果回调给mRequest
 					if (mRequester != null) {
-						mRequester.onPacketSent(0);
+						mRequester.onPacketSent(EmergencyPacketRequester.PACKET_TRANSMIT_SUCCESS);
 					}
 					return true;
 				} else {
@@ -252,7 +252,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 		}
 		InputStream reader = null;
 		// Read buffer of 5120 bytes; a frame longer than the bytes left in one read is kept in
-		// hasLeenrData and finished by later reads.
+		// pendingFrame and finished by later reads.
 		byte[] byteArray = new byte[10 * 512];
 		int len = -1;
 		Socket socket = null;
@@ -265,7 +265,7 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 			return;
 		}
 		boolean hasAdditionalData = false;
-		byte[] hasLeenrData = null;
+		byte[] pendingFrame = null;
 		int needExternalLen = -1;
 		try {
 			while ((len = reader.read(byteArray, 0, byteArray.length)) > -1) {
@@ -274,34 +274,34 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 					int start = 0;
 					// 拼接上次未收完的包
 					if (hasAdditionalData) {
-						int headerLen = hasLeenrData.length;
-						hasLeenrData = expand(hasLeenrData, headerLen + len);
-						System.arraycopy(byteArray, 0, hasLeenrData, headerLen,
+						int headerLen = pendingFrame.length;
+						pendingFrame = expand(pendingFrame, headerLen + len);
+						System.arraycopy(byteArray, 0, pendingFrame, headerLen,
 								len);
 						// The length is read only after at least 6 bytes (marker plus length) have
 						// arrived; until then needExternalLen stays -1 and the loop keeps reading.
-						if (hasLeenrData.length >= 6) {
-							needExternalLen = getlength(hasLeenrData, 0);
+						if (pendingFrame.length >= 6) {
+							needExternalLen = getlength(pendingFrame, 0);
 							checkLength(needExternalLen);
 						}
 						if (needExternalLen != -1
-								&& hasLeenrData.length >= needExternalLen + 2) {
+								&& pendingFrame.length >= needExternalLen + 2) {
 							mRequester
 									.onPacketReceived(
 											EmergencyPacketRequester.PACKET_TRANSMIT_SUCCESS,
-											Arrays.copyOf(hasLeenrData, needExternalLen + 2));
+											Arrays.copyOf(pendingFrame, needExternalLen + 2));
 						} else {
 							continue;
 						}
 						hasAdditionalData = false;
 						// When the joined buffer holds exactly one frame, the rest of this read
 						// was already consumed, so parsing of byteArray is skipped.
-						if (hasLeenrData.length != needExternalLen + 2) {
+						if (pendingFrame.length != needExternalLen + 2) {
 							start = needExternalLen + 2 - headerLen;
-							hasLeenrData = null;
+							pendingFrame = null;
 							needExternalLen = -1;
 						} else {
-							hasLeenrData = null;
+							pendingFrame = null;
 							needExternalLen = -1;
 							continue;
 						}
@@ -318,19 +318,19 @@ public class EmergencySockPacketTransmitter implements EmergencyPacketTransmitte
 								checkLength(length);
 							}
 							if (length == -1 || (length + 2 > len - i)) {
-								hasLeenrData = new byte[len - i];
-								System.arraycopy(byteArray, i, hasLeenrData, 0,
-										hasLeenrData.length);
+								pendingFrame = new byte[len - i];
+								System.arraycopy(byteArray, i, pendingFrame, 0,
+										pendingFrame.length);
 								hasAdditionalData = true;
 								break;
 							} else {
-								byte[] templength = new byte[length + 2];
-								System.arraycopy(byteArray, i, templength, 0,
-										templength.length);
+								byte[] frame = new byte[length + 2];
+								System.arraycopy(byteArray, i, frame, 0,
+										frame.length);
 								mRequester
 										.onPacketReceived(
 												EmergencyPacketRequester.PACKET_TRANSMIT_SUCCESS,
-												templength);
+												frame);
 								i = i + length + 1;
 							}
 						}

@@ -143,7 +143,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
     }
 
     public void login() {
-        if (getUser_2() && mDocid != null) {
+        if (loadUser() && mDocid != null) {
             sendLoginPacket();
         }
     }
@@ -175,10 +175,10 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
             // Login and heartbeat share mHBPacketID, so the first heartbeat after a login carries
             // the next id. resetHeart returns it to 0.
             loginheadHeader.packField("emergency.header.field.packet_id", mHBPacketID);
-            // getUser_2 reloads the stored credentials. If they are still missing, the getBytes
+            // loadUser reloads the stored credentials. If they are still missing, the getBytes
             // call below throws, and the catch logs it without sending anything.
             if (mUsername == null || mPwd == null) {
-                getUser_2();
+                loadUser();
                 log2File(Tag, "packGenericHeaderFields", new NullPointerException("mUsername == null || mPwd == null"));
             }
             byte[] temp = mUsername.getBytes("UTF-8");
@@ -226,7 +226,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
             // If the docid is still null after reloading, getBytes throws. The catch then leaves
             // the packet without docid fields.
             if (mDocid == null) {
-                getUser_2();
+                loadUser();
                 log2File(Tag, "packGenericHeaderFields", new NullPointerException("mDocid == null"));
             }
             temp = mDocid.getBytes("UTF-8");
@@ -361,7 +361,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
      */
     private void receiveLoginRspFromServer(EmergencyMessageHeader header) {
         int error = header.getIntField("emergency.header.field.error_code");
-        if (error == 0) {
+        if (error == SUCCESS) {
             // 切换登录状态为true
             log2File("receiveLoginRspFromServer", "登录成功开始心跳机制");
             // The runnable must exist before it is posted. With a 0 delay, the first heartbeat
@@ -395,7 +395,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
 
     /**
      * Resets the sender and heartbeat, then forgets the cached credentials. The next login reloads
-     * them through getUser_2.
+     * them through loadUser.
      */
     private void checkOut() {
         Log.e("parsePushMsg", "checkOut");
@@ -551,7 +551,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
     protected void log2File(String Tag, String content) {
     }
 
-    private boolean getUser_2() {
+    private boolean loadUser() {
         mUsername = SharedPreferencesHelper.getInstance().getDocName();
         mPwd = SharedPreferencesHelper.getInstance().getPassword();
         mDocid = SharedPreferencesHelper.getInstance().getDocid();
@@ -571,7 +571,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
             @Override
             public void run() {
                 if (mDocid == null) {
-                    getUser_2();
+                    loadUser();
                 }
                 if (!networkListener.networkIsAvailable() || !heartLogin) {
                     restLogin();
@@ -589,7 +589,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
     public void networkAvailable(int netType) {
         // This reconnects only when the stored state says the user is logged in and no heartbeat
         // session is active. The counters are zeroed before logging in.
-        if (getUser_2()) {
+        if (loadUser()) {
             if (!heartLogin) {
                 log2File("EmergencyNetworkConnectivityListener", "恢复网络重新建立连接");
                 mHBPacketID = 0;
@@ -611,7 +611,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
      */
     public void sendRingData(byte[] data, int type) {
         try {
-            if (getUser_2() && data.length > 0) {
+            if (loadUser() && data.length > 0) {
                 serviceDataPushHeader.clear();
                 serviceDataPushHeader.packField("emergency.header.field.identifier", 31399);
                 serviceDataPushHeader.packField("emergency.header.field.package_length", 0);
@@ -655,7 +655,7 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
                         // Codes not listed here, including 4, produce no notification. Code 8
                         // triggers a fresh login instead.
                         switch (errcode) {
-                            case 0: // 成功
+                            case SUCCESS: // 成功
                                 VideoMsg videoMsg1 = new VideoMsg();
                                 videoMsg1.setErrorCode(errcode);
                                 // This matches the reply to a call-start or video-stop signal from
@@ -667,13 +667,13 @@ public class TCPCommunicationService extends Service implements EmergencyPacketR
                                 }
                                 notifyPushDataListenerResult(videoMsg1);
                                 break;
-                            case 4: // 掉线
+                            case ErrorCode_Dropline: // 掉线
                                 break;
                             case 8: // session过期
                                 restLogin();
                                 break;
-                            case 1:
-                            case 2:
+                            case ErrorCode_UserName:
+                            case ErrorCode_Password:
                                 VideoMsg videoMsg2 = new VideoMsg();
                                 videoMsg2.setErrorCode(errcode);
                                 videoMsg2.setErrMsg("用户名跟密码错误");

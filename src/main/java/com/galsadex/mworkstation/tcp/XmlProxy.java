@@ -2,6 +2,7 @@ package com.galsadex.mworkstation.tcp;
 
 import android.util.Base64;
 
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.entity.chat.Doctor;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
 import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
@@ -59,20 +60,20 @@ public class XmlProxy {
         // A type with no case here still yields an empty <dataset></dataset>. Types 103 and 113
         // share the mp3 layout.
         switch (sosMsg.getType()) {
-            case 101: /** 文本 */
+            case SosMsgType.TEXT_MSG: /** 文本 */
                 buffer.append("<txt>" + escapeXml(sosMsg.getText()) + "</txt>");
                 break;
-            case 102: /** 图片 */
+            case SosMsgType.PIC_MSG: /** 图片 */
                 // The tag is spelled "heigt" here and in the mp4 case, and the receiver matches on
                 // that exact name, so renaming it changes the wire format.
                 buffer.append("<picture><data>" + file2StrByBase64(sosMsg.getPicture().getUrl())+ "</data><width>" + sosMsg.getPicture().getWidth() + "</width><heigt>" + sosMsg
                         .getPicture().getHeight() + "</heigt></picture>");
                 break;
-            case 103: /** 语音 */
-            case 113:
+            case SosMsgType.VOICE_MSG: /** 语音 */
+            case SosMsgType.RECORD_MSG:
                 buffer.append("<mp3>" + "<mp3data>" + file2StrByBase64(sosMsg.getMp3().getUrl()) + "</mp3data>" + "<mp3duration>" + sosMsg.getMp3().getDuration() + "</mp3duration></mp3>");
                 break;
-            case 104: /** 视频 */
+            case SosMsgType.VIDEO_MSG: /** 视频 */
                 buffer.append("<mp4>")
                         .append("<mp4data>").append(file2StrByBase64(sosMsg.getMp4().getLocalPath())).append("</mp4data>")
                         .append("<mp4duration>").append(sosMsg.getMp4().getDuration()).append("</mp4duration>")
@@ -81,41 +82,41 @@ public class XmlProxy {
                         .append("<heigt>").append(sosMsg.getMp4().getHeight()).append("</heigt>")
                         .append("</mp4>");
                 break;
-            case 105:
+            case SosMsgType.BIND_DEVICE_MSG:
                 buffer.append("<datadevice>").append(sosMsg.getDatadevice()).append("</datadevice>");
                 break;
-            case 106:
+            case SosMsgType.ADD_DOCS_MSG:
                 buffer.append("<addlist>").append(getDocIds(sosMsg.getDoclst())).append("</addlist>");
                 break;
-            case 107:
+            case SosMsgType.DEL_DOCS_MSG:
                 buffer.append("<deletelist>").append(getDocIds(sosMsg.getDoclst())).append("</deletelist>");
                 break;
-            case 109:
+            case SosMsgType.WITHDRAW_MSG:
                 buffer.append("<msgid>").append(sosMsg.getMsgid()).append("</msgid>");
                 break;
             case 110: /** 转诊 */
                 // The referral element carries the message's meid, not a separate id.
                 buffer.append("<referral>").append(sosMsg.getMeid()).append("</referral>");
                 break;
-            case 119:
+            case SosMsgType.AT_MSG:
                 buffer.append("<txt>").append(escapeXml(sosMsg.getText())).append("</txt>")
                         .append("<doclst>").append(getDocIds(sosMsg.getDoclst())).append("</doclst>");
                 break;
-            case 120:
+            case SosMsgType.MSG_READ_NOTIFY:
                 buffer.append("<msgid>").append(sosMsg.getMsgid()).append("</msgid>");
                 break;
-            case 121:
+            case SosMsgType.START_ONE_KEY_NOTICE:
                 buffer.append("<notetip>").append(escapeXml(sosMsg.getContent().getNotetip())).append("</notetip>")
                         .append("<note>").append(escapeXml(sosMsg.getContent().getNote())).append("</note>");
                 break;
-            case 122:
+            case SosMsgType.DEALT_ONE_KEY_NOTICE:
                 buffer.append("<noteid>").append(sosMsg.getContent().getNoteid()).append("</noteid>")
                 .append("<note>").append(escapeXml(sosMsg.getContent().getNote())).append("</note>");
                 break;
             case 124: /** 二维码 */
                 buffer.append("<qrcode>").append(escapeXml(sosMsg.getText())).append("</qrcode>");
                 break;
-            case 125: /**ECG 数据发送 **/
+            case SosMsgType.SET_FIRST_ECG: /**ECG 数据发送 **/
                 // ptime is filled from getDocpic(), and ptype from the escaped text field.
                 buffer.append("<ecg>").append("<msgid>").append(sosMsg.getMsgid()).append("</msgid>")
                         .append("<ptype>").append(escapeXml(sosMsg.getText())).append("</ptype>")
@@ -126,7 +127,7 @@ public class XmlProxy {
         buffer.append("</dataset>");
         buffer.append("</APP>");
         // Only ECG messages (type 125) are logged, at error level.
-        if (sosMsg.getType() == 125) {
+        if (sosMsg.getType() == SosMsgType.SET_FIRST_ECG) {
             ViseLog.e(buffer.toString());
         }
         return buffer.toString();
