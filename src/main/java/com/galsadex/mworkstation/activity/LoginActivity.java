@@ -324,14 +324,14 @@ public class LoginActivity extends BaseActivity {
             ToastHint.getInstance().showHint("网络连接失败，请检查网络后重新登录");
         } else {
             Intent intent = new Intent(context, CaptureActivity.class);
-            intent.putExtra("scanmode", 265);
-            startActivityForResult(intent, 265);
+            intent.putExtra("scanmode", CaptureActivity.SCAN_LOGIN);
+            startActivityForResult(intent, CaptureActivity.SCAN_LOGIN);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 265 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CaptureActivity.SCAN_LOGIN && resultCode == RESULT_OK && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle == null) {
                 ToastHint.getInstance().showHint("解析二维码失败");

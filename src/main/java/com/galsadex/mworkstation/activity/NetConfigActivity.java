@@ -208,11 +208,11 @@ public class NetConfigActivity extends BaseActivity {
      */
     @NeedsPermission(Manifest.permission.CAMERA)
     public void scanServerAddress() {
-        // Runs only once CAMERA is granted, via the dispatcher. The same value 263 is sent as the
-        // scan mode extra and as the request code that onActivityResult matches.
+        // Runs only once CAMERA is granted, via the dispatcher. The same value SCAN_SERVER_ADDRESS
+        // is sent as the scan mode extra and as the request code that onActivityResult matches.
         Intent openCameraIntent = new Intent(context, CaptureActivity.class);
-        openCameraIntent.putExtra("scanmode", 263);
-        startActivityForResult(openCameraIntent, 263);
+        openCameraIntent.putExtra("scanmode", CaptureActivity.SCAN_SERVER_ADDRESS);
+        startActivityForResult(openCameraIntent, CaptureActivity.SCAN_SERVER_ADDRESS);
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
@@ -247,7 +247,7 @@ public class NetConfigActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 263) && (resultCode == RESULT_OK)) {//扫描结果回调
+        if ((requestCode == CaptureActivity.SCAN_SERVER_ADDRESS) && (resultCode == RESULT_OK)) {//扫描结果回调
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {

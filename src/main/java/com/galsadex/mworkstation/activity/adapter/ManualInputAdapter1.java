@@ -13,6 +13,7 @@ import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.adapter.BaseMultiItemQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
 import com.galsadex.mworkstation.entity.ManualInputEntity;
+import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
 
 import java.util.List;
 
@@ -39,29 +40,29 @@ public class ManualInputAdapter1 extends BaseMultiItemQuickAdapter<ManualInputEn
     protected void convert(BaseViewHolder helper, ManualInputEntity item) {
         if (1 == item.getItemType()) {
             TextView switchToScanTv = helper.getView(R.id.manual_input_switch_to_scan_tv);
-            // Modes 256 and 257 hide the record title, while 258 and 260 leave it unchanged. Any
-            // other mode sets no header texts or icon.
+            // SCAN_WRIST and SCAN_DEVICE hide the record title, while UNBIND_DEVICE and BIND_DEVICE
+            // leave it unchanged. Any other mode sets no header texts or icon.
             switch (mScanMode) {
-                case 256:
+                case CaptureActivity.SCAN_WRIST:
                     helper.setText(R.id.manual_input_tip_tv, "请输入腕带编号");
                     switchToScanTv.setText("扫描腕带");
-                    // Only mode 256 uses the wristband icons. The other modes use the device
+                    // Only SCAN_WRIST uses the wristband icons. The other modes use the device
                     // icons.
                     switchToScanTv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(true), null, null);
                     helper.getView(R.id.manual_input_record_title_tv).setVisibility(View.INVISIBLE);
                     break;
-                case 257:
+                case CaptureActivity.SCAN_DEVICE:
                     helper.setText(R.id.manual_input_tip_tv, "请输入编号 添加到设备列表");
                     switchToScanTv.setText("扫描设备");
                     switchToScanTv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(false), null, null);
                     helper.getView(R.id.manual_input_record_title_tv).setVisibility(View.INVISIBLE);
                     break;
-                case 258:
+                case CaptureActivity.UNBIND_DEVICE:
                     helper.setText(R.id.manual_input_tip_tv, "请输入编号 获取设备解绑");
                     switchToScanTv.setText("扫描解绑");
                     switchToScanTv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(false), null, null);
                     break;
-                case 260:
+                case CaptureActivity.BIND_DEVICE:
                     helper.setText(R.id.manual_input_tip_tv, "请输入编号 获取绑定/关联");
                     switchToScanTv.setText("扫描设备");
                     switchToScanTv.setCompoundDrawablesWithIntrinsicBounds(null, getSwitchTvDrawable(false), null, null);

@@ -40,8 +40,8 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
         BaseQuickAdapter.OnItemClickListener<ManualInputEntity>{
 
     /**
-     * Set through setScanMode before the view is created; 258 and 260 add bound devices to the
-     * list, and only 260 gets a background and flip animations.
+     * Set through setScanMode before the view is created; UNBIND_DEVICE and BIND_DEVICE add bound
+     * devices to the list, and only BIND_DEVICE gets a background and flip animations.
      */
     private int mScanMode; // 扫描模式
     private RecyclerView mRecyclerView;
@@ -64,10 +64,10 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
         // Row 0 is always the input row of item type 1; device rows follow it.
         m.setItemType(1);
         list.add(m);
-        if (260 == mScanMode){
+        if (CaptureActivity.BIND_DEVICE == mScanMode){
             view.setBackgroundResource(R.color.background);
         }
-        if (260 == mScanMode || 258 == mScanMode){
+        if (CaptureActivity.BIND_DEVICE == mScanMode || CaptureActivity.UNBIND_DEVICE == mScanMode){
             list.addAll(MyApplication.getInstance().getBindDeviceList());
         }
 
@@ -228,8 +228,8 @@ public class ManualInputFragment1 extends Fragment implements BaseQuickAdapter.O
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         Animator animator = null;
 
-        // Only mode 260 animates; null leaves the default transition.
-        if (260 != mScanMode) {
+        // Only BIND_DEVICE animates; null leaves the default transition.
+        if (CaptureActivity.BIND_DEVICE != mScanMode) {
             return null;
         }
 

@@ -71,7 +71,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
     private MDialog mWristBandDialog;
     private ManualInputFragment1 mManualInputFragment;
     private boolean bScanMode;
-    private boolean isOnasads = false;
+    private boolean popupItemChosen = false;
 
 
     private ScanResultPresenter mScanResultPresenter;
@@ -412,7 +412,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
                 // permission is already granted.
                 mCapturing = false;
             }else {
-                // Updated before line 641, which reads the new mode.
+                // Updated first, since the sign-button check below reads the new mode.
                 mScanMode = scanMode;
                 /**
                  * 这里会存在两种情况 1是 从我们手动输入中跳转到CaptureFragment  2 从扫描页跳转到我们手动输入页,
@@ -491,7 +491,7 @@ public class CaptureActivity extends BaseActivity implements IScanView {
                 }
                 // Marks that an item was chosen, so the dismiss that follows does not close the
                 // activity.
-                isOnasads = true;
+                popupItemChosen = true;
             }
         });
         mCommonListPopupWindow.isShowCancelBtn(false);
@@ -504,10 +504,10 @@ public class CaptureActivity extends BaseActivity implements IScanView {
 
                 // Dismissing without choosing an item finishes the activity; the flag is then
                 // cleared for the next popup.
-                if (!isOnasads) {
+                if (!popupItemChosen) {
                     finish();
                 }
-                isOnasads = false;
+                popupItemChosen = false;
             }
         });
         mCommonListPopupWindow.show();

@@ -34,6 +34,7 @@ import com.galsadex.mworkstation.tcp.DataSender;
 import com.galsadex.mworkstation.utils.CommonUtil;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.mworkstation.utils.ToastHint;
+import com.galsadex.mworkstation.zxing.activity.CaptureActivity;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ import java.util.regex.Pattern;
 public class ScanResultPresenter implements DataSendHelper.SendDataListener {
 
     // 默认为腕带扫码创建模式
-    private int mScanMode = 256;
+    private int mScanMode = CaptureActivity.SCAN_WRIST;
     private IScanView mScanView;
     /**
      * 存储扫描得到的设备编号
@@ -64,22 +65,22 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
      */
     public void handleScanResult(String result) {
         switch (mScanMode) {
-            case 257:
+            case CaptureActivity.SCAN_DEVICE:
                 scanDeviceValidation(result);
                 break;
-            case 258:
+            case CaptureActivity.UNBIND_DEVICE:
                 unBindDevice(result);
                 break;
-            case 256:
+            case CaptureActivity.SCAN_WRIST:
                 scanWristBandToCreate(result);
                 break;
-            case 260:
+            case CaptureActivity.BIND_DEVICE:
                 attachDevice(result);
                 break;
-            case 261:
-            case 262:
-            case 263:
-            case 265:
+            case CaptureActivity.H5_SCAN_WRITST:
+            case CaptureActivity.H5_SCAN_CASE:
+            case CaptureActivity.SCAN_SERVER_ADDRESS:
+            case CaptureActivity.SCAN_LOGIN:
                 //采血、输液、耗材手动输入时扫码
                 //ecg、体征仪 手动输入时扫码
                 //采血、输液、耗材、ecg、体征仪扫码返回结果给参与扫码的子Activity
@@ -92,7 +93,7 @@ public class ScanResultPresenter implements DataSendHelper.SendDataListener {
                 resultIntent.putExtras(resultBundle);
                 mScanView.setResultOkAndIntentThenFinishSelf(resultIntent);
                 break;
-            case 264:
+            case CaptureActivity.SCAN_SIGN:
                 // 急救签到
                 if (TextUtils.isEmpty(result) || !result.contains("|")) {
                     ToastHint.getInstance().showHint("您扫描的内容有误");
