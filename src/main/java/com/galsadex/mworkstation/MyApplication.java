@@ -25,6 +25,7 @@ import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.agora.openvcall.model.WorkerThread;
 import com.galsadex.mworkstation.common.ViseContext;
 import com.galsadex.mworkstation.config.NetConfig;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.database.manager.ManualInputManager;
 import com.galsadex.mworkstation.database.manager.ScanHistoryManager;
 import com.galsadex.mworkstation.database.manager.SosMsgManager;
@@ -72,7 +73,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     private boolean isUpdate;
     public static volatile boolean aidShow = false;
     public static volatile long sosid = 0;
-    public static volatile long isJoin = -1;
+    public static volatile long joinedEmergencyId = -1;
     public static long currentShowID = -1L;
     long currrentTime;
     private HttpRequestManager requestManager;
@@ -355,7 +356,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
         if (helper == null) {
             helper = SharedPreferencesHelper.getInstance();
         }
-        if ((4 == connFailed || 2 == connFailed) && SharedPreferencesHelper.getInstance().isLogin()) {
+        if ((TCPCommunicationService.ErrorCode_Dropline == connFailed || TCPCommunicationService.ErrorCode_Password == connFailed) && SharedPreferencesHelper.getInstance().isLogin()) {
             ToastHint.getInstance().showHint("当前用户已掉线,请重新登录");
             reLogin();
             return true;
@@ -508,7 +509,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
             if (sosMsgList.getErrorCode() == 0) {
                 if (sosMsgList.getMsglst().size() > 0) {
                     SosMsg sosMsg = sosMsgList.getMsglst().get(0);
-                    if (105 == sosMsg.getType()) {
+                    if (SosMsgType.BIND_DEVICE_MSG == sosMsg.getType()) {
                         Log.e("bindDevice", "bind success 5" + sosMsg.getDatadevice());
                         if (mScanHistoryEntity != null && sosMsg.getDatadevice().contains(mScanHistoryEntity.getDeviceName())) {
                             ManualInputEntity manualInputEntity = new ManualInputEntity();
@@ -538,16 +539,16 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                 if (sosMsgList.exist()) {
                     SosMsg sosMsg = sosMsgList.getMsglst().get(0);
 
-                    if (sosMsg.getType() == 120) {
+                    if (sosMsg.getType() == SosMsgType.MSG_READ_NOTIFY) {
                         return;
                     }
 
-                    if(sosMsg.getType() == 200){
+                    if(sosMsg.getType() == SosMsgType.CREATE_EMERGENCY){
                         currentShowID = sosMsg.getMeid();
 
                     }
 
-                    if (sosMsg.getType() == 200 && sosMsg.getDocid() == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid())) {
+                    if (sosMsg.getType() == SosMsgType.CREATE_EMERGENCY && sosMsg.getDocid() == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid())) {
                         //自动绑定设备
                         Log.e("beforeSendBroadcast", String.valueOf(sosMsg.getMeid()));
                         Intent intent = new Intent(ATTAH_DEVIE_ATION);
@@ -561,12 +562,12 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                         return;
                     }
 
-                    if (sosid != 0 && sosMsg.getMeid() == sosid && (207 == sosMsg.getType() || isContianMe(sosMsg))) {
+                    if (sosid != 0 && sosMsg.getMeid() == sosid && (SosMsgType.END_EMERGENCY == sosMsg.getType() || isContianMe(sosMsg))) {
                         AppManager.getInstance().removeAllExceptMainAnd(BaseWebActivity.class);
                     }
                     if (sosMsg.getMeid() == sosid || CHATVIDEO) {
                         if ("1".equals(SharedPreferencesHelper.getInstance().getOnline()) && !AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("AlertMessaeActivity")
-                                && sosMsg.getType() != 121 && sosMsg.getType() != 123 && sosMsg.getType() != 122 && isShouldNotice(sosMsg.getType())) {
+                                && sosMsg.getType() != SosMsgType.START_ONE_KEY_NOTICE && sosMsg.getType() != SosMsgType.LIKE_APOPLEXY && sosMsg.getType() != SosMsgType.DEALT_ONE_KEY_NOTICE && isShouldNotice(sosMsg.getType())) {
                             addNotification(sosMsg);
                             cancalNotification(sosMsg.getMeid());
                         }
@@ -588,7 +589,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                             ToastHint.getInstance().showHint("您已经被" + sosMsg.getDocname() + "移出群组，视频通话已结束");
                             getInstance().stopVoipServer();
                         }
-                    } else if (207 == sosMsg.getType()) {
+                    } else if (SosMsgType.END_EMERGENCY == sosMsg.getType()) {
                         //如果正在录音
                         if (getInstance().getRecordServer().isRecording() && sosMsg.getMeid() == getInstance().getRecordServer().getCurrentSosid()) {
                             ToastHint.getInstance().showHint(getInstance().getRecordingEmergency().getAccountName() + "急救已结束，录音已停止");
@@ -601,7 +602,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                     }
                     //非一键通知消息，发送通知栏通知
                     if ("1".equals(SharedPreferencesHelper.getInstance().getOnline()) && !AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("AlertMessaeActivity")
-                            && sosMsg.getType() != 121 && sosMsg.getType() != 123 && sosMsg.getType() != 122 && isShouldNotice(sosMsg.getType())) {
+                            && sosMsg.getType() != SosMsgType.START_ONE_KEY_NOTICE && sosMsg.getType() != SosMsgType.LIKE_APOPLEXY && sosMsg.getType() != SosMsgType.DEALT_ONE_KEY_NOTICE && isShouldNotice(sosMsg.getType())) {
                         addNotification(sosMsg);
                     }
                     //收到一键通知类，更新未读数
@@ -609,7 +610,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
 
                 }
             } else {
-                if (4 == sosMsgList.getErrorCode() && getInstance().getRecordServer().isRecording()) {
+                if (TCPCommunicationService.ErrorCode_Dropline == sosMsgList.getErrorCode() && getInstance().getRecordServer().isRecording()) {
                     ToastHint.getInstance().showHint("您已经掉线，录音已结束");
                     getInstance().getRecordServer().stopRecord(true, false);
                 }
@@ -626,7 +627,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
      */
     public boolean isContianMe(SosMsg msg) {
         switch (msg.getType()) {
-            case 107:
+            case SosMsgType.DEL_DOCS_MSG:
                 return isMydoc(msg);
         }
         return false;
@@ -667,7 +668,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     }
 
     private boolean isUpdateCase(int ruleID) {
-        return ruleID == 201 || ruleID == 202 || ruleID == 203 || ruleID == 204 || ruleID == 206 || ruleID == 300;
+        return ruleID == SosMsgType.MODIFY_INFO || ruleID == SosMsgType.SCORE_MEASURE || ruleID == SosMsgType.VITAL_SIGN || ruleID == SosMsgType.TREATMENT_MEASURE || ruleID == SosMsgType.MEDICAL_RECORDS || ruleID == SosMsgType.CASE_COMMON_MODIFY;
     }
 
     public void handleOneKeyNotification(final SosMsg sosMsg) {
@@ -675,7 +676,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
             return;
         }
 
-        if (sosMsg.getType() == 207 || isContianMe(sosMsg)) {//当前用户
+        if (sosMsg.getType() == SosMsgType.END_EMERGENCY || isContianMe(sosMsg)) {//当前用户
             if (!isVideoBusy()) {
                 //不在视频会话中
                 if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("AlertMessaeActivity")) {
@@ -683,12 +684,12 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                     getRequestManager().getOneKeyNotificationList();
                 }
             }
-        } else if (sosMsg.getType() == 123 && !isVideoBusy()) {
+        } else if (sosMsg.getType() == SosMsgType.LIKE_APOPLEXY && !isVideoBusy()) {
             if (TextUtils.isEmpty(SharedPreferencesHelper.getInstance().getDocid()) || sosMsg.getDocid() != Integer.valueOf(SharedPreferencesHelper.getInstance().getDocid())) {
                 //更新服务
                 getRequestManager().getOneKeyNotificationList();
             }
-        } else if (sosMsg.getType() == 122 && !isVideoBusy()) {
+        } else if (sosMsg.getType() == SosMsgType.DEALT_ONE_KEY_NOTICE && !isVideoBusy()) {
             //更新服务
             getRequestManager().getOneKeyNotificationList();
         }

@@ -113,28 +113,28 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
     /**
      * 开启播放
      *
-     * @param mIsLink      网络地址或本地地址
-     * @param mCall        当前消息
+     * @param path         网络地址或本地地址
+     * @param sosMsg       当前消息
      * @param imageView    播放动画
      * @param owenr        播放人
-     * @param mAutoPlay    是否为网络地址
+     * @param isRemote     是否为网络地址
      */
-    public boolean start(Context mContext, String mIsLink, SosMsg mCall, ImageView imageView, int owenr, boolean mAutoPlay, PlayState playState) {
+    public boolean start(Context context, String path, SosMsg sosMsg, ImageView imageView, int owenr, boolean isRemote, PlayState playState) {
         this.playState = playState;
         this.owenr = owenr;
         // Tapping the message that is already playing acts as a stop toggle: setAnima resets the
         // player and animation, and false is returned.
-        if (currentMsg != null && currentMsg.equals(mCall) && mPlayer != null && mPlayer.isPlaying()) {
+        if (currentMsg != null && currentMsg.equals(sosMsg) && mPlayer != null && mPlayer.isPlaying()) {
             setAnima();
             return false;
         } else {
-            currentMsg = mCall;
+            currentMsg = sosMsg;
         }
         // Recreates the player if release cleared it. Otherwise it reuses the player that setAnima
         // or completion already reset.
         init();
         boolean flag = false;
-        if (!TextUtils.isEmpty(mIsLink)) {
+        if (!TextUtils.isEmpty(path)) {
             if (imageView != null) {
                 if (owenr == OTHER) {
                     // Runs before image is replaced, so the previously playing bubble gets its
@@ -169,10 +169,10 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
             try {
                 // true: the string is parsed as a Uri and resolved through the Context. false: it
                 // is used as a plain path or URL string.
-                if (mAutoPlay) {
-                    mPlayer.setDataSource(mContext, Uri.parse(mIsLink));
+                if (isRemote) {
+                    mPlayer.setDataSource(context, Uri.parse(path));
                 } else {
-                    mPlayer.setDataSource(mIsLink);
+                    mPlayer.setDataSource(path);
                 }
                 // Playback begins later in onPrepared, so success here only means preparation was
                 // queued.
@@ -186,7 +186,7 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
                 flag = true;
             } catch (Exception e) {
                 Log.e("getViewPos", "播放异常 : " + e.toString());
-                ViseLog.e(TAG, mIsLink, e);
+                ViseLog.e(TAG, path, e);
                 // Failures go through the normal completion path, so listeners receive
                 // playComplete rather than an error.
                 completion();
@@ -318,9 +318,9 @@ public class UPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
      * 播放状态
      */
     public interface PlayListener {
-        void playStart(SosMsg call);
+        void playStart(SosMsg sosMsg);
         void playStop();
-        void playComplete(SosMsg call);
+        void playComplete(SosMsg sosMsg);
     }
 
     public void setPlayListener(PlayListener playListener) {

@@ -11,6 +11,7 @@ import com.galsadex.mworkstation.AppManager;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.activity.AlertMessaeActivity;
 import com.galsadex.mworkstation.activity.BaseActivity;
+import com.galsadex.mworkstation.activity.chat.RequestType;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.config.NetConfig;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalPathManager;
@@ -150,9 +151,9 @@ public class HttpRequestManager {
 	public void getSosmsgList(HashMap<String, String> params, String searchType, ResultCallback resultCallback) {
 
 		String url;
-		if ("newwork_load".equals(searchType)) {
-			// This URL keeps a trailing space after the method name; only the exact string
-			// "newwork_load" selects it.
+		if (RequestType.NETEORK_REOVER_LOAD.equals(searchType)) {
+			// This URL keeps a trailing space after the method name; only
+			// RequestType.NETEORK_REOVER_LOAD selects it.
 			url = NetConfig.getBasePath() + "/AppService/BQMedical/BqSosInfoService.asmx/GetLatestSosMsgList ";
 
 		} else {

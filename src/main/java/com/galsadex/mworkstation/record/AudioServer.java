@@ -30,7 +30,9 @@ import com.galsadex.mworkstation.AppManager;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.chat.AidChatActivity;
+import com.galsadex.mworkstation.activity.chat.MsgStatus;
 import com.galsadex.mworkstation.common.Constant;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
 import com.galsadex.mworkstation.entity.chat.SosMsgCreator;
 import com.galsadex.mworkstation.entity.chat.SosMsgList;
@@ -216,7 +218,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
                 // Tapping the bar does nothing while the user is already in the recorded
                 // emergency's chat. Otherwise any open chat screen is closed and replaced with
                 // that one.
-                if(MyApplication.isJoin != MyApplication.getInstance().getRecordingEmergency().getID()){
+                if(MyApplication.joinedEmergencyId != MyApplication.getInstance().getRecordingEmergency().getID()){
                 if (AppManager.getInstance().getTopActivity().getClass().getSimpleName().equals("AidChatActivity")) {
                     AppManager.getInstance().getTopActivity().finish();
                 }
@@ -255,17 +257,17 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
             return;
         SosMsg sosMsg = sosMsgList.getMsglst().get(0);
         // Only type 113 results belong to this upload queue.
-        if (sosMsg.getType() == 113) {
+        if (sosMsg.getType() == SosMsgType.RECORD_MSG) {
             // Error code 0 means the upload succeeded, so the slot is freed and the next queued
             // task is sent.
             if (sosMsgList.getErrorCode() == 0) {
-                if (sosMsg.getType() == 113) {
+                if (sosMsg.getType() == SosMsgType.RECORD_MSG) {
                     //录音对象移除
                     currentSosmsg = null;
                     currentTask = null;
                     sendRecordData();
                 }
-            } else if (sosMsgList.getErrorCode() == 109 || sosMsgList.getErrorCode() == 118) {
+            } else if (sosMsgList.getErrorCode() == MsgStatus.ERROR_CODE_OFFGROUP || sosMsgList.getErrorCode() == MsgStatus.ERROR_CODE_SOSEND) {
                 if (MyApplication.getInstance().getRecordServer().isRecording()) {
                     if (MyApplication.sosid != sosMsg.getMeid() && sosMsg.getMeid().equals(MyApplication.getInstance().getRecordingEmergency().getID())) {
                         ToastHint.getInstance().showHint("您已经不在" + MyApplication.getInstance().getRecordingEmergency().getAccountName() + "群组,录音结束");

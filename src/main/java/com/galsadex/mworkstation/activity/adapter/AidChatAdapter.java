@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.activity.chat.MsgStatus;
 import com.galsadex.mworkstation.adapter.BaseMultiItemQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
 import com.galsadex.mworkstation.common.Constant;
@@ -215,17 +216,17 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg,BaseViewHol
                     .placeholder(R.mipmap.ic_head_default)
                     .into((ImageView) helper.getView(R.id.chat_portrait));
             // Received messages have no status views updated here.
-            if (item.getItemType() > 10000) {
+            if (item.getItemType() > SND_OFFSET) {
                 // For sent recordings the failure icon is never shown, and the progress bar
                 // appears for both status 0 and -1.
-                if (item.getItemType() == 10113) {
+                if (item.getItemType() == RECORD_MSG + SND_OFFSET) {
                     helper.setVisible(R.id
                             .iv_fail, false)
-                            .setVisible(R.id.pb_status, item.getStatus() == 0 || item.getStatus() == -1);
+                            .setVisible(R.id.pb_status, item.getStatus() == MsgStatus.SENDING || item.getStatus() == MsgStatus.FAILDED);
                 } else {
                     helper.setVisible(R.id
-                            .pb_status, item.getStatus() == 0)
-                            .setVisible(R.id.iv_fail, item.getStatus() == -1);
+                            .pb_status, item.getStatus() == MsgStatus.SENDING)
+                            .setVisible(R.id.iv_fail, item.getStatus() == MsgStatus.FAILDED);
                 }
             }
         }
@@ -509,8 +510,8 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg,BaseViewHol
 
         // Recordings of type 113/10113 are saved to the record directory, and all other voice
         // messages to the audio directory.
-        if (isShouldLoad(item)) {
-            if (item.getItemType() == 113 ||item.getItemType() == 10113) {
+        if (shouldDownloadVoice(item)) {
+            if (item.getItemType() == RECORD_MSG ||item.getItemType() == RECORD_MSG + SND_OFFSET) {
                 downAudioFile(item.getMp3(),Constant.REORD_DIR,dig_voice_lay);
             } else {
                 downAudioFile(item.getMp3(),Constant.AUDIO_DIR,dig_voice_lay);
@@ -524,27 +525,27 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg,BaseViewHol
      * effect. The directory is chosen by getType() == 113 here, whereas loadVoice chooses it from
      * the item type.
      */
-    private boolean isShouldLoad(SosMsg sosMsg) {
-        boolean isShow = false;
+    private boolean shouldDownloadVoice(SosMsg sosMsg) {
+        boolean shouldDownload = false;
         if (sosMsg != null && sosMsg.getMp3() != null && !TextUtils.isEmpty(sosMsg.getMp3().getUrl())) {
             String fileName = FileUtils.getFileName(sosMsg.getMp3().getUrl());
-            if (sosMsg.getType() == 113) {
+            if (sosMsg.getType() == RECORD_MSG) {
                 File file = new File(Constant.REORD_DIR + fileName);
                 if (!file.exists()) {
-                    isShow = true;
+                    shouldDownload = true;
                 } else {
                     sosMsg.getMp3().setLocalUrl(Constant.REORD_DIR + fileName);
                 }
             } else {
                 File file = new File(Constant.AUDIO_DIR + fileName);
                 if (!file.exists()) {
-                    isShow = true;
+                    shouldDownload = true;
                 } else {
                     sosMsg.getMp3().setLocalUrl(Constant.AUDIO_DIR + fileName);
                 }
             }
         }
-        return isShow;
+        return shouldDownload;
     }
 
     /**
@@ -556,7 +557,7 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg,BaseViewHol
         String url = "";
         int w = 0;
         int h = 0;
-        if (item.getType() == 102) {//显示图片
+        if (item.getType() == PIC_MSG) {//显示图片
             w = getSizeInt(item.getPicture().getWidth(), item.getPicture().getHeight())[0];
             h = getSizeInt(item.getPicture().getWidth(), item.getPicture().getHeight())[1];
             if (TextUtils.isEmpty(item.getPicture().getLocalPath())) {
@@ -565,7 +566,7 @@ public class AidChatAdapter extends BaseMultiItemQuickAdapter<SosMsg,BaseViewHol
                 url = item.getPicture().getLocalPath();
             }
             helper.getView(R.id.iv_play).setVisibility(View.GONE);
-        } else if (item.getType() == 104) {//显示视频封面
+        } else if (item.getType() == VIDEO_MSG) {//显示视频封面
             if (TextUtils.isEmpty(item.getMp4().getLocalImgPath())) {
                 url = NetConfig.getBasePath() + item.getMp4().getImageUrl();
             } else {

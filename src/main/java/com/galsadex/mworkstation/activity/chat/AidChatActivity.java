@@ -58,6 +58,7 @@ import com.galsadex.mworkstation.common.Constant;
 import com.galsadex.mworkstation.compress.Luban;
 import com.galsadex.mworkstation.compress.OnCompressListener;
 import com.galsadex.mworkstation.config.NetConfig;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.database.manager.OurDoctorManager;
 import com.galsadex.mworkstation.entity.ChatBottomItem;
 import com.galsadex.mworkstation.entity.Emergency;
@@ -177,7 +178,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     private InvokeParam invokeParam;
     private AidChatMoreFunctionAdapter bottomAdapter;
     private DividerGridItemDecoration mBottomDivider;
-    private WraptLinearLayoutManager LinearLayoutManager;
+    private WraptLinearLayoutManager mLayoutManager;
     private boolean isHistory;  //历史病例打开没有拍摄，评论等功能
     private TimePickerView pvCustomLunar;
     private SosMsg ecgSosMsg;
@@ -220,14 +221,14 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
             currentSos = null;
             if (mVoiceMode.isAutoPlay()) {
                 SosMsg nextTask = checkNextPlay(sosMsg);
-                if (nextTask != null && (nextTask.getType() == 103 || nextTask.getType() == 113)) {
+                if (nextTask != null && (nextTask.getType() == SosMsgType.VOICE_MSG || nextTask.getType() == SosMsgType.RECORD_MSG)) {
                     int viewPos = mAidChatPresenter.getViewPosBySosMsg(nextTask);
                     Log.e("getViewPos", "view pos : " + viewPos);
                     if (viewPos < 0) {
                         return;
                     }
                     currentSos = nextTask;
-                    int lastVisilityPos = LinearLayoutManager.findLastVisibleItemPosition();
+                    int lastVisilityPos = mLayoutManager.findLastVisibleItemPosition();
                     View view = mAdapter.getViewByPosition(mAidChat, viewPos, R.id.dig_voice_lay);
                     ImageView image = null;
                     // The row may be scrolled off screen. Playback still starts without an image,
@@ -242,10 +243,10 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                     // is prefixed and the start call is flagged as remote.
                     if (TextUtils.isEmpty(nextTask.getMp3().getLocalUrl())) {
                         UPlayer.getInstance().start(AidChatActivity.this, NetConfig.getBasePath() + nextTask.getMp3().getUrl()
-                                , nextTask, image, 1, true, null);
+                                , nextTask, image, UPlayer.OTHER, true, null);
                     } else {
                         UPlayer.getInstance().start(AidChatActivity.this, nextTask.getMp3().getLocalUrl()
-                                , nextTask, image, 1, false, null);
+                                , nextTask, image, UPlayer.OTHER, false, null);
                     }
                 }
 
@@ -331,7 +332,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     private void getSosMsgs() {
         mRefreshLayout.setRefreshing(true);
         //获取本地的历史消息
-        mAidChatPresenter.getSosMsgFromDB(mEmergency.getID(), 10, "fist_db_load");
+        mAidChatPresenter.getSosMsgFromDB(mEmergency.getID(), MsgStatus.NUM_TO_READ, RequestType.FIRST_LOAD_DB);
         MyApplication.getInstance().getNetworkListener().registerNetCallBack(this);
     }
 
@@ -439,7 +440,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     @Override
     protected void onPause() {
         super.onPause();
-        MyApplication.isJoin = -1L;
+        MyApplication.joinedEmergencyId = -1L;
         MyApplication.aidShow = false;
         MyApplication.getInstance().getRecordServer().setMyMeid(-1L);
         mDialog.dismiss();
@@ -449,12 +450,13 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.isJoin = mEmergency.getID();
+        MyApplication.joinedEmergencyId = mEmergency.getID();
         MyApplication.aidShow = true;
         MyApplication.sosid = mEmergency.getID();
         if (MyApplication.getInstance().getRecordServer() != null)
             MyApplication.getInstance().getRecordServer().setMyMeid(mEmergency.getID());
-        // Refreshes item 3, the same index onFileCreateFail treats as the record button.
+        // Refreshes item 3 of the bottom grid; onFileCreateFail finds the record item by its title
+        // instead.
         if (bottomAdapter != null) {
             bottomAdapter.notifyItemChanged(3);
         }
@@ -464,14 +466,13 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
      * 获取语音播放过程中播放下一个语音文件
      */
     public SosMsg checkNextPlay(SosMsg playCompleteSosMsg) {
-        SosMsg sosMsg = mAidChatPresenter.getNextPlay(playCompleteSosMsg);
-        return sosMsg;
+        return mAidChatPresenter.getNextPlay(playCompleteSosMsg);
     }
 
     private void initRecyclerView() {
-        LinearLayoutManager = new WraptLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mLayoutManager = new WraptLinearLayoutManager(this, WraptLinearLayoutManager.VERTICAL, false);
         UPlayer.getInstance().setPlayListener(playListener);
-        mAidChat.setLayoutManager(LinearLayoutManager);
+        mAidChat.setLayoutManager(mLayoutManager);
         mAidChat.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -491,7 +492,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                             Log.e("getViewPos", "onScrolled view type : " + view.toString() + "--pos : " + pos);
                             ImageView nImage = (ImageView) view.findViewById(R.id.voice_image);
                             if (nImage != null && currentSos != null) {
-                                UPlayer.getInstance().notifyAnima(nImage, currentSos.getItemType() > 10000 ? 2 : 1);
+                                UPlayer.getInstance().notifyAnima(nImage, currentSos.getItemType() > SosMsgType.SND_OFFSET ? UPlayer.SELF : UPlayer.OTHER);
                             }
                         }
                     }
@@ -569,10 +570,10 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                         if (TextUtils.isEmpty(sosMsg.getMp3().getLocalUrl())) {
                             tag = UPlayer.getInstance().start(AidChatActivity.this, NetConfig.getBasePath()
                                             + sosMsg.getMp3().getUrl()
-                                    , sosMsg, (ImageView) view.findViewById(R.id.voice_image), adapter.getItem(position).getItemType() > 10000 ? 2 : 1, true, null);
+                                    , sosMsg, (ImageView) view.findViewById(R.id.voice_image), adapter.getItem(position).getItemType() > SosMsgType.SND_OFFSET ? UPlayer.SELF : UPlayer.OTHER, true, null);
                         } else {
                             tag = UPlayer.getInstance().start(AidChatActivity.this, sosMsg.getMp3().getLocalUrl()
-                                    , sosMsg, (ImageView) view.findViewById(R.id.voice_image), adapter.getItem(position).getItemType() > 10000 ? 2 : 1, false, null);
+                                    , sosMsg, (ImageView) view.findViewById(R.id.voice_image), adapter.getItem(position).getItemType() > SosMsgType.SND_OFFSET ? UPlayer.SELF : UPlayer.OTHER, false, null);
                         }
                         if (!tag) {
                             currentSos = null;
@@ -1420,7 +1421,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     @Override
     public void notifyDataSetChanged(int startPos, int itemCount, String loadType) {
         mAdapter.notifyItemRangeInserted(startPos, itemCount);
-        if ("first_load".equals(loadType) || "fist_db_load".equals(loadType)) {
+        if (RequestType.FIRST_LOAD.equals(loadType) || RequestType.FIRST_LOAD_DB.equals(loadType)) {
             //通知栏处理
             MyApplication.getInstance().cancalNotification(mEmergency.getID());
             MyApplication.getInstance().setEmergencyNotRead(mEmergency.getID(), -1L);
@@ -1428,7 +1429,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                 mAidChat.scrollToPosition(itemCount - 1);
             }
         }
-        if ("newwork_load".equals(loadType)) {
+        if (RequestType.NETEORK_REOVER_LOAD.equals(loadType)) {
             MyApplication.getInstance().setEmergencyNotRead(mEmergency.getID(), -1L);
         }
     }
@@ -1480,7 +1481,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                 if (TextUtils.isEmpty(sosMsg.getMp3().getLocalUrl())) {
                     boolean tag = UPlayer.getInstance().start(
                             this, NetConfig.getBasePath() + sosMsg.getMp3().getUrl(), sosMsg,
-                            image, 1, true, new UPlayer.PlayState() {
+                            image, UPlayer.OTHER, true, new UPlayer.PlayState() {
                                 @Override
                                 public void startPlay() {
                                     voiceScorllAndShow(position);
@@ -1492,7 +1493,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                 } else {
                     boolean tag = UPlayer.getInstance().start(
                             this, sosMsg.getMp3().getLocalUrl(), sosMsg,
-                            image, 1, false, new UPlayer.PlayState() {
+                            image, UPlayer.OTHER, false, new UPlayer.PlayState() {
                                 @Override
                                 public void startPlay() {
                                     voiceScorllAndShow(position);
@@ -1526,9 +1527,9 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     @Override
     public void onRefresh() {
         if (MyApplication.getInstance().isNetAvailable()) {
-            mAidChatPresenter.getSosMsgFromServer(mEmergency.getID(), "refresh_load", 10);
+            mAidChatPresenter.getSosMsgFromServer(mEmergency.getID(), RequestType.REFRSH_LOAD, MsgStatus.NUM_TO_READ);
         } else {
-            mAidChatPresenter.getSosMsgFromDB(mEmergency.getID(), 10, "refresh_db_load");
+            mAidChatPresenter.getSosMsgFromDB(mEmergency.getID(), MsgStatus.NUM_TO_READ, RequestType.REFRESH_LOAD_DB);
         }
     }
 
@@ -1556,7 +1557,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                     ToastHint.getInstance().showHint(R.string.video_busy_tip);
                 } else {
                     Intent intent = new Intent(this, CaptureActivity.class);
-                    intent.putExtra("scanmode", 260);
+                    intent.putExtra("scanmode", CaptureActivity.BIND_DEVICE);
                     intent.putExtra("meid", mEmergency.getID().intValue());
                     intent.putExtra("emergency", mEmergency);
                     startActivityForResult(intent, START_CAPTURE);
@@ -1568,7 +1569,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
     @Override
     public void networkAvailable(int netType) {
         ToastHint.getInstance().showHint(R.string.network_connected);
-        mAidChatPresenter.getSosMsgFromServer(mEmergency.getID(), "newwork_load", 10);
+        mAidChatPresenter.getSosMsgFromServer(mEmergency.getID(), RequestType.NETEORK_REOVER_LOAD, MsgStatus.NUM_TO_READ);
     }
 
     @Override
@@ -1631,7 +1632,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                 // Types 101 and 119 hold Base64 text and are decoded before copying. If decoding
                 // fails, the clipboard is left as it was, but the confirmation hint is still
                 // shown.
-                if (sosCopy.getType() == 101 || sosCopy.getType() == 119) {
+                if (sosCopy.getType() == SosMsgType.TEXT_MSG || sosCopy.getType() == SosMsgType.AT_MSG) {
                     try {
                         mClipboardManager.setText(new String(Base64.decode(sosCopy.getText().getBytes(), Base64.NO_WRAP)));
                     } catch (Exception e) {
@@ -1647,7 +1648,7 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                 String text = "";
                 // Uses the same Base64 rule as the copy action. If decoding fails, or the text is
                 // empty, the input box is left unchanged.
-                if (sosCopyToEidt.getType() == 101 || sosCopyToEidt.getType() == 119) {
+                if (sosCopyToEidt.getType() == SosMsgType.TEXT_MSG || sosCopyToEidt.getType() == SosMsgType.AT_MSG) {
                     try {
                         text = new String(Base64.decode(sosCopyToEidt.getText().getBytes(), Base64.NO_WRAP));
                     } catch (Exception e) {
@@ -1678,9 +1679,9 @@ public class AidChatActivity extends BaseActivity implements IAidChatView, TakeP
                         currentSos = playMsg;
                         if (TextUtils.isEmpty(playMsg.getMp3().getLocalUrl())) {
                             UPlayer.getInstance().start(this, NetConfig.getBasePath() + playMsg.getMp3().getUrl(),
-                                    playMsg, image, 1, true, null);
+                                    playMsg, image, UPlayer.OTHER, true, null);
                         } else {
-                            UPlayer.getInstance().start(this, playMsg.getMp3().getLocalUrl(), playMsg, image, 1
+                            UPlayer.getInstance().start(this, playMsg.getMp3().getLocalUrl(), playMsg, image, UPlayer.OTHER
                                     , false, null);
                         }
                     }

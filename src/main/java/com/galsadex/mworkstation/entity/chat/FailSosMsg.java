@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galsadex.mworkstation.adapter.entity.MultiItemEntity;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 
 /**
@@ -244,8 +245,8 @@ public class FailSosMsg implements Parcelable, MultiItemEntity {
     @Override
     public int getItemType() {
         //自己发送的消息，类型加 10000 区分
-        if(docid == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid()) && type < 10000){
-            return type + 10000;
+        if(docid == Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid()) && type < SosMsgType.SND_OFFSET){
+            return type + SosMsgType.SND_OFFSET;
         }
         return type;
     }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.galsadex.mworkstation.adapter.entity.MultiItemEntity;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.entity.dao.DaoSession;
 import com.galsadex.mworkstation.entity.dao.SosMsgDao;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
@@ -155,8 +156,8 @@ public class SosMsg implements Parcelable, MultiItemEntity, Comparable<SosMsg> {
         if (TextUtils.isEmpty(selfDocId)) {
             selfDocId = "0";
         }
-        if (docid == Integer.parseInt(selfDocId) && type < 10000){
-            return type + 10000;
+        if (docid == Integer.parseInt(selfDocId) && type < SosMsgType.SND_OFFSET){
+            return type + SosMsgType.SND_OFFSET;
         } else {
             return type;
         }

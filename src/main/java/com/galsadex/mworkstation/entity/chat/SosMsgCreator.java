@@ -3,6 +3,8 @@ package com.galsadex.mworkstation.entity.chat;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.galsadex.mworkstation.activity.chat.MsgStatus;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.utils.SharedPreferencesHelper;
 import com.galsadex.mworkstation.utils.TimeForUtils;
 
@@ -68,7 +70,7 @@ public class SosMsgCreator {
             FailSosMsg failSosMsg = ls.get(i);
             SosMsg sosMsg = new SosMsg();
             sosMsg.setPacketid(packetid++);
-            sosMsg.setStatus(-1);
+            sosMsg.setStatus(MsgStatus.FAILDED);
             sosMsg.setDocname(failSosMsg.getDocname());
             sosMsg.setType(failSosMsg.getType());
             sosMsg.setText(failSosMsg.getText());
@@ -102,7 +104,7 @@ public class SosMsgCreator {
             // Only type 119 rebuilds a doctor list, from the comma-separated ids, for example
             // "3,7" gives two Doctor objects with ids "3" and "7". A type 119 record with an empty
             // id string leaves the doctor list unset, while every other type gets an empty list.
-            if (failSosMsg.getType() == 119) {
+            if (failSosMsg.getType() == SosMsgType.AT_MSG) {
                 String doclist = failSosMsg.getDocIdList();
                 if (!TextUtils.isEmpty(doclist)) {
                     String[] docidlsts = doclist.split(",");
@@ -143,7 +145,7 @@ public class SosMsgCreator {
         txtMsg.setPacketid(packetid++);
         txtMsg.setDocid(docid);
         txtMsg.setDocname("");
-        txtMsg.setType(101);
+        txtMsg.setType(SosMsgType.TEXT_MSG);
         txtMsg.setMeid(sosid);
         txtMsg.setText(Base64.encodeToString(text.getBytes(), Base64.NO_WRAP));
         txtMsg.setDocpic(SharedPreferencesHelper.getInstance().getSelfPicUrl());
@@ -168,7 +170,7 @@ public class SosMsgCreator {
         sosMsg.setMeid(ID);
         sosMsg.setPacketid(packetid++);
         sosMsg.setDocid(Integer.valueOf(SharedPreferencesHelper.getInstance().getDocid()));
-        sosMsg.setType(105);
+        sosMsg.setType(SosMsgType.BIND_DEVICE_MSG);
         sosMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
         sosMsg.setDatadevice(result);
         sosMsg.setMp3(new Mp3());
@@ -196,7 +198,7 @@ public class SosMsgCreator {
         recordMsg.setMeid(sosid);
         recordMsg.setDocname("");
         recordMsg.setDocpic(SharedPreferencesHelper.getInstance().getSelfPicUrl());
-        recordMsg.setType(113);
+        recordMsg.setType(SosMsgType.RECORD_MSG);
         recordMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
         Mp3 mp3 = new Mp3();
         mp3.setUrl(mp3url);
@@ -220,7 +222,7 @@ public class SosMsgCreator {
         voiceMsg.setMeid(sosid);
         voiceMsg.setDocname("");
         voiceMsg.setDocpic(SharedPreferencesHelper.getInstance().getSelfPicUrl());
-        voiceMsg.setType(103);
+        voiceMsg.setType(SosMsgType.VOICE_MSG);
         voiceMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
         Mp3 mp3 = new Mp3();
         mp3.setUrl(mp3url);
@@ -245,7 +247,7 @@ public class SosMsgCreator {
         picMsg.setMeid(sosid);
         picMsg.setDocname("");
         picMsg.setDocpic(SharedPreferencesHelper.getInstance().getSelfPicUrl());
-        picMsg.setType(102);
+        picMsg.setType(SosMsgType.PIC_MSG);
         picMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
         picMsg.setMp3(new Mp3());
         picMsg.setMp4(new Mp4());
@@ -268,7 +270,7 @@ public class SosMsgCreator {
         sosMsg.setDocid(docId);
         sosMsg.setPacketid(packetid++);
         sosMsg.setMeid(sosId);
-        sosMsg.setType(106);
+        sosMsg.setType(SosMsgType.ADD_DOCS_MSG);
         sosMsg.setDoclst(doctors);
         return sosMsg;
     }
@@ -281,7 +283,7 @@ public class SosMsgCreator {
         sosMsg.setDocid(docId);
         sosMsg.setPacketid(packetid++);
         sosMsg.setMeid(sosId);
-        sosMsg.setType(107);
+        sosMsg.setType(SosMsgType.DEL_DOCS_MSG);
         sosMsg.setDoclst(doctors);
         return sosMsg;
     }
@@ -309,7 +311,7 @@ public class SosMsgCreator {
         sosMsg.setDocid(docId);
         sosMsg.setDocname("您");
         sosMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
-        sosMsg.setType(109);
+        sosMsg.setType(SosMsgType.WITHDRAW_MSG);
         sosMsg.setMsgid(msgId);
         sosMsg.setPacketid(packetid++);
         return sosMsg;
@@ -327,7 +329,7 @@ public class SosMsgCreator {
         sosMsg.setDocname("");
         sosMsg.setDocpic(SharedPreferencesHelper.getInstance().getSelfPicUrl());
         sosMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
-        sosMsg.setType(119);
+        sosMsg.setType(SosMsgType.AT_MSG);
         sosMsg.setDoclst(docList);
         sosMsg.setPacketid(packetid++);
         sosMsg.setMp3(new Mp3());
@@ -341,24 +343,24 @@ public class SosMsgCreator {
         sosMsg.setMeid(ID);
         sosMsg.setDocid(docid);
         sosMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
-        sosMsg.setType(120);
+        sosMsg.setType(SosMsgType.MSG_READ_NOTIFY);
         sosMsg.setMsgid(msgid);
         sosMsg.setPacketid(packetid++);
         return sosMsg;
     }
 
     /**
-     * The noteIp argument is stored as the note tip. createDealOneKeyNoticeMsg stores a note id
+     * The noteTip argument is stored as the note tip. createDealOneKeyNoticeMsg stores a note id
      * instead.
      */
-    public SosMsg createOneKeyNoticeMsg(long meId, int docId, String noteIp,String note){
+    public SosMsg createOneKeyNoticeMsg(long meId, int docId, String noteTip,String note){
         SosMsg sosMsg = new SosMsg();
         sosMsg.setMeid(meId);
         sosMsg.setDocid(docId);
         sosMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
-        sosMsg.setType(121);
+        sosMsg.setType(SosMsgType.START_ONE_KEY_NOTICE);
         Content content = new Content();
-        content.setNotetip(noteIp);
+        content.setNotetip(noteTip);
         content.setNote(note);
         sosMsg.setContent(content);
         sosMsg.setPacketid(packetid++);
@@ -370,7 +372,7 @@ public class SosMsgCreator {
         sosMsg.setMeid(meId);
         sosMsg.setDocid(docId);
         sosMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
-        sosMsg.setType(122);
+        sosMsg.setType(SosMsgType.DEALT_ONE_KEY_NOTICE);
         Content content = new Content();
         content.setNoteid(noteId);
         content.setNote(note);
@@ -403,7 +405,7 @@ public class SosMsgCreator {
         sosMsg.setDocname("");
         sosMsg.setDocpic(SharedPreferencesHelper.getInstance().getSelfPicUrl());
         sosMsg.setMsgsubmitTime(TimeForUtils.getTime(new Date()));
-        sosMsg.setType(104);
+        sosMsg.setType(SosMsgType.VIDEO_MSG);
         Mp4 mp4 =new Mp4();
         mp4.setLocalPath(localUrl);
         mp4.setDuration(duration);
@@ -422,7 +424,7 @@ public class SosMsgCreator {
      */
     public SosMsg createFirstEcgMsg(long meId,int docId,long msgId,int pType,String pTime){
         SosMsg sosMsg=new SosMsg();
-        sosMsg.setType(125);
+        sosMsg.setType(SosMsgType.SET_FIRST_ECG);
         sosMsg.setMeid(meId);
         sosMsg.setDocid(docId);
         sosMsg.setMsgid(msgId);

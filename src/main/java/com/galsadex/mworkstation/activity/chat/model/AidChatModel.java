@@ -11,8 +11,11 @@ import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.activity.chat.AidChatActivity;
+import com.galsadex.mworkstation.activity.chat.MsgStatus;
 import com.galsadex.mworkstation.activity.chat.OnMp4DownloadListener;
+import com.galsadex.mworkstation.activity.chat.RequestType;
 import com.galsadex.mworkstation.activity.chat.view.IAidChatView;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.database.manager.FailSosMsgManager;
 import com.galsadex.mworkstation.database.manager.SosMsgManager;
 import com.galsadex.mworkstation.database.manager.UnReadMessagesManager;
@@ -90,7 +93,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         boolean result = false;
         // Only type 107 messages are checked; every other type returns false even when its doctor
         // list contains this doctor.
-        if (msg.getType() == 107) {
+        if (msg.getType() == SosMsgType.DEL_DOCS_MSG) {
             if (msg.getDoclst() != null && msg.getDoclst().size() != 0) {
                 String docid = SharedPreferencesHelper.getInstance().getDocid();
                 if (!TextUtils.isEmpty(docid)) {
@@ -350,11 +353,11 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
     public boolean isFailedLst(SosMsg sosMsg) {
         // Only text, picture, voice, video and @ messages (101, 102, 103, 104, 119) are kept for
         // retry; every other type is never queued.
-        if (((103 == sosMsg.getType())
-                || (102 == sosMsg.getType())
-                || (101 == sosMsg.getType())
-                || (104 == sosMsg.getType())
-                || (119 == sosMsg.getType()))) {
+        if (((SosMsgType.VOICE_MSG == sosMsg.getType())
+                || (SosMsgType.PIC_MSG == sosMsg.getType())
+                || (SosMsgType.TEXT_MSG == sosMsg.getType())
+                || (SosMsgType.VIDEO_MSG == sosMsg.getType())
+                || (SosMsgType.AT_MSG == sosMsg.getType()))) {
             return true;
         } else {
             return false;
@@ -417,7 +420,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             failSosMsg.setPicLocalUrl(sosMsg.getPicture().getLocalPath());
             failSosMsg.setText(sosMsg.getText());
             failSosMsg.setType(sosMsg.getType());
-            if (sosMsg.getType() == 119) {
+            if (sosMsg.getType() == SosMsgType.AT_MSG) {
                 List<Doctor> doctors = sosMsg.getDoclst();
                 // A 119 message with an empty doctor list leaves docIdList unset rather than "".
                 if (doctors.size() > 0) {
@@ -608,8 +611,8 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             // Only other doctors' voice messages (103/113) are auto-played, never this doctor's
             // own. A null docid disables auto-play.
             if (!docid.equals(String.valueOf(sosMsg.getDocid()))) {
-                if ((sosMsg.getType() == 103)
-                        || (sosMsg.getType() == 113)) {
+                if ((sosMsg.getType() == SosMsgType.VOICE_MSG)
+                        || (sosMsg.getType() == SosMsgType.RECORD_MSG)) {
                     return true;
                 }
             }
@@ -628,12 +631,12 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         // Network recovery fetches everything after the last msgid this client has from the
         // server, not a fixed page. findSuccessLastMsg returns null if every loaded message is
         // unsent, which throws here.
-        if ("newwork_load".equals(loadType) && (mMsgs.size() > 0)) {
+        if (RequestType.NETEORK_REOVER_LOAD.equals(loadType) && (mMsgs.size() > 0)) {
             SosMsg lastMsg = findSuccessLastMsg();
             String start_msgid = String.valueOf(lastMsg.getMsgid());
             params.put("start_msgid", start_msgid);
         } else {
-            if ("refresh_load".equals(loadType)) {
+            if (RequestType.REFRSH_LOAD.equals(loadType)) {
                 // Pull-to-refresh pages backwards from the oldest loaded msgid. end_msgid -1 means
                 // the newest page.
                 end_msgid = String.valueOf(getFirstMsgId());
@@ -649,12 +652,12 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
 
                             @Override
                             public void onError(Request request, Exception e) {
-                                if ("refresh_load".equals(loadType)) {
+                                if (RequestType.REFRSH_LOAD.equals(loadType)) {
                                     if (mMsgs.size() > 0) {
                                         // On a refresh failure with data present, fall back to a
                                         // 10-message database page.
-                                        getMsgFromDB(emergency.getID(), 10,
-                                                "refresh_db_load");
+                                        getMsgFromDB(emergency.getID(), MsgStatus.NUM_TO_READ,
+                                                RequestType.REFRESH_LOAD_DB);
                                     } else {
                                         mHandler.obtainMessage(NETREQUEST_ERROR).sendToTarget();
                                     }
@@ -675,11 +678,11 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                     for (SosMsg msg : sosMsgs) {
                                         // Server messages are marked sent, status 1, before the
                                         // sort, which relies on SosMsg's natural ordering.
-                                        msg.setStatus(1);
+                                        msg.setStatus(MsgStatus.SUCCESS);
                                     }
                                     // 排序
                                     Collections.sort(sosMsgs);
-                                    if ("refresh_load"
+                                    if (RequestType.REFRSH_LOAD
                                             .equals(loadType)) {
                                         // Older history is prepended; the view notification
                                         // reports 0..itemNum as the inserted range.
@@ -689,7 +692,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                         mHandler.obtainMessage(NETREFRESH_LOAD,
                                                 0, itemNum, loadType)
                                                 .sendToTarget();
-                                    } else if ("newwork_load"
+                                    } else if (RequestType.NETEORK_REOVER_LOAD
                                             .equals(loadType)) {
                                         // 网络恢复时数据处理
                                         int startPos = mMsgs.size();
@@ -803,7 +806,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         for (int index = 0; index < sosMsgs.size(); index++) {
             SosMsg serverSos = sosMsgs.get(index);
             // Any type 114 message in the server page forces a full replace.
-            if (serverSos.getType() == 114) {
+            if (serverSos.getType() == SosMsgType.REALTIME_MONITOR_MSG) {
                 return result;
             }
         }
@@ -844,24 +847,24 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
     public void resendMsg(int position) {
         // Types 101, 102, 103, 104 and 119 are resent, each through its own send.
         switch (mMsgs.get(position).getType()) {
-            case 101:
+            case SosMsgType.TEXT_MSG:
                 DataSender.getInstance().sendTxtMsg(mMsgs.get(position));
                 break;
-            case 102:
+            case SosMsgType.PIC_MSG:
                 DataSender.getInstance().sendPictureMsg(mMsgs.get(position));
                 break;
-            case 103:
+            case SosMsgType.VOICE_MSG:
                 DataSender.getInstance().sendVoiceMsg(mMsgs.get(position));
                 break;
-            case 104:
+            case SosMsgType.VIDEO_MSG:
                 DataSender.getInstance().sendMp4Msg(mMsgs.get(position));
                 break;
-            case 119:
+            case SosMsgType.AT_MSG:
                 DataSender.getInstance().sendAtMsg(mMsgs.get(position));
                 break;
         }
         // Status 0 is the pending state until a send result sets it to 1 or -1.
-        mMsgs.get(position).setStatus(0);
+        mMsgs.get(position).setStatus(MsgStatus.SENDING);
         aidChatView.notifyItemChanged(position);
     }
 
@@ -938,8 +941,8 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
     }
 
     @Override
-    public void sendOneKeyNoticeMsg(long meId, int docId, String noteIp, String note) {
-        SosMsg sosMsg = SosMsgCreator.getInstance().createOneKeyNoticeMsg(meId, docId, noteIp, note);
+    public void sendOneKeyNoticeMsg(long meId, int docId, String noteTip, String note) {
+        SosMsg sosMsg = SosMsgCreator.getInstance().createOneKeyNoticeMsg(meId, docId, noteTip, note);
         DataSender.getInstance().sendOneKeyNoticeMsg(sosMsg);
     }
 
@@ -990,7 +993,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             }
         } catch (Exception e) {
         }
-        if ("fist_db_load".equals(loadType)) {
+        if (RequestType.FIRST_LOAD_DB.equals(loadType)) {
             mMsgs.clear();
         }
         if ((sosMsgs != null) && (sosMsgs.size() > 0)) {
@@ -1001,7 +1004,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             // Reversed into ascending order, since the query returns newest first.
             Collections.reverse(sosMsgs);
             int itemCount = sosMsgs.size();
-            if ("fist_db_load".equals(loadType)) {
+            if (RequestType.FIRST_LOAD_DB.equals(loadType)) {
                 mMsgs.addAll(sosMsgs);
                 List<SosMsg> soss = getFailedMsg();
                 // getFailedMsg's result is used without a null check here, unlike in
@@ -1017,7 +1020,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                 // 添加到语音播放任务
                 firstAddPlays(docid);
             }
-            if ("refresh_db_load".equals(loadType)) {
+            if (RequestType.REFRESH_LOAD_DB.equals(loadType)) {
                 mMsgs.addAll(0, sosMsgs);
                 // 添加到语音播放任务
                 refreshAddPlays(docid, sosMsgs);
@@ -1025,12 +1028,12 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             aidChatView.notifyDataSetChanged(0, itemCount, loadType);
         }
         if (((sosMsgs != null) && (sosMsgs.size() > 0))
-                || ("refresh_db_load".equals(loadType))) {
+                || (RequestType.REFRESH_LOAD_DB.equals(loadType))) {
             aidChatView.stopRefreshing();
         }
-        if ("fist_db_load".equals(loadType)) {
+        if (RequestType.FIRST_LOAD_DB.equals(loadType)) {
             // The database page is shown first, then the server page is loaded to reconcile it.
-            getMsgFromServer(emergency.getID(), "first_load", 10);
+            getMsgFromServer(emergency.getID(), RequestType.FIRST_LOAD, MsgStatus.NUM_TO_READ);
         }
     }
 
@@ -1080,9 +1083,9 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             SosMsg sosMsg = sosMsgList.getMsglst().get(0);
             // Type 120 pushes are dropped entirely: no UI message, no unread-count update and no
             // database insert.
-            if (sosMsg.getType() != 120) {
+            if (sosMsg.getType() != SosMsgType.MSG_READ_NOTIFY) {
 
-                if (sosMsg.getType() == 180) {
+                if (sosMsg.getType() == SosMsgType.DATA_REVERT) {
                     for (SosMsg listItem : mMsgs) {
                         // Compares a Long msgid to a primitive long, which unboxes getMsgid(); a
                         // list entry whose msgid is null (an unsent local message) throws here.
@@ -1101,7 +1104,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                 mHandler.obtainMessage(ON_RECEIVE_NEW_MSG, sosMsgList)
                         .sendToTarget();
                 UnReadMessagesManager.updateSingleMsgNum(sosMsg.getMeid(), sosMsg.getSeqno());
-                sosMsg.setStatus(1);
+                sosMsg.setStatus(MsgStatus.SUCCESS);
                 SosMsgManager.insertSosMsg(sosMsg);
             }
         }
@@ -1116,17 +1119,17 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         }
         if ((sosMsgList.getErrorCode() == 0) && (sosMsgList.exist())) {
             SosMsg sosMsg = sosMsgList.getMsglst().get(0);
-            sosMsg.setStatus(1);
+            sosMsg.setStatus(MsgStatus.SUCCESS);
             // A successful type 120 result returns here, so it skips the unread-count update, the
             // database insert and the ON_RECEIVE_SEND_RESULT post.
-            if (sosMsgList.getErrorCode() == 0 && sosMsg.getType() == 120) {
+            if (sosMsgList.getErrorCode() == 0 && sosMsg.getType() == SosMsgType.MSG_READ_NOTIFY) {
                 return;
             }
-            if (sosMsgList.getErrorCode() == 0 && sosMsg.getType() == 125) {
+            if (sosMsgList.getErrorCode() == 0 && sosMsg.getType() == SosMsgType.SET_FIRST_ECG) {
                 // getPosition can return -1 and mMsgs.get(-1) throws before the null check below;
                 // that check only covers a null element stored in the list.
-                int setFirstPic = getPosition(sosMsg);
-                SosMsg byModfiyFirstSosmsg = mMsgs.get(setFirstPic);
+                int ecgMsgPos = getPosition(sosMsg);
+                SosMsg byModfiyFirstSosmsg = mMsgs.get(ecgMsgPos);
                 if (byModfiyFirstSosmsg != null) {
                     if (byModfiyFirstSosmsg.getContent() == null) {
                         Content content = new Content();
@@ -1143,7 +1146,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                 }
                 return;
             }
-            if (sosMsg.getType() == 102) {
+            if (sosMsg.getType() == SosMsgType.PIC_MSG) {
                 int picPos = getPosition(sosMsg);
                 if (picPos != -1) {
                     SosMsg picSos = mMsgs.get(picPos);
@@ -1153,22 +1156,22 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                     sosMsg.getPicture().setLocalPath(picSos.getPicture().getLocalPath());
                 }
 
-            } else if (sosMsg.getType() == 104) {
+            } else if (sosMsg.getType() == SosMsgType.VIDEO_MSG) {
                 int vedioPos = getPosition(sosMsg);
                 if (vedioPos != -1) {
                     SosMsg vedioMsg = mMsgs.get(vedioPos);
                     // The type check guards against an equals() match on a message that is not a
                     // video, whose getMp4() would not hold the local paths being copied.
-                    if (vedioMsg.getType() == 104) {
+                    if (vedioMsg.getType() == SosMsgType.VIDEO_MSG) {
                         sosMsg.getMp4().setLocalImgPath(vedioMsg.getMp4().getLocalImgPath());
                         sosMsg.getMp4().setLocalPath(vedioMsg.getMp4().getLocalPath());
                     }
                 }
-            } else if (sosMsg.getType() == 121 || sosMsg.getType() == 122 || sosMsg.getType() == 123) {
+            } else if (sosMsg.getType() == SosMsgType.START_ONE_KEY_NOTICE || sosMsg.getType() == SosMsgType.DEALT_ONE_KEY_NOTICE || sosMsg.getType() == SosMsgType.LIKE_APOPLEXY) {
                 aidChatActivity.hideDialog();
                 // 121 and 122 are also posted as new messages so they appear in the list; 123 only
                 // closes the dialog.
-                if (sosMsg.getType() == 121 || sosMsg.getType() == 122) {
+                if (sosMsg.getType() == SosMsgType.START_ONE_KEY_NOTICE || sosMsg.getType() == SosMsgType.DEALT_ONE_KEY_NOTICE) {
                     mHandler.obtainMessage(ON_RECEIVE_NEW_MSG, sosMsgList)
                             .sendToTarget();
                 }
@@ -1249,7 +1252,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                 if (sosMsgList.getErrorCode() == 0) {
                                     int position = getPosition(sosMsg);
                                     if (position != -1) {
-                                        if (109 == sosMsg.getType()) {
+                                        if (SosMsgType.WITHDRAW_MSG == sosMsg.getType()) {
                                             // A 109 result is matched by msgid rather than by
                                             // equals(), so it replaces the original message in
                                             // place. The view is notified at the equals()
@@ -1259,7 +1262,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                             // getWithdrawPosition returns -1 and remove(-1)
                                             // throws.
                                             mMsgs.remove(cancelPos);
-                                            sosMsg.setStatus(1);
+                                            sosMsg.setStatus(MsgStatus.SUCCESS);
                                             mMsgs.add(cancelPos, sosMsg);
                                             aidChatView.notifyItemChanged(position);
                                         } else {
@@ -1268,7 +1271,7 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                             // the server's copy, so msgid and seqno come from the
                                             // server while the row position stays the same.
                                             mMsgs.remove(position);
-                                            sosMsg.setStatus(1);
+                                            sosMsg.setStatus(MsgStatus.SUCCESS);
                                             mMsgs.add(position, sosMsg);
                                             aidChatView.notifyItemChanged(position);
                                             // Once a message succeeds it leaves the retry queue;
@@ -1280,30 +1283,30 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                         // Results for messages not held locally are appended at
                                         // the end. Types 201 and 300 also reload the patient
                                         // header fields through getBaseInfoById.
-                                        if (sosMsg.getType() == 201
-                                                || sosMsg.getType() == 300) {
+                                        if (sosMsg.getType() == SosMsgType.MODIFY_INFO
+                                                || sosMsg.getType() == SosMsgType.CASE_COMMON_MODIFY) {
                                             getBaseInfoById(emergency.getID());
                                         }
-                                        sosMsg.setStatus(1);
+                                        sosMsg.setStatus(MsgStatus.SUCCESS);
                                         mMsgs.add(sosMsg);
                                         aidChatView.notifyItemInserted(mMsgs.size() - 1);
                                         aidChatView.scrollToPosition(mMsgs.size() - 1);
                                     }
                                 } else {
                                     // 判断是否由于不在该群组导致发送失败
-                                    if (109 != sosMsg.getType()) {
+                                    if (SosMsgType.WITHDRAW_MSG != sosMsg.getType()) {
                                         int position = getPosition(sosMsg);
                                         if (position != -1) {
                                             // Error codes 109 and 118 mean this doctor is no
                                             // longer in the group. Either way the message is still
                                             // marked failed, status -1, and queued for retry.
-                                            if (sosMsgList.getErrorCode() == 109
-                                                    || sosMsgList.getErrorCode() == 118) {
+                                            if (sosMsgList.getErrorCode() == MsgStatus.ERROR_CODE_OFFGROUP
+                                                    || sosMsgList.getErrorCode() == MsgStatus.ERROR_CODE_SOSEND) {
                                                 Log.e("sendFailed", "不在该群租了  ： " + sosMsgList.getErrorMsg());
                                                 handleSendOffGroup(sosMsg);
                                             }
                                             mMsgs.remove(position);
-                                            sosMsg.setStatus(-1);
+                                            sosMsg.setStatus(MsgStatus.FAILDED);
                                             mMsgs.add(position, sosMsg);
                                             aidChatView.notifyItemChanged(position);
                                             handleSendFailed(sosMsg);
@@ -1325,18 +1328,18 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                             if (isContianMe(sos)) {
                                 // 不在当前群组
                                 handleDeleteDocRecordAndAudio(sos);
-                            } else if (sos.getType() == 207) {
+                            } else if (sos.getType() == SosMsgType.END_EMERGENCY) {
                                 handleEndDocRecordAndAudio(sos);
                             }
                         }
                         if (sos.getMeid().equals(emergency.getID())) {
                             if (!MyApplication.getInstance().reLogin(pushSosMsgList.getErrorCode())) {
                                 if (pushSosMsgList.getErrorCode() == 0) {
-                                    if (sos.getType() == 201
-                                            || sos.getType() == 300) {
+                                    if (sos.getType() == SosMsgType.MODIFY_INFO
+                                            || sos.getType() == SosMsgType.CASE_COMMON_MODIFY) {
                                         getBaseInfoById(emergency.getID());
                                     }
-                                    sos.setStatus(1);
+                                    sos.setStatus(MsgStatus.SUCCESS);
                                     if (mMsgs != null) {
                                         // indexOf depends on SosMsg.equals. A match means this
                                         // push is already in the list; of those, only a type 109
@@ -1344,8 +1347,8 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                         int indexPos = mMsgs.indexOf(sos);
                                         if (indexPos == -1) {
                                             mMsgs.add(sos);
-                                            if (sos.getType() == 103
-                                                    || sos.getType() == 113) {
+                                            if (sos.getType() == SosMsgType.VOICE_MSG
+                                                    || sos.getType() == SosMsgType.RECORD_MSG) {
                                                 if (playTasks.size() > 0) {
                                                     if (!playTasks.contains(sos)) {
                                                         playTasks.add(sos);
@@ -1366,13 +1369,13 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                                                 }
                                             }
 
-                                            if (sos.getType() == 119) {
+                                            if (sos.getType() == SosMsgType.AT_MSG) {
                                                 sendReadNotifiyMsg(); //发送已读消息回执
                                             }
 
 
                                         } else {
-                                            if (sos.getType() == 109) {
+                                            if (sos.getType() == SosMsgType.WITHDRAW_MSG) {
                                                 SosMsg delMsg = mMsgs.remove(indexPos);
                                                 // The withdraw notice keeps the original submit
                                                 // time, so the row does not move in time order.

@@ -14,10 +14,10 @@ import java.util.List;
 public interface IAidChatModel {
 
     /** 从数据库获取消息 */
-    void getMsgFromDB(Long startId, int add, String type);
+    void getMsgFromDB(Long emergencyId, int num, String loadType);
 
     /** 从服务器获取消息 */
-    void getMsgFromServer(long startId, String type, int add);
+    void getMsgFromServer(long emergencyId, String loadType, int num);
 
     void onDestroy();
 
@@ -65,13 +65,13 @@ public interface IAidChatModel {
     void sendAtMsg(int docId, long sosId, String atTxt, List<Doctor> atList);
 
     /**多人会诊邀请*/
-    void sendOneKeyNoticeMsg(long meId, int docId, String noteId, String noteTxt);
+    void sendOneKeyNoticeMsg(long meId, int docId, String noteTip, String noteTxt);
 
     /**响应会诊邀请*/
     void sendDealOneKeyNoticeMsg(long meId, int docId, String noteId, String note);
 
     /**删除消息*/
-    void deleteMsg(SosMsg curPlay);
+    void deleteMsg(SosMsg sosMsg);
 
     /**
      * Maps a message to its position in the list returned by getSosMsgList.

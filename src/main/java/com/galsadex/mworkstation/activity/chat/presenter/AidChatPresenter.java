@@ -11,6 +11,7 @@ import com.galsadex.mworkstation.activity.chat.model.AidChatModel;
 import com.galsadex.mworkstation.activity.chat.model.IAidChatModel;
 import com.galsadex.mworkstation.activity.chat.view.IAidChatView;
 import com.galsadex.mworkstation.common.Constant;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.entity.OurDoctor;
 import com.galsadex.mworkstation.entity.chat.Doctor;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
@@ -51,12 +52,12 @@ public class AidChatPresenter {
         return aidChatModel;
     }
 
-    public void getSosMsgFromDB(Long startId, int add, String type) {
-        aidChatModel.getMsgFromDB(startId, add, type);
+    public void getSosMsgFromDB(Long emergencyId, int num, String loadType) {
+        aidChatModel.getMsgFromDB(emergencyId, num, loadType);
     }
 
-    public void getSosMsgFromServer(long startId, String type, int add) {
-        aidChatModel.getMsgFromServer(startId, type, add);
+    public void getSosMsgFromServer(long emergencyId, String loadType, int num) {
+        aidChatModel.getMsgFromServer(emergencyId, loadType, num);
     }
 
     public void clearData() {
@@ -100,8 +101,8 @@ public class AidChatPresenter {
         aidChatModel.sendAtMsg(docId, sosId, atTxt, atList);
     }
     /**多人会诊邀请*/
-    public void sendOneKeyNoticeMsg(long meId, int docId, String noteId, String noteTxt) {
-        aidChatModel.sendOneKeyNoticeMsg(meId, docId, noteId, noteTxt);
+    public void sendOneKeyNoticeMsg(long meId, int docId, String noteTip, String noteTxt) {
+        aidChatModel.sendOneKeyNoticeMsg(meId, docId, noteTip, noteTxt);
     }
 
     /**响应会诊邀请*/
@@ -119,7 +120,7 @@ public class AidChatPresenter {
         // position indexes the model's message list directly and must be in range, or get throws.
         SosMsg sosMsg = aidChatModel.getSosMsgList().get(position);
         // Type 102 opens the picture viewer and 104 the video player; any other type does nothing.
-        if (102 == sosMsg.getType()){//图片
+        if (SosMsgType.PIC_MSG == sosMsg.getType()){//图片
             Intent intent = new Intent(mContext, PhotoActivity.class);
             // A non-empty local path is preferred; otherwise the server-relative url is prefixed
             // with Constant.BASE_URL.
@@ -130,7 +131,7 @@ public class AidChatPresenter {
             }
             intent.putExtra("picUrl", picUrl);
             mContext.startActivity(intent);
-        }else if (104 == sosMsg.getType()){//视频
+        }else if (SosMsgType.VIDEO_MSG == sosMsg.getType()){//视频
             Intent intent = new Intent(mContext, VideoPlayerActivity.class);
             // The video message goes through the application singleton rather than the intent, so
             // it must be set before the activity starts.

@@ -12,14 +12,14 @@ public interface IAidChatView {
     Emergency getEmergency();
 
     /** 直接滚动到指定位置 */
-    void scrollToPosition(int msgNum);
+    void scrollToPosition(int position);
 
     /** 清空输入框 */
     void clearEditText();
 
 
     /** 平滑滚动到指定位置 */
-    void smoothScrollToPosition(int msgNum);
+    void smoothScrollToPosition(int position);
 
 
     /** 语音消息的动画更新 */
@@ -27,7 +27,7 @@ public interface IAidChatView {
 
 
 /**类似notifyItemChanged*/
-    void notifyDataSetChanged(int positionStart, int itemCount, String string);
+    void notifyDataSetChanged(int positionStart, int itemCount, String loadType);
 
 
     /**下拉刷新停止*/
@@ -36,7 +36,7 @@ public interface IAidChatView {
     void notifyAccountName(String name);
 
     /** 加载无数据 */
-    void loadNotData(String type);
+    void loadNotData(String msgTip);
 
     void notifyItemInserted(int position);
 
@@ -48,5 +48,5 @@ public interface IAidChatView {
      */
     boolean getLastVisibility();
 
-    void notifyItemRemoved(int mSendMsgPosition);
+    void notifyItemRemoved(int position);
 }
