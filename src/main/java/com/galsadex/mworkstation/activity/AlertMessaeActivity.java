@@ -38,6 +38,7 @@ import com.galsadex.mworkstation.AppManager;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.adapter.AlertMessaeAdapter;
+import com.galsadex.mworkstation.activity.fragment.SearchDialogFragment;
 import com.galsadex.mworkstation.activity.web.BaseWebActivity;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
@@ -71,8 +72,7 @@ import java.util.Map;
 public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.SendDataListener {
 
     /**
-     * The two message codes must match the literal cases 1 and 2 in the handler's switch; changing
-     * one without the other silently drops results.
+     * Message codes sent to the handler, whose switch uses them as its case labels.
      */
     private final int DEAL_WITH_ONE_KEY_NOTIFICATION_SUCCESS = 1;
     private final int DEAL_WITH_ONE_KEY_NOTIFICATION_FAILURE = 2;
@@ -402,11 +402,12 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
 
-        // Case 1 handles a successful confirm and case 2 only hides the progress dialog.
+        // The success case handles a successful confirm and the failure case only hides the
+        // progress dialog.
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
-                    sendBroadcast(new Intent("com.galsadex.mworkstation.action_dismiss_search_dialog"));
+                case DEAL_WITH_ONE_KEY_NOTIFICATION_SUCCESS:
+                    sendBroadcast(new Intent(SearchDialogFragment.ACTION_DIMISS_SEARCH_DIALOG));
                     SosMsgList sosMsgList = (SosMsgList) msg.obj;
                     // An id of -1 means no confirm is pending, for example a result for a message
                     // sent elsewhere; then the activity only closes if the list is already empty.
@@ -442,7 +443,7 @@ public class AlertMessaeActivity extends BaseActivity implements DataSendHelper.
                     }
                     break;
 
-                case 2:
+                case DEAL_WITH_ONE_KEY_NOTIFICATION_FAILURE:
                     hideDialog();
                     break;
                 default:

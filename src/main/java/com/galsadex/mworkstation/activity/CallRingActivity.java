@@ -3,10 +3,10 @@
  * in one of three ways: accept (opens ChatVideoActivity), refuse, or a 40-second timeout.
  * initUIandEvent sets the global CALLRING flag, registers for pushed ring messages, builds the
  * invited-doctor list from the VideoMsg extra, starts the ring and the timer, and fetches the
- * roster to find the caller's name and picture. Pushed messages for the same room keep imageDoct
- * and statuedoc up to date, and once statuedoc is empty the call is treated as over. Each user
- * action sends a reply through DataSender, and onDestroy unregisters, stops the ring and clears
- * the flag.
+ * roster to find the caller's name and picture. Pushed messages for the same room keep
+ * roomDoctors and activeDoctorIds up to date, and once activeDoctorIds is empty the call is
+ * treated as over. Each user action sends a reply through DataSender, and onDestroy unregisters,
+ * stops the ring and clears the flag.
  */
 package com.galsadex.mworkstation.activity;
 
@@ -29,6 +29,7 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
+import com.galsadex.mworkstation.activity.fragment.SearchDialogFragment;
 import com.galsadex.mworkstation.common.ViseConfig;
 import com.galsadex.mworkstation.entity.GroupDoctorList;
 import com.galsadex.mworkstation.entity.OurDoctor;
@@ -61,12 +62,12 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
      * Doctors in the room, with only docid filled in; passed to ChatVideoActivity on accept.
      * Rebuilt from each doclst and shrunk by removeDoctor.
      */
-    private ArrayList<OurDoctor> imageDoct = new ArrayList<>();
+    private ArrayList<OurDoctor> roomDoctors = new ArrayList<>();
     /**
      * Ids of doctors counted as active in the call, seeded with the caller's id. When this list
      * becomes empty the ringing screen closes.
      */
-    private ArrayList<Integer> statuedoc = new ArrayList<>();
+    private ArrayList<Integer> activeDoctorIds = new ArrayList<>();
 
     @BindView(R.id.caller_name)
     protected TextView caller_name;
@@ -92,7 +93,7 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
         // the caller's data to it.
         handler = new NewHandler(this);
         //发送广播隐藏搜索界面
-        sendBroadcast(new Intent("com.galsadex.mworkstation.action_dismiss_search_dialog"));
+        sendBroadcast(new Intent(SearchDialogFragment.ACTION_DIMISS_SEARCH_DIALOG));
     }
 
     @Override
@@ -129,18 +130,18 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
         // and caller id are read from it later.
         videoMsg = (VideoMsg) getIntent().getSerializableExtra("videomsg");
         //获取会诊医生列表
-        imageDoct.clear();
+        roomDoctors.clear();
         // Each invited id becomes a placeholder OurDoctor with an empty picture path; names and
         // pictures are not filled in here.
         for(int docid : videoMsg.getDoclst()) {
             OurDoctor doc = new OurDoctor();
             doc.setDocid(docid);
             doc.setDocpic("");
-            imageDoct.add(doc);
+            roomDoctors.add(doc);
         }
         // 发起医生处理
-        if (!statuedoc.contains(videoMsg.getDocid())) {
-            statuedoc.add(videoMsg.getDocid());
+        if (!activeDoctorIds.contains(videoMsg.getDocid())) {
+            activeDoctorIds.add(videoMsg.getDocid());
         }
     }
 
@@ -184,7 +185,7 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
                 // is sent before this screen closes.
                 sendMessage(2, "用户主动拒绝", 2, videoMsg);
                 ToastHint.getInstance().showHint("已挂断");
-                sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+                sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
                 CallRingActivity.this.finish();
                 break;
             case R.id.image_call:
@@ -228,29 +229,29 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
                         if (msg.getReply() != 1) {
                             removeDoctor(msg.getDocid());
                         } else if (msg.getReply() == 1) {
-                            statuedoc.add(msg.getDocid());
+                            activeDoctorIds.add(msg.getDocid());
                         }
                     } else if (msg.getType() == 4) {
                         // Type 4 names the departing doctor through getLeavedoc rather than
                         // getDocid.
                         removeDoctor(msg.getLeavedoc());
                     } else if (msg.getType() == 3) {//收到更新医生列表消息
-                        // Type 3 rebuilds the room list from doclst but leaves statuedoc
+                        // Type 3 rebuilds the room list from doclst but leaves activeDoctorIds
                         // unchanged.
-                        imageDoct.clear();
+                        roomDoctors.clear();
                         for(int docid : msg.getDoclst()) {
                             OurDoctor doc = new OurDoctor();
                             doc.setDocid(docid);
                             doc.setDocpic("");
-                            imageDoct.add(doc);
+                            roomDoctors.add(doc);
                         }
                     }
                     // Checked after every message for this room. When no doctor is counted as
                     // active, the screen ends like a refusal but sends no reply.
-                    if (statuedoc.size() == 0) {
+                    if (activeDoctorIds.size() == 0) {
                         RingCallPlayer.getinstance().stopCallRing();
                         ToastHint.getInstance().showHint("视频会议结束");
-                        sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+                        sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
                         CallRingActivity.this.finish();
                     }
                 }
@@ -268,8 +269,8 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().getTcpService().unregisterPushRingDataListener(this);
-        imageDoct.clear();
-        statuedoc.clear();
+        roomDoctors.clear();
+        activeDoctorIds.clear();
         // Removing the timeout and any other queued work keeps the timeout from firing after the
         // screen is gone.
         mHandler.removeCallbacks(runnable);
@@ -290,7 +291,7 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
             RingCallPlayer.getinstance().stopCallRing();
             // Reply code 4 with a timeout text, sent in this user's name to the ringing room.
             sendMessage(2, "用户超时未接听", 4, videoMsg);
-            sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+            sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
             CallRingActivity.this.finish();
         }
     };
@@ -299,11 +300,11 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
      * @param type      消息类型
      * @param text
      * @param reply     是否同意视频
-     * @param videoMsg1
+     * @param incomingMsg
      */
-    public void sendMessage(int type, String text, int reply, VideoMsg videoMsg1) {
+    public void sendMessage(int type, String text, int reply, VideoMsg incomingMsg) {
         // A fresh message is built under this user's id, with only roomid and doclst copied from
-        // videoMsg1. This lets the "busy" reply (code 3) go to the room of the incoming message
+        // incomingMsg. This lets the "busy" reply (code 3) go to the room of the incoming message
         // rather than the ringing one.
         VideoMsg videoMsg = new VideoMsg();
         // The stored doctor id must be a decimal string; otherwise Integer.valueOf throws
@@ -312,8 +313,8 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
         videoMsg.setType(type);
         videoMsg.setReply(reply);
         videoMsg.setReplytext(text);
-        videoMsg.setRoomid(videoMsg1.getRoomid());
-        videoMsg.setDoclst(videoMsg1.getDoclst());
+        videoMsg.setRoomid(incomingMsg.getRoomid());
+        videoMsg.setDoclst(incomingMsg.getDoclst());
         DataSender.getInstance().sendRingData(videoMsg);
     }
 
@@ -328,25 +329,25 @@ public class CallRingActivity extends VideoBaseActivity implements View.OnClickL
         Intent i = new Intent(this, ChatVideoActivity.class);
         i.putExtra("ecHANEL", videoMsg.getRoomid());
         // The current room list, with only ids filled in, is handed to the video screen.
-        i.putParcelableArrayListExtra("video", imageDoct);
+        i.putParcelableArrayListExtra("video", roomDoctors);
         startActivity(i);
     }
 
     /**
-     * Drops every entry with this id from imageDoct. The statuedoc removal sits inside the loop,
-     * so it runs only while imageDoct has at least one entry.
+     * Drops every entry with this id from roomDoctors. The activeDoctorIds removal sits inside the
+     * loop, so it runs only while roomDoctors has at least one entry.
      */
     public void removeDoctor(int docid) {
-        Iterator<OurDoctor> iterator = imageDoct.iterator();
+        Iterator<OurDoctor> iterator = roomDoctors.iterator();
         while (iterator.hasNext()) {
             OurDoctor entity = iterator.next();
             if (docid == entity.getDocid()) {
                 iterator.remove();
             }
-            if (statuedoc.contains(docid)) {
+            if (activeDoctorIds.contains(docid)) {
                 // The cast selects remove(Object), so the id is removed by value and not used as
                 // an index; removing 5 from [5, 9] leaves [9].
-                statuedoc.remove((Object) docid);
+                activeDoctorIds.remove((Object) docid);
             }
         }
     }

@@ -183,10 +183,10 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
         worker().preview(true, surfaceV, 0);
         worker().joinChannel(channelName, Integer.valueOf(docid));
         optional();
-        herint();
-        // A delay of 0 sends the first heartbeat at once; herint must run first or heartInt is
-        // still null.
-        looperHandler.postDelayed(heartInt, 0);
+        initHeartbeat();
+        // A delay of 0 sends the first heartbeat at once; initHeartbeat must run first or
+        // heartbeatRunnable is still null.
+        looperHandler.postDelayed(heartbeatRunnable, 0);
     }
 
 
@@ -224,14 +224,14 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
             event().removeEventHandler(this);
             hand_down();
         }
-        hearint = false;
+        heartbeatEnabled = false;
         isStartSever = false;
         mUidsList.clear();
         videoGroup.clear();
         // Pending grid refreshes are dropped so none run after the views are gone.
         mHandler.removeCallbacksAndMessages(null);
         // The heartbeat callback is removed and the HandlerThread quit.
-        looperHandler.removeCallbacks(heartInt);
+        looperHandler.removeCallbacks(heartbeatRunnable);
         looperHandler.getLooper().quit();
         MyApplication.CHATVIDEO = false;
         MyApplication.getInstance().getTcpService().unregisterPushRingDataListener(this);
@@ -280,8 +280,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
     }
 
     private void onSwitchCameraClicked() {
-        RtcEngine rtcEngine = rtcEngine();
-        rtcEngine.switchCamera();
+        rtcEngine().switchCamera();
     }
 
     /**
@@ -301,7 +300,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
     public void onEndCallClicked(View view) {
         isStartSever = false;
         worker().leaveChannel(channelName);
-        sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+        sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
 
         finish();
     }
@@ -402,7 +401,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
                         isStartSever = true;
                         doLeaveChannel();
                         event().removeEventHandler(ChatVideoActivity.this);
-                        sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+                        sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
                         finish();
                     }
                     break;
@@ -567,14 +566,14 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
      * @param type
      * @param text
      */
-    public void sendMessage(int type, String text, int Rrply, VideoMsg videoMsg1) {
+    public void sendMessage(int type, String text, int reply, VideoMsg incomingMsg) {
         VideoMsg videoMsg = new VideoMsg();
         videoMsg.setDocid(Integer.valueOf(docid));
         videoMsg.setType(type);
-        videoMsg.setReply(Rrply);
+        videoMsg.setReply(reply);
         videoMsg.setReplytext(text);
-        videoMsg.setRoomid(videoMsg1.getRoomid());
-        videoMsg.setDoclst(videoMsg1.getDoclst());
+        videoMsg.setRoomid(incomingMsg.getRoomid());
+        videoMsg.setDoclst(incomingMsg.getDoclst());
         DataSender.getInstance().sendRingData(videoMsg);
     }
 
@@ -614,7 +613,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
 
                         }
                     } else if (videoMsg.getType() == 3) {
-                        dataArrayComment(videoMsg.getDoclst());
+                        addDoctorsToCall(videoMsg.getDoclst());
                     }
                 }
                 mHandler.obtainMessage(0).sendToTarget();
@@ -627,7 +626,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
             isStartSever = true;
             doLeaveChannel();
             event().removeEventHandler(ChatVideoActivity.this);
-            sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+            sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
             finish();
         } else if (!TextUtils.isEmpty(videoMsg.getErrMsg())) {
             ToastHint.getInstance().showHint(videoMsg.getErrMsg());
@@ -637,12 +636,12 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
     /**
      * 添加多人服务的医生
      *
-     * @param dctlist
+     * @param doctorIds
      */
-    public void dataArrayComment(List<Integer> dctlist) {
+    public void addDoctorsToCall(List<Integer> doctorIds) {
 
         // Ids already in the call are skipped, so repeated lists add no one twice.
-        for (Integer docId : dctlist) {
+        for (Integer docId : doctorIds) {
             if (!mUidsList.containsKey(docId)) {
                 OurDoctor addDoctor = new OurDoctor();
                 addDoctor.setDocid(docId);
@@ -656,12 +655,12 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
     /**
      * Cleared in onDestroy so a heartbeat already queued sends nothing.
      */
-    private boolean hearint = true;
-    private Runnable heartInt = null;
+    private boolean heartbeatEnabled = true;
+    private Runnable heartbeatRunnable = null;
 
-    public void herint() {
-        if (heartInt == null) {
-            heartInt = new Runnable() {
+    public void initHeartbeat() {
+        if (heartbeatRunnable == null) {
+            heartbeatRunnable = new Runnable() {
                 @Override
                 public void run() {
                     sendHeartDocList();
@@ -678,7 +677,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
      */
 
     public void sendHeartDocList() {
-        if (hearint) {
+        if (heartbeatEnabled) {
             VideoMsg heartDoc = new VideoMsg();
             heartDoc.setDocid(Integer.valueOf(docid));
             heartDoc.setType(5);
@@ -694,7 +693,7 @@ public class ChatVideoActivity extends VideoBaseActivity implements AGEventHandl
     @Override
     public void receiverPushData(SosMsgList sosMsgList) {
         // Error code 4 on the general push channel closes the call screen.
-        if (sosMsgList.getErrorCode() == 4) {
+        if (sosMsgList.getErrorCode() == TCPCommunicationService.ErrorCode_Dropline) {
             ToastHint.getInstance().showHint(sosMsgList.getErrorMsg());
             isStartSever = false;
             finish();

@@ -246,11 +246,11 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
      * Builds a reply carrying the given type, reply code and text, and copies the room and doctor
      * list from the incoming message so the reply targets the same call.
      */
-    public void sendMessage(int type, String text, int Rrply, VideoMsg msg) {
+    public void sendMessage(int type, String text, int reply, VideoMsg msg) {
         VideoMsg videoMsg = new VideoMsg();
         videoMsg.setDocid(Integer.valueOf(docid));
         videoMsg.setType(type);
-        videoMsg.setReply(Rrply);
+        videoMsg.setReply(reply);
         videoMsg.setReplytext(text);
         videoMsg.setRoomid(msg.getRoomid());
         videoMsg.setDoclst(msg.getDoclst());
@@ -320,8 +320,8 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
                     // unchecked while the others keep their marks.
                     for (OurDoctor doctor : mDoctors) {
                         boolean exist = false;
-                        for (OurDoctor doctor1 : imageDoctor) {
-                            if (doctor.getDocid() == doctor1.getDocid()) {
+                        for (OurDoctor selected : imageDoctor) {
+                            if (doctor.getDocid() == selected.getDocid()) {
                                 exist = true;
                                 break;
                             }
@@ -379,8 +379,8 @@ public class SelectVideoDoctorActivity extends VideoBaseActivity implements TCPC
                                 // Marks every roster doctor whose docid already appears in the
                                 // selection, so members passed in through the "video" extra show
                                 // as checked.
-                                for (OurDoctor doctor1 : imageDoctor) {
-                                    if (doctor.getDocid() == doctor1.getDocid()) {
+                                for (OurDoctor selected : imageDoctor) {
+                                    if (doctor.getDocid() == selected.getDocid()) {
                                         doctor.setShowDel(true);
                                         doctor.setExist(true);
                                     }

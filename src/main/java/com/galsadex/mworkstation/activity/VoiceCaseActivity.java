@@ -117,8 +117,8 @@ public class VoiceCaseActivity extends BaseWebActivity implements TCPCommunicati
         }
 
         // Both video actions go to mReceiver, which onDestroy unregisters.
-        IntentFilter intentFilter = new IntentFilter("com.galsadex.mworkstation.video.msg.coming");
-        intentFilter.addAction("com.galsadex.mworkstation.video.msg.ending");
+        IntentFilter intentFilter = new IntentFilter(MyApplication.VIDEO_MSG_COMING);
+        intentFilter.addAction(MyApplication.VIDEO_MSG_ENDING);
         registerReceiver(mReceiver, intentFilter);
 
         // Pushed call messages arrive in receiverPushRingData; the listener is removed again in
@@ -242,12 +242,12 @@ public class VoiceCaseActivity extends BaseWebActivity implements TCPCommunicati
         public void onReceive(Context context, Intent intent) {
             // The coming action stops audio and hides the panel. The ending action restarts
             // recording, scrolls the WebView by one pixel each way, and shows the panel again.
-            if ("com.galsadex.mworkstation.video.msg.coming".equals(intent.getAction())) {
+            if (MyApplication.VIDEO_MSG_COMING.equals(intent.getAction())) {
                 Log.e(TAG, "onReceive: send stop msg and set gone.");
                 stopRecord();
                 mBottomLayout.setVisibility(View.GONE);
                 mVoiceLineView.setVisibility(View.GONE);
-            } else if ("com.galsadex.mworkstation.video.msg.ending".equals(intent.getAction())) {
+            } else if (MyApplication.VIDEO_MSG_ENDING.equals(intent.getAction())) {
                 startRecord();
                 mWebView.scrollBy(1, 1);
                 mBottomLayout.setVisibility(View.VISIBLE);

@@ -116,10 +116,10 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
 
     private void initEvent(ArrayList<OurDoctor> videoGroup, String channelName) {
         addDoctor(videoGroup);
-        heartint();
+        initHeartbeat();
         // A zero delay sends the first heartbeat at once; the runnable then posts itself again
         // every 20 seconds.
-        mHander.postDelayed(heartInt,0);
+        mHander.postDelayed(heartbeatRunnable,0);
     }
 
     private void doLeaveChannel() {
@@ -155,7 +155,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
                         // other components that the call is over.
                         isSendPack=false;
                         stopVoipServerAndDissView();
-                        sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+                        sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
                     }
                     break;
             }
@@ -181,7 +181,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
      * to the caller's list don't affect it.
      */
     public void startServerViewAndVideo(ArrayList<OurDoctor> group, String channelName) {
-        hearint=true;
+        heartbeatEnabled=true;
         videoGroup.clear();
         videoGroup.addAll(group);
         this.channelName = channelName;
@@ -202,7 +202,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         mUidsList.clear();
         removeFloatView();
         mHander.removeCallbacksAndMessages(null);
-        mHander.removeCallbacks(heartInt);
+        mHander.removeCallbacks(heartbeatRunnable);
         if (isSendPack) {
             VideoMsg videoMsg = new VideoMsg();
             videoMsg.setDocid(Integer.valueOf(docid));
@@ -213,7 +213,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         }
         doLeaveChannel();
         MyApplication.WINDOWFLOOD = false;
-        hearint=false;
+        heartbeatEnabled=false;
     }
 
     @Override
@@ -462,11 +462,11 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
      * Builds a reply that keeps the incoming message's room and doctor list but names this doctor
      * as sender, with the given type, reply code and text.
      */
-    public void sendMessage(int type, String text, int Rrply, VideoMsg msg) {
+    public void sendMessage(int type, String text, int reply, VideoMsg msg) {
         VideoMsg videoMsg = new VideoMsg();
         videoMsg.setDocid(Integer.valueOf(docid));
         videoMsg.setType(type);
-        videoMsg.setReply(Rrply);
+        videoMsg.setReply(reply);
         videoMsg.setReplytext(text);
         videoMsg.setRoomid(msg.getRoomid());
         videoMsg.setDoclst(msg.getDoclst());
@@ -486,7 +486,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
                         ToastHint.getInstance().showHint(videoMsg.getErrMsg());
                         isSendPack = false;
                         stopVoipServerAndDissView();
-                        sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+                        sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
                     }
                     return;
                 }
@@ -509,8 +509,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
                                 mUidsList.remove((Integer) (videoMsg.getLeavedoc()));
                             }
                         } else if (videoMsg.getType() == 3) {
-                            List<Integer> docList = videoMsg.getDoclst();
-                            dataArrayComment(docList);
+                            addDoctorsToCall(videoMsg.getDoclst());
                         }
                     }
                     // After any change to the current room, message 1 re-checks whether too few
@@ -529,8 +528,8 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
      * Adds a placeholder doctor with an empty picture for each id not yet in mUidsList. The check
      * is against mUidsList, not videoGroup, and the ids are not added to mUidsList.
      */
-    public void dataArrayComment(List<Integer> dctlist) {
-        for (Integer docId : dctlist) {
+    public void addDoctorsToCall(List<Integer> doctorIds) {
+        for (Integer docId : doctorIds) {
             if (!mUidsList.contains(docId)) {
                 OurDoctor ourDoctor = new OurDoctor();
                 ourDoctor.setDocid(docId);
@@ -545,13 +544,13 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
      * Gates sendHeartDocList: it is set in startServerViewAndVideo and cleared at the end of
      * teardown, so a heartbeat that still runs sends nothing.
      */
-    private boolean hearint = true;
+    private boolean heartbeatEnabled = true;
 
-    public void heartint() {
-        // The runnable is created once and reused by later calls, so removeCallbacks(heartInt) in
-        // teardown always targets the same instance.
-        if (heartInt == null){
-            heartInt = new Runnable() {
+    public void initHeartbeat() {
+        // The runnable is created once and reused by later calls, so
+        // removeCallbacks(heartbeatRunnable) in teardown always targets the same instance.
+        if (heartbeatRunnable == null){
+            heartbeatRunnable = new Runnable() {
                 @Override
                 public void run() {
                     sendHeartDocList();
@@ -561,11 +560,11 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         }
     }
 
-    Runnable heartInt;
+    Runnable heartbeatRunnable;
 
     public void sendHeartDocList() {
         Log.e("viopserver", "====sendHeartDocList");
-        if (hearint) {
+        if (heartbeatEnabled) {
             VideoMsg videoMsg = new VideoMsg();
             // The heartbeat is type 5 with the current room and a doctor list holding only this
             // doctor's id.
@@ -591,11 +590,11 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         if (MyApplication.WINDOWFLOOD) {
             // An SOS push with errorCode 4 ends the call, and unlike the handler's path, it also
             // sends the leave message.
-            if (sosMsgList.getErrorCode().intValue() == 4) {
+            if (sosMsgList.getErrorCode().intValue() == TCPCommunicationService.ErrorCode_Dropline) {
                 ToastHint.getInstance().showHint("视频通话结束");
                 isSendPack=true;
                 stopVoipServerAndDissView();
-                sendBroadcast(new Intent("com.galsadex.mworkstation.video.msg.ending"));
+                sendBroadcast(new Intent(MyApplication.VIDEO_MSG_ENDING));
             }
         }
     }
