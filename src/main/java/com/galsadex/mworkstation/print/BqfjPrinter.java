@@ -166,7 +166,7 @@ public class BqfjPrinter {
         // drawing fails.
         Context mContext = MyApplication.getInstance().getApplicationContext();
         Intent intent = new Intent();
-        intent.setAction("mhealth.printCurve");
+        intent.setAction(HealthMonitor.ACTION_PRINT_CURVE);
         mContext.sendBroadcast(intent);
 
         // Gain must be an integer string, or valueOf throws here, outside the per-curve try block.
@@ -283,7 +283,7 @@ public class BqfjPrinter {
             printState = PrintState.start_connecting;
             Context mContext = MyApplication.getInstance().getApplicationContext();
             Intent intent = new Intent();
-            intent.setAction("mhealth.printer.start.connect");
+            intent.setAction(HealthMonitor.ACTION_PRINTER_START_CONNECT);
             mContext.sendBroadcast(intent);
         }
 
@@ -328,7 +328,7 @@ public class BqfjPrinter {
             printState = PrintState.finished;
             Context mContext = MyApplication.getInstance().getApplicationContext();
             Intent intent = new Intent();
-            intent.setAction("mhealth.print.finished");
+            intent.setAction(HealthMonitor.ACTION_PRINT_FINISHED);
             mContext.sendBroadcast(intent);
         }
 

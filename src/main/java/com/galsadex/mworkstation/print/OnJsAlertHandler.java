@@ -248,19 +248,19 @@ public class OnJsAlertHandler {
                     hideDialog();
                     break;
                 // Cases 0-4 match BqfjPrinterConnector PS_OK through PS_NOT_CONNECTED.
-                case 0:
+                case BqfjPrinterConnector.PS_OK:
                     ToastHint.getInstance().showHint("状态正常");
                     break;
-                case 1:
+                case BqfjPrinterConnector.PS_NETWORK_ERROR:
                     ToastHint.getInstance().showHint("网络错误");
                     break;
-                case 2:
+                case BqfjPrinterConnector.PS_SERVER_STAUS_ERROR:
                     ToastHint.getInstance().showHint("打印服务器状态错误");
                     break;
-                case 3:
+                case BqfjPrinterConnector.PS_OUT_OF_PAPER:
                     ToastHint.getInstance().showHint("打印机缺纸");
                     break;
-                case 4:
+                case BqfjPrinterConnector.PS_NOT_CONNECTED:
                     ToastHint.getInstance().showHint("不存在打印对象未连接");
                     break;
             }

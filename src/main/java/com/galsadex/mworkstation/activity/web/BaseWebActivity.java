@@ -50,6 +50,7 @@ import com.galsadex.mworkstation.jsbridge.BridgeWebView;
 import com.galsadex.mworkstation.jsbridge.BridgeWebViewClient;
 import com.galsadex.mworkstation.jsbridge.CallBackFunction;
 import com.galsadex.mworkstation.jsbridge.DefaultHandler;
+import com.galsadex.mworkstation.print.HealthMonitor;
 import com.galsadex.mworkstation.record.AudioServer;
 import com.galsadex.mworkstation.takephoto.app.TakePhoto;
 import com.galsadex.mworkstation.takephoto.app.TakePhotoImpl;
@@ -581,7 +582,7 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                         String result = bundle.getString("result_string");
                         ViseLog.e("扫描结果为：" + result);
                         if (mScanCallback != null) {
-                            if (261 == mScanMode) {
+                            if (CaptureActivity.H5_SCAN_WRITST == mScanMode) {
                                 if (checkWristbandPattern(result)) {
                                     mScanCallback.onCallBack(result);
                                 } else {
@@ -966,11 +967,11 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
                     String action = msg.getData().getString("data");
                     switch (action) {
                         case "wristband":
-                            mScanMode = 261;
+                            mScanMode = CaptureActivity.H5_SCAN_WRITST;
                             BaseWebActivityPermissionsDispatcher.startScanQrCodeWithCheck(BaseWebActivity.this);
                             break;
                         case "medicalrecord":
-                            mScanMode = 262;
+                            mScanMode = CaptureActivity.H5_SCAN_CASE;
                             BaseWebActivityPermissionsDispatcher.startScanQrCodeWithCheck(BaseWebActivity.this);
                             break;
                         case "idcard":
@@ -1083,42 +1084,42 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("mhealth.printCurve".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_CURVE.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "正在打印心电曲线,请耐心等待...").sendToTarget();
             }
 
-            if ("mhealth.printCurve.firstGroup".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_CURVE_FIRSTGROUP.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "正在打印第一组(I,II,III)心电曲线...").sendToTarget();
             }
 
-            if ("mhealth.printCurve.secondGroup".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_CURVE_SECONDGROUP.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "正在打印第二组(aVR,aVL,aVF)心电曲线...").sendToTarget();
             }
 
-            if ("mhealth.printCurve.thirdGroup".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_CURVE_THIRDGROUP.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "正在打印第三组(V1,V2,V3)心电曲线...").sendToTarget();
             }
 
-            if ("mhealth.printCurve.forthGroup".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_CURVE_FORTHGROUP.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "正在打印第四组(V4,V5,V6)心电曲线...").sendToTarget();
             }
 
-            if ("mhealth.printCurve.parameter".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_CURVE_PARAMETER.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "打印机开始打印参数...").sendToTarget();
             }
 
-            if ("mhealth.print.finished".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_FINISHED.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "数据打印完成...").sendToTarget();
                 mHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
                 ToastHint.getInstance().showHint("数据打印完成");
             }
 
-            if ("mhealth.print.Interrupted".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_INTERRUPTERD.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "数据打印中断，请重新打印!").sendToTarget();
                 mHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
             }
 
-            if ("mhealth.print.out.of.parer".equals(action)) {
+            if (HealthMonitor.ACTION_PRINT_OUT_OF_PAPER.equals(action)) {
                 mHandler.obtainMessage(ON_SHOW_DIALOG, "打印机缺纸，请装纸后重试!").sendToTarget();
                 mHandler.sendEmptyMessageDelayed(ON_HIDE_DIALOG, timeDelay);
             }
@@ -1128,22 +1129,22 @@ public class BaseWebActivity extends BaseActivity implements AudioServer.AudioRe
 
     private void registerBroadcast() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("mhealth.printer.start.prepare.data");
-        filter.addAction("mhealth.printer.prepare.data.finished");
-        filter.addAction("mhealth.printer.start.connect");
+        filter.addAction(HealthMonitor.ACTION_PRINTER_START_PREPARE_DATA);
+        filter.addAction(HealthMonitor.ACTION_PRINTER_PREPARE_DATA_FINISHED);
+        filter.addAction(HealthMonitor.ACTION_PRINTER_START_CONNECT);
 
         // 打印心电数据
-        filter.addAction("mhealth.printCurve.parameter");
-        filter.addAction("mhealth.print.finished");
-        filter.addAction("mhealth.printCurve");
-        filter.addAction("mhealth.printCurve.firstGroup");
-        filter.addAction("mhealth.printCurve.secondGroup");
-        filter.addAction("mhealth.printCurve.thirdGroup");
-        filter.addAction("mhealth.printCurve.forthGroup");
+        filter.addAction(HealthMonitor.ACTION_PRINT_CURVE_PARAMETER);
+        filter.addAction(HealthMonitor.ACTION_PRINT_FINISHED);
+        filter.addAction(HealthMonitor.ACTION_PRINT_CURVE);
+        filter.addAction(HealthMonitor.ACTION_PRINT_CURVE_FIRSTGROUP);
+        filter.addAction(HealthMonitor.ACTION_PRINT_CURVE_SECONDGROUP);
+        filter.addAction(HealthMonitor.ACTION_PRINT_CURVE_THIRDGROUP);
+        filter.addAction(HealthMonitor.ACTION_PRINT_CURVE_FORTHGROUP);
 
-        filter.addAction("mhealth.print.Interrupted");
-        filter.addAction("mhealth.print.out.of.parer");
-        filter.addAction("mhealth.horizontal.progressbar.start");
+        filter.addAction(HealthMonitor.ACTION_PRINT_INTERRUPTERD);
+        filter.addAction(HealthMonitor.ACTION_PRINT_OUT_OF_PAPER);
+        filter.addAction(HealthMonitor.ACTION_ON_HORIZONTAL_PROGRESSBAR_START);
         registerReceiver(mReceiver, filter);
     }
 

@@ -20,7 +20,7 @@ public class TimeNodeActivity extends VoiceCaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // History pages never start recording, whatever the page requests.
-        isHistory = "history".equals(getIntent().getStringExtra("fromPage"));
+        isHistory = WebUtil.FromPage.HISTORY.getPageName().equals(getIntent().getStringExtra("fromPage"));
         // 稍后停止录音并隐藏录音栏，由页面通过 setVoiceState 开启
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -279,7 +279,7 @@ public class WebUtil {
                         .append("&meid=").append(emergency.getID())
                         .append("&iscurrenthospital=").append(isCurrentHospital)
                         .append("&isWarkman=").append(isWarkman)
-                        .append("&frompage=").append("main")
+                        .append("&frompage=").append(FromPage.MAIN.getPageName())
                         .append("&OperatorID=").append(emergency.getOperatorID())
                         .append("&UploadBeginTime=").append(String.valueOf(emergency.getCreateTime()).replace("-", "/"))
                         .append("&UploadEndTime=").append(String.valueOf(emergency.getEndTime()).replace("-", "/"))
