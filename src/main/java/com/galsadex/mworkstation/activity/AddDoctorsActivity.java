@@ -31,9 +31,11 @@ import butterknife.OnClick;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.adapter.AddDoctorsAdapter;
+import com.galsadex.mworkstation.activity.chat.MsgStatus;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
 import com.galsadex.mworkstation.adapter.entity.MultiItemEntity;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.OurDoctor;
 import com.galsadex.mworkstation.entity.OurHospital;
@@ -191,7 +193,7 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
       // Only items of type 0 are read as offices. A doctor is picked when isShowDel is true and it
       // is not already in the group, and it gets its office's name copied onto it.
       for (MultiItemEntity item : mHospitals) {
-          if (item.getItemType() == 0){
+          if (item.getItemType() == AddDoctorsAdapter.TYPE_LEVEL_0){
             //科室
             OurOffice ourOffice = (OurOffice) item;
             String officeName = ourOffice.getOfficename();
@@ -217,10 +219,10 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
         int docId = Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid());
         List<Doctor> doctors = new ArrayList<>();
         for (OurDoctor doctor : mOurDoctors) {
-          Doctor doctor1 = new Doctor();
-          doctor1.setDocid(String.valueOf(doctor.getDocid()));
-          doctor1.setDocname(doctor.getDocname());
-          doctors.add(doctor1);
+          Doctor chatDoctor = new Doctor();
+          chatDoctor.setDocid(String.valueOf(doctor.getDocid()));
+          chatDoctor.setDocname(doctor.getDocname());
+          doctors.add(chatDoctor);
         }
         SosMsg sosMsg = SosMsgCreator.getInstance().createAddDocMsg(docId, mEmergency.getID(), doctors);
         // The answer does not come back here; it arrives later through sendDataResult.
@@ -292,11 +294,11 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
     // The success path needs error code 0 and a non-null first message; only that first message is
     // read.
     if (sosMsgList != null && sosMsgList.getErrorCode() == 0 && sosMsgList.getMsglst() != null && sosMsgList.getMsglst().get(0) != null) {
-      SosMsg sosMsg = (SosMsg) sosMsgList.getMsglst().get(0);
+      SosMsg sosMsg = sosMsgList.getMsglst().get(0);
       List<Doctor> doctorList = sosMsg.getDoclst();
       int type = sosMsg.getType();
       // 106: add-doctor message
-      if (type == 106 && doctorList.size() > 0) {
+      if (type == SosMsgType.ADD_DOCS_MSG && doctorList.size() > 0) {
         ArrayList<OurDoctor> addDocList = new ArrayList<>();
         String hospitalId = SharedPreferencesHelper.getInstance().getHospitalId();
         for (Doctor doctor : doctorList) {
@@ -316,10 +318,10 @@ public class AddDoctorsActivity extends BaseActivity implements DataSendHelper.S
           }
         }
         mHandler.obtainMessage(ADD_DOCTORS_SUCCESS, addDocList).sendToTarget();
-      } else if (type == 106) {
+      } else if (type == SosMsgType.ADD_DOCS_MSG) {
         mHandler.obtainMessage(ADD_DOCTORS_FAILURE, "医生添加失败").sendToTarget();
       }
-    }else if (sosMsgList != null && sosMsgList.getErrorCode() == 109){
+    }else if (sosMsgList != null && sosMsgList.getErrorCode() == MsgStatus.ERROR_CODE_OFFGROUP){
       mHandler.obtainMessage(NOT_IN_EMERGENCY_LIST,sosMsgList.getErrorMsg()).sendToTarget();
     }else if (sosMsgList != null && sosMsgList.getErrorCode() == 134){
       mHandler.obtainMessage(ADD_DOCTORS_EXIST,sosMsgList.getErrorMsg()).sendToTarget();

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.galsadex.mworkstation.MyApplication;
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.adapter.AssistInfoAdapter;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
 import com.galsadex.mworkstation.database.manager.OurDoctorManager;
 import com.galsadex.mworkstation.entity.BaseResponse;
@@ -182,7 +183,7 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
                     //看人员信息
                     OurDoctor mOurDoctor = mDoctors.get(position);
                     Intent intent = new Intent(context, HeadPersonalInfoActivity.class);
-                    intent.putExtra("Doctor", (OurDoctor) mOurDoctor);
+                    intent.putExtra("Doctor", mOurDoctor);
                     startActivity(intent);
                 }
             }
@@ -310,7 +311,7 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
                             int docId = Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid());
                             // Type 108 is the value that sendDataResult later matches to recognise
                             // the reply to this message.
-                            SosMsg commonMsg = SosMsgCreator.getInstance().createCommonMsg(docId, mEmergency.getID(), 108);
+                            SosMsg commonMsg = SosMsgCreator.getInstance().createCommonMsg(docId, mEmergency.getID(), SosMsgType.LEAVE_GROUP_MSG);
                             DataSender.getInstance().sendCommonMsg(commonMsg);
                         }
                     })
@@ -336,7 +337,7 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
                         public void onClick(DialogInterface dialog, int which) {
                             //用于告知服务器退出群组
                             int docId = Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid());
-                            SosMsg commonMsg = SosMsgCreator.getInstance().createCommonMsg(docId, mEmergency.getID(), 108);
+                            SosMsg commonMsg = SosMsgCreator.getInstance().createCommonMsg(docId, mEmergency.getID(), SosMsgType.LEAVE_GROUP_MSG);
                             DataSender.getInstance().sendCommonMsg(commonMsg);
 
                         }
@@ -360,7 +361,7 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
                             MyApplication.getInstance().stopVoipServer();
                             //用于告知服务器退出群组
                             int docId = Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid());
-                            SosMsg commonMsg = SosMsgCreator.getInstance().createCommonMsg(docId, mEmergency.getID(), 108);
+                            SosMsg commonMsg = SosMsgCreator.getInstance().createCommonMsg(docId, mEmergency.getID(), SosMsgType.LEAVE_GROUP_MSG);
                             DataSender.getInstance().sendCommonMsg(commonMsg);
 
                         }
@@ -380,8 +381,8 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
     private void getDoctorsFromDB(){
         // Loads the cached members for this group; it needs the adapter to exist already, since it
         // calls notifyDataSetChanged.
-        List<OurDoctor> ourDoctor = OurDoctorManager.queryOurDoctors(mEmergency.getID());
-        mDoctors.addAll(ourDoctor);
+        List<OurDoctor> cachedDoctors = OurDoctorManager.queryOurDoctors(mEmergency.getID());
+        mDoctors.addAll(cachedDoctors);
         adapter.notifyDataSetChanged();
         // The title shows the member count, for example "人员管理(4)" for four doctors, and shows no
         // count when the list is empty.
@@ -584,7 +585,7 @@ public class AssistInfoActivity extends BaseActivity implements DataSendHelper.S
     public void sendDataResult(SosMsgList result) {
         // Only a successful, non-empty reply whose first message has type 108 is forwarded,
         // matching the leave message sent by quit.
-        if (result.getErrorCode() == 0 && result.exist() && result.getMsglst().get(0).getType() == 108) {
+        if (result.getErrorCode() == 0 && result.exist() && result.getMsglst().get(0).getType() == SosMsgType.LEAVE_GROUP_MSG) {
             mHandler.obtainMessage(LEAVE_GROUP, result).sendToTarget();
         }
     }

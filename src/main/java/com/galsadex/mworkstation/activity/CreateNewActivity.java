@@ -120,18 +120,18 @@ public class CreateNewActivity extends BaseActivity {
      */
     private List<CreateNewAdapter.CreateNewItem> generateItemList() {
         List<CreateNewAdapter.CreateNewItem> list = new ArrayList<>();
-        list.add(new CreateNewAdapter.CreateNewItem(0, "基本信息", null));
-        list.add(new CreateNewAdapter.CreateNewItem(3, "病历编号", "请输入病历编号"));
-        list.add(new CreateNewAdapter.CreateNewItem(3, "身份证号", "请输入身份证号"));
-        list.add(new CreateNewAdapter.CreateNewItem(2, "姓名", "请输入姓名"));
-        list.add(new CreateNewAdapter.CreateNewItem(2, "年龄", "请输入年龄"));
-        list.add(new CreateNewAdapter.CreateNewItem(1, "性别", "请选择性别"));
-        list.add(new CreateNewAdapter.CreateNewItem(2, "患者电话", "请输入患者电话"));
-        list.add(new CreateNewAdapter.CreateNewItem(0, "病患信息", null));
-        list.add(new CreateNewAdapter.CreateNewItem(1, "接诊医院", "请选择接诊医院"));
-        list.add(new CreateNewAdapter.CreateNewItem(1, "急救症状", "请选择急救症状"));
-        list.add(new CreateNewAdapter.CreateNewItem(1, "严重程度", "请选择严重程度"));
-        list.add(new CreateNewAdapter.CreateNewItem(4, "文字描述", "请输入文字描述"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TITLE, "基本信息", null));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TEXT_EDIT_IV, "病历编号", "请输入病历编号"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TEXT_EDIT_IV, "身份证号", "请输入身份证号"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TEXT_EDIT, "姓名", "请输入姓名"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TEXT_EDIT, "年龄", "请输入年龄"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_DOUBLE_TEXT, "性别", "请选择性别"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TEXT_EDIT, "患者电话", "请输入患者电话"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TITLE, "病患信息", null));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_DOUBLE_TEXT, "接诊医院", "请选择接诊医院"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_DOUBLE_TEXT, "急救症状", "请选择急救症状"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_DOUBLE_TEXT, "严重程度", "请选择严重程度"));
+        list.add(new CreateNewAdapter.CreateNewItem(CreateNewAdapter.CreateNewItem.CREATE_TEXT_BIG_EDIT, "文字描述", "请输入文字描述"));
         return list;
     }
 

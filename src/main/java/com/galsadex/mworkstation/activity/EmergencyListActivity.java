@@ -43,6 +43,7 @@ import com.galsadex.mworkstation.activity.web.BaseWebActivity;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
 import com.galsadex.mworkstation.database.manager.ManualInputManager;
 import com.galsadex.mworkstation.database.manager.OfflineMedicalManager;
@@ -369,7 +370,7 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
                     return;
                 }
                 // 207 ends an emergency and a 107 naming this doctor removes them from it.
-                if (sosMsg.getType() != 207 && !MyApplication.getInstance().isContianMe(sosMsg) && isListed(sosMsg.getMeid())) {
+                if (sosMsg.getType() != SosMsgType.END_EMERGENCY && !MyApplication.getInstance().isContianMe(sosMsg) && isListed(sosMsg.getMeid())) {
                     mMainAdapter.notifyDataSetChanged();
                 } else {
                     getEmergencies();

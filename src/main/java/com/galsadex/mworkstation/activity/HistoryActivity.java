@@ -501,12 +501,12 @@ public class HistoryActivity extends BaseActivity {
                                             // request; stale results are cleared only while a
                                             // keyword is still present.
                                             if (searchStr.length() > 0) {
-                                                emptyView = CustomLoadingView.getInstance().create(context, 5);
+                                                emptyView = CustomLoadingView.getInstance().create(context, CustomLoadingView.NOTFIND);
                                                 mSearchList.clear();
                                                 mHistoryAdapter.updateRecyclerView(mSearchList);
                                                 mHistoryAdapter.setEmptyView(emptyView);
                                             } else {
-                                                emptyView = CustomLoadingView.getInstance().create(context, 3);
+                                                emptyView = CustomLoadingView.getInstance().create(context, CustomLoadingView.EMPTY);
                                                 mHistoryAdapter.setEmptyView(emptyView);
                                             }
                                         }
@@ -625,14 +625,14 @@ public class HistoryActivity extends BaseActivity {
                 case ERROR:
                     // Shows the error placeholder inside the list and a toast; it is used when no
                     // cached data is available or when the server returns an error code.
-                    View errorView = CustomLoadingView.getInstance().create(context, 2);
+                    View errorView = CustomLoadingView.getInstance().create(context, CustomLoadingView.ERROR);
                     mHistoryAdapter.setEmptyView(errorView);
                     ToastHint.getInstance().showHint("数据加载失败");
                     break;
                 case EMPTY:
                     // Shows the empty placeholder used when a refresh returns no rows or the
                     // search box is cleared with no stored records.
-                    View emptyView = CustomLoadingView.getInstance().create(context, 3);
+                    View emptyView = CustomLoadingView.getInstance().create(context, CustomLoadingView.EMPTY);
                     mHistoryAdapter.setEmptyView(emptyView);
                     break;
             }

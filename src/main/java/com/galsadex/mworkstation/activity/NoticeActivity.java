@@ -32,6 +32,7 @@ import com.galsadex.mworkstation.activity.adapter.NoticeActivityAdapter;
 import com.galsadex.mworkstation.activity.web.WebUtil;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.database.manager.CreateTypeItemManager;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
 import com.galsadex.mworkstation.entity.BaseResponse;
@@ -100,9 +101,9 @@ public class NoticeActivity extends BaseActivity implements
     private List<NoticeActivityEntity> mList = new ArrayList<>();
 
     // 一键通知item，用于分隔通知和一键通知
-    private NoticeActivityEntity mOneKeyNoticeEntity = new NoticeActivityEntity(0, "一键通知");
+    private NoticeActivityEntity mOneKeyNoticeEntity = new NoticeActivityEntity(NoticeActivityAdapter.TYPE_HEADER, "一键通知");
     // 转诊通知item，用于分隔通知和一键通知
-    private NoticeActivityEntity mTransferEntity = new NoticeActivityEntity(0, "转诊通知");
+    private NoticeActivityEntity mTransferEntity = new NoticeActivityEntity(NoticeActivityAdapter.TYPE_HEADER, "转诊通知");
 
     @Override
     protected int getViewLayout() {
@@ -128,7 +129,7 @@ public class NoticeActivity extends BaseActivity implements
         if (list != null && list.size() > 0) {
             mList.add(mTransferEntity);
             for (NoticeListEntity.NoticeEntity noticeEntity : list) {
-                mList.add(new NoticeActivityEntity(1, noticeEntity));
+                mList.add(new NoticeActivityEntity(NoticeActivityAdapter.TYPE_TRANSFER, noticeEntity));
             }
         }
 
@@ -153,7 +154,7 @@ public class NoticeActivity extends BaseActivity implements
             public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
                 // Only transfer rows (view type 1) get a right-side swipe menu, holding a single
                 // refuse item; headers and one-key rows have no menu.
-                if (1 == viewType) {
+                if (NoticeActivityAdapter.TYPE_TRANSFER == viewType) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(NoticeActivity.this).setBackgroundColor(Color.parseColor("#FF0000"))
                             .setText("  拒绝转诊  ").setTextColor(ContextCompat.getColor(NoticeActivity.this, R.color.white))
                             .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -217,7 +218,7 @@ public class NoticeActivity extends BaseActivity implements
                                     if (!result.isEmpty()) {
                                         mList.add(0, mOneKeyNoticeEntity);
                                         for (int i = 0; i < result.size(); i++) {
-                                            mList.add(i + 1, new NoticeActivityEntity(2, result.get(i)));
+                                            mList.add(i + 1, new NoticeActivityEntity(NoticeActivityAdapter.TYPE_ONE_KEY_NOTIFY, result.get(i)));
                                         }
                                     }
                                 } else {
@@ -228,7 +229,7 @@ public class NoticeActivity extends BaseActivity implements
                                     if (!result.isEmpty()) {
                                         mList.add(mOneKeyNoticeEntity);
                                         for (OneKeyNoticeList.OneKeyNotice oneKeyNotice : result) {
-                                            mList.add(new NoticeActivityEntity(2, oneKeyNotice));
+                                            mList.add(new NoticeActivityEntity(NoticeActivityAdapter.TYPE_ONE_KEY_NOTIFY, oneKeyNotice));
                                         }
                                     }
                                 }
@@ -270,7 +271,7 @@ public class NoticeActivity extends BaseActivity implements
                                 if (result != null && !result.isEmpty()) {
                                     mList.add(mTransferEntity);
                                     for (NoticeListEntity.NoticeEntity entity : result) {
-                                        mList.add(new NoticeActivityEntity(1, entity));
+                                        mList.add(new NoticeActivityEntity(NoticeActivityAdapter.TYPE_TRANSFER, entity));
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
@@ -310,9 +311,9 @@ public class NoticeActivity extends BaseActivity implements
             if (rightTypeToRefresh(sosMsg.getType()) && !mOperatingTransfer) {
                 // 如果本页面在操作转诊，那么就忽略新增的转诊信息
                 requestForNoticeList();
-            } else if (122 == sosMsg.getType() ||
-                    121 == sosMsg.getType() ||
-                    207 == sosMsg.getType() ||
+            } else if (SosMsgType.DEALT_ONE_KEY_NOTICE == sosMsg.getType() ||
+                    SosMsgType.START_ONE_KEY_NOTICE == sosMsg.getType() ||
+                    SosMsgType.END_EMERGENCY == sosMsg.getType() ||
                     MyApplication.getInstance().isContianMe(sosMsg)) {
                 // 一键通知相关的消息，都去刷新一次一键通知列表
                 requestForOneKeyNotice();
@@ -331,7 +332,7 @@ public class NoticeActivity extends BaseActivity implements
         hideDialog();
         if (sosMsgList.getErrorCode() == 0 && sosMsgList.exist()) {
             SosMsg sosMsg = sosMsgList.getMsglst().get(0);
-            if (122 == sosMsg.getType()) {
+            if (SosMsgType.DEALT_ONE_KEY_NOTICE == sosMsg.getType()) {
                 // Passes the sent message to mHandler as what 101, which removes the matching
                 // one-key row; other successful types change nothing here.
                 mHandler.sendMessage(mHandler.obtainMessage(101, sosMsg));
@@ -450,7 +451,7 @@ public class NoticeActivity extends BaseActivity implements
         // Header rows (type 0) match no case, so tapping them does nothing.
         NoticeActivityEntity entity = mList.get(position);
         switch (entity.getItemType()) {
-            case 1:
+            case NoticeActivityAdapter.TYPE_TRANSFER:
                 NoticeListEntity.NoticeEntity noticeEntity = (NoticeListEntity.NoticeEntity) entity.getData();
                 String transferDetailUrl = noticeEntity.getTransferDetailsUrl();
                 // A null or empty URL shows a hint instead of opening a page.
@@ -460,7 +461,7 @@ public class NoticeActivity extends BaseActivity implements
                     ToastHint.getInstance().showHint(R.string.url_empty_tip);
                 }
                 break;
-            case 2:
+            case NoticeActivityAdapter.TYPE_ONE_KEY_NOTIFY:
                 OneKeyNoticeList.OneKeyNotice oneKeyNotice = (OneKeyNoticeList.OneKeyNotice) entity.getData();
                 // The emergency is read from the local database by meid; if none is stored, the
                 // tap does nothing.
@@ -575,7 +576,7 @@ public class NoticeActivity extends BaseActivity implements
             NoticeActivityEntity entity = mList.get(childAdapterPosition);
             // Headers get no bottom gap, and neither does a row whose next entry is a header, so
             // each header sits directly against the row above it.
-            if (entity.getItemType() == 0 || isItemAboveHeader(childAdapterPosition)) {
+            if (entity.getItemType() == NoticeActivityAdapter.TYPE_HEADER || isItemAboveHeader(childAdapterPosition)) {
                 outRect.bottom = 0;
             } else {
                 outRect.bottom = dividerHeight;
@@ -585,14 +586,14 @@ public class NoticeActivity extends BaseActivity implements
         private boolean isItemAboveHeader(int childAdapterPosition) {
             // The bound check keeps the position + 1 lookup inside the list before reading the
             // next entry's type.
-            return childAdapterPosition < mList.size() - 3 ? mList.get(childAdapterPosition + 1).getItemType() == 0 : false;
+            return childAdapterPosition < mList.size() - 3 ? mList.get(childAdapterPosition + 1).getItemType() == NoticeActivityAdapter.TYPE_HEADER : false;
         }
     }
 
     /**
      * Push message types that make receiverPushData reload the transfer section.
      */
-    private static final int[] NOTICE_REFRESH_MSG_TYPE = {213, 214, 110, 212, 200, 207, 108};
+    private static final int[] NOTICE_REFRESH_MSG_TYPE = {SosMsgType.START_TRANSFER_FOR_RECEIVER, SosMsgType.CANCEL_TRANSFER_FOR_RECEIVER, SosMsgType.REFUSE_TRANSFORM_TREAMENT_MSG, SosMsgType.ACCEPT_TRANSFORM_TREAMENT_MSG, SosMsgType.CREATE_EMERGENCY, SosMsgType.END_EMERGENCY, SosMsgType.LEAVE_GROUP_MSG};
 
     /**
      * A linear scan of NOTICE_REFRESH_MSG_TYPE: 110 returns true, while 121, which is not listed,

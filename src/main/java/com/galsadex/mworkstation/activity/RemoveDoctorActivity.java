@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.galsadex.mworkstation.R;
 import com.galsadex.mworkstation.activity.adapter.RemoveDoctorAdapter;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.OurDoctor;
 import com.galsadex.mworkstation.entity.chat.Doctor;
@@ -165,14 +166,14 @@ public class RemoveDoctorActivity extends BaseActivity implements DataSendHelper
         // a number.
         int docId = Integer.parseInt(SharedPreferencesHelper.getInstance().getDocid());
         List<Doctor> doctors = new ArrayList<>();
-        Doctor doctor1;
+        Doctor chatDoctor;
         // Each selected OurDoctor is copied into a chat Doctor, with its numeric id turned into a
         // string, which is the form the delete message carries.
         for (OurDoctor doctor : mRemovedDoctors) {
-            doctor1 = new Doctor();
-            doctor1.setDocid(String.valueOf(doctor.getDocid()));
-            doctor1.setDocname(doctor.getDocname());
-            doctors.add(doctor1);
+            chatDoctor = new Doctor();
+            chatDoctor.setDocid(String.valueOf(doctor.getDocid()));
+            chatDoctor.setDocname(doctor.getDocname());
+            doctors.add(chatDoctor);
         }
         SosMsg sosMsg = SosMsgCreator.getInstance().createDelDocMsg(docId, mEmergency.getID(), doctors);
         // This call only sends the request; the answer arrives later in sendDataResult, and the
@@ -190,13 +191,13 @@ public class RemoveDoctorActivity extends BaseActivity implements DataSendHelper
             mHandler.obtainMessage(REMOVE_DOCTOR_FAILURE, null == sosMsgList ? "医生删除失败" : sosMsgList.getErrorMsg()).sendToTarget();
             return;
         }
-        SosMsg sosMsg = (SosMsg) sosMsgList.getMsglst().get(0);
+        SosMsg sosMsg = sosMsgList.getMsglst().get(0);
         // 107: 删除医生的应答消息
-        if (sosMsg.getType() == 107) {
+        if (sosMsg.getType() == SosMsgType.DEL_DOCS_MSG) {
             List<Doctor> doctorList = sosMsg.getDoclst();
             ViseLog.e("doctorList-server:" + doctorList);
             int type = sosMsg.getType();
-            if (type == 107 && doctorList.size() > 0) {
+            if (type == SosMsgType.DEL_DOCS_MSG && doctorList.size() > 0) {
                 ArrayList<OurDoctor> deleteDocList = new ArrayList<>();
                 // 找出服务器确认已删除的医生
                 for (Doctor doctor : doctorList) {
@@ -208,7 +209,7 @@ public class RemoveDoctorActivity extends BaseActivity implements DataSendHelper
                     }
                 }
                 mHandler.obtainMessage(REMOVE_DOCTOR_SUCCESS, deleteDocList).sendToTarget();
-            } else if (type == 107 && doctorList.size() == 0) {
+            } else if (type == SosMsgType.DEL_DOCS_MSG && doctorList.size() == 0) {
                 mHandler.obtainMessage(REMOVE_DOCTOR_FAILURE, "不能删除该医生").sendToTarget();
             } else {
                 mHandler.obtainMessage(REMOVE_DOCTOR_FAILURE, "医生删除失败").sendToTarget();

@@ -374,8 +374,7 @@ public class ScanCreateSelectTempletActivity extends BaseActivity implements Bas
                             } else {
                                 // A null response shows the generic failure text; otherwise the
                                 // server's own message is shown.
-                                String s = response == null ? "创建失败" : response.getErrorMsg();
-                                ToastHint.getInstance().showHint(s);
+                                ToastHint.getInstance().showHint(response == null ? "创建失败" : response.getErrorMsg());
                             }
                         }
                     });

@@ -75,11 +75,11 @@ public class SpeechRecognitionActivity extends BaseActivity {
             }
         });
 
-        getDataFromServer();
+        addViewsFromAssets();
         startRecord();
     }
 
-    private void getDataFromServer() {
+    private void addViewsFromAssets() {
         String jsonStr = FileUtils.readFromAssets(this, "views.json");
         ViewDataList viewData = GSONUtil.gson().fromJson(jsonStr, ViewDataList.class);
         for (ViewDataList.ViewData data : viewData.getViews()) {
@@ -123,7 +123,7 @@ public class SpeechRecognitionActivity extends BaseActivity {
                     break;
             }
         }
-        Log.e(TAG, "getDataFromServer: " + viewData.toString());
+        Log.e(TAG, "addViewsFromAssets: " + viewData.toString());
     }
 
     private void startRecord() {

@@ -237,9 +237,9 @@ public class StartEmergencyTimeActivity extends BaseActivity {
                 final List<CreateTypeItemEntity> items = new ArrayList<>();
 
                 if (selectedItems.size() > 0) {
-                    for (Map.Entry<CreateTypeItemEntity, Integer> map : selectedItems.entrySet()) {
-                        CreateTypeItemEntity item = map.getKey();
-                        final int position = map.getValue();
+                    for (Map.Entry<CreateTypeItemEntity, Integer> entry : selectedItems.entrySet()) {
+                        CreateTypeItemEntity item = entry.getKey();
+                        final int position = entry.getValue();
                         // Reads the BQID through the index. A single checked type with an empty
                         // BQID aborts the whole save, even if others are already filled in.
                         String bqIdStr = mTypes.get(position).getBqId();

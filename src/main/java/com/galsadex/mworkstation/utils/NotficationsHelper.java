@@ -20,6 +20,7 @@ import com.galsadex.mworkstation.activity.EmergencyListActivity;
 import com.galsadex.mworkstation.activity.NoticeActivity;
 import com.galsadex.mworkstation.activity.web.BaseWebActivity;
 import com.galsadex.mworkstation.activity.web.WebUtil;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.database.manager.EmergencyManager;
 import com.galsadex.mworkstation.entity.Emergency;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
@@ -109,11 +110,11 @@ public class NotficationsHelper {
         Intent intent = new Intent(NOTFICATIONFLAG);
         intent.setPackage(mContext.getPackageName());
         // Types 213 and 214 open the notice screen (isexsit 2) and are never muted.
-        if (213 != sosMsg.getType() && 214 != sosMsg.getType()) {
+        if (SosMsgType.START_TRANSFER_FOR_RECEIVER != sosMsg.getType() && SosMsgType.CANCEL_TRANSFER_FOR_RECEIVER != sosMsg.getType()) {
             emergency = EmergencyManager.queryEmergency(sosMsg.getMeid());
             // Type 207 and unknown emergencies open the emergency list (isexsit 0); others carry
             // the emergency and take its remind setting as the mute state.
-            if (emergency != null && sosMsg.getType() != 207) {
+            if (emergency != null && sosMsg.getType() != SosMsgType.END_EMERGENCY) {
                 intent.putExtra("emergency", emergency);
                 intent.putExtra("isexsit", 1);
                 isDisturb = emergency.getRemind();
@@ -154,9 +155,9 @@ public class NotficationsHelper {
         sounds_flag = helper.getStatusVoice();
         // makeDefault must run first, since it sets isDisturb for this message.
         if (isDisturb != 1 && sounds_flag) {
-            if (sosMsg.getType() == 213) {
+            if (sosMsg.getType() == SosMsgType.START_TRANSFER_FOR_RECEIVER) {
                 mSoundPools.play(soundsID.get(TRANSFER), 1.0f, 1.0f, 0, 0, 1.0f);
-            } else if (sosMsg.getType() == 121 || sosMsg.getType() == 123 || (sosMsg.getType() == 200 && sosMsg.getDocid() == Integer.parseInt(helper.getDocid()))) {
+            } else if (sosMsg.getType() == SosMsgType.START_ONE_KEY_NOTICE || sosMsg.getType() == SosMsgType.LIKE_APOPLEXY || (sosMsg.getType() == SosMsgType.CREATE_EMERGENCY && sosMsg.getDocid() == Integer.parseInt(helper.getDocid()))) {
                 // 这些消息不播放提示音
             } else {
                 mSoundPools.play(soundsID.get(BIRDING), 1.0f, 1.0f, 0, 0, 1.0f);

@@ -16,6 +16,7 @@ import com.galsadex.mworkstation.activity.adapter.AidChatAdapter;
 import com.galsadex.mworkstation.activity.chat.VoiceMode;
 import com.galsadex.mworkstation.adapter.BaseQuickAdapter;
 import com.galsadex.mworkstation.adapter.BaseViewHolder;
+import com.galsadex.mworkstation.config.SosMsgType;
 import com.galsadex.mworkstation.entity.chat.SosMsg;
 import com.galsadex.mworkstation.utils.DisplayUtil;
 
@@ -100,17 +101,17 @@ public class AidChatMenuPopupWindow extends PopupWindow {
 
         // Text-type messages start hidden; later branches may still turn the popup on or off.
         bShowPop = !isTextMsg(sosMsg);
-        if (sosMsg.getItemType() > 10000) {//从用户发起的对话消息，+10000
+        if (sosMsg.getItemType() > SosMsgType.SND_OFFSET) {//从用户发起的对话消息，+10000
             // Status -1 marks a failed send and 1 a successful send; any other status gets no
             // popup.
             if (sosMsg.getStatus() == -1) {//发送失败
                 // Removing index 0 shifts the rest down, so the indexes below refer to the list
                 // after this removal.
                 mItems.remove(0);//重发
-                if (sosMsg.getType() == 102
-                        || sosMsg.getType() == 103
-                        || sosMsg.getType() == 113
-                        || sosMsg.getType() == 104
+                if (sosMsg.getType() == SosMsgType.PIC_MSG
+                        || sosMsg.getType() == SosMsgType.VOICE_MSG
+                        || sosMsg.getType() == SosMsgType.RECORD_MSG
+                        || sosMsg.getType() == SosMsgType.VIDEO_MSG
                         ) {
                     // Higher index goes first so the lower one is not shifted before it is
                     // removed.
@@ -118,13 +119,13 @@ public class AidChatMenuPopupWindow extends PopupWindow {
                     mItems.remove(2);
                 }
             } else if (sosMsg.getStatus() == 1) {//发送成功
-                if (sosMsg.getType() == 101
-                        || sosMsg.getType() == 119) {
+                if (sosMsg.getType() == SosMsgType.TEXT_MSG
+                        || sosMsg.getType() == SosMsgType.AT_MSG) {
                     // Removing 2 before 1 keeps both indexes pointing at the intended original
                     // entries.
                     mItems.remove(2);
                     mItems.remove(1);
-                } else if (sosMsg.getType() == 102) {
+                } else if (sosMsg.getType() == SosMsgType.PIC_MSG) {
                     mItems.clear();
                     mItems.add(mContext.getString(R.string.aid_chat_menu_withdraw));
                     // On a sent 102 message the first-ECG entry is only added for the matching
@@ -132,14 +133,14 @@ public class AidChatMenuPopupWindow extends PopupWindow {
                     if (isChestTemplate()) {
                         mItems.add(mContext.getString(R.string.aid_chat_menu_set_first_ecg));
                     }
-                } else if (sosMsg.getType() == 104) {
+                } else if (sosMsg.getType() == SosMsgType.VIDEO_MSG) {
                     mItems.clear();
                     mItems.add(mContext.getString(R.string.aid_chat_menu_withdraw));
-                } else if (sosMsg.getType() == 103
-                        || sosMsg.getType() == 113) {
+                } else if (sosMsg.getType() == SosMsgType.VOICE_MSG
+                        || sosMsg.getType() == SosMsgType.RECORD_MSG) {
                     mItems.clear();
                     // Type 113 gets no withdraw entry, only the playback entries from setPlayMode.
-                    if (sosMsg.getType() == 103) {
+                    if (sosMsg.getType() == SosMsgType.VOICE_MSG) {
                         mItems.add(mContext.getString(R.string.aid_chat_menu_withdraw));
                     }
                     setPlayMode(sosMsg);
@@ -153,7 +154,7 @@ public class AidChatMenuPopupWindow extends PopupWindow {
             }
         } else {
             //非+10000，收到的消息
-            if (sosMsg.getType() == 102) {
+            if (sosMsg.getType() == SosMsgType.PIC_MSG) {
                 mItems.clear();
                 bShowPop = true;
                 if (isChestTemplate()) {
@@ -161,14 +162,14 @@ public class AidChatMenuPopupWindow extends PopupWindow {
                 } else {
                     bShowPop = false;
                 }
-            } else if (sosMsg.getType() == 101) {
+            } else if (sosMsg.getType() == SosMsgType.TEXT_MSG) {
                 // Removed from the highest index down so each index still refers to the original
                 // list position.
                 mItems.remove(2);
                 mItems.remove(1);
                 mItems.remove(0);
-            } else if (sosMsg.getType() == 103
-                    || sosMsg.getType() == 113) {
+            } else if (sosMsg.getType() == SosMsgType.VOICE_MSG
+                    || sosMsg.getType() == SosMsgType.RECORD_MSG) {
                 mItems.clear();
                 bShowPop = true;
                 setPlayMode(sosMsg);
@@ -197,7 +198,7 @@ public class AidChatMenuPopupWindow extends PopupWindow {
             mItems.add(mContext.getString(R.string.play_with_speaker));
         }
         //收到的消息可设置自动播放
-        if (sosMsg.getItemType() < 10000) {
+        if (sosMsg.getItemType() < SosMsgType.SND_OFFSET) {
             if (voiceMode != null && voiceMode.isAutoPlay()) {
                 mItems.add(mContext.getString(R.string.stop_auto_play));
             } else {
@@ -211,10 +212,10 @@ public class AidChatMenuPopupWindow extends PopupWindow {
      * AidChatAdapter.MSG_TYPE_TEXT_RCV.
      */
     private boolean isTextMsg(final SosMsg sosMsg) {
-        if (sosMsg.getType() != 101
-                && sosMsg.getType() != 119
-                && sosMsg.getType() != 103
-                && sosMsg.getType() != 113) {
+        if (sosMsg.getType() != SosMsgType.TEXT_MSG
+                && sosMsg.getType() != SosMsgType.AT_MSG
+                && sosMsg.getType() != SosMsgType.VOICE_MSG
+                && sosMsg.getType() != SosMsgType.RECORD_MSG) {
             for (int i : AidChatAdapter.MSG_TYPE_TEXT_RCV) {
                 if (i == sosMsg.getType()) {
                     return true;

@@ -294,8 +294,8 @@ public class MainRightTopCornerPopupWindow {
      */
     private String addParams(String url, int moudleId) {
         SharedPreferencesHelper sp = SharedPreferencesHelper.getInstance();
-        String str = "";
-        String str1 = "";
+        String dtParam = "";
+        String typeParam = "";
         if (sp.isStartEmergencyTime()) {
             // This database read runs on the calling thread, which is the UI thread here.
             List<CreateTypeItemEntity> types = CreateTypeItemManager.queryAllCreateType(SharedPreferencesHelper.getInstance().getDocid());
@@ -310,16 +310,16 @@ public class MainRightTopCornerPopupWindow {
                     }
                     // List.toString() gives the bracketed, comma-and-space form. For example, ids
                     // "3","7" produce "&dt=[3, 7]". Values are not URL-encoded.
-                    str = "&dt=" + params.toString();
+                    dtParam = "&dt=" + params.toString();
                     if (sp.getComeHospitalTypeInt() != -1) {
-                        str1 = "&type=" + sp.getComeHospitalTypeInt();
+                        typeParam = "&type=" + sp.getComeHospitalTypeInt();
                     }
                 }
             }
         }
         StringBuilder sb = new StringBuilder(url).append("?docid=").append(sp.getDocid())
                 .append("&OperatorID=").append(sp.getHospitalId()).append("&moduleid=").append(moudleId)
-                .append(str).append(str1);
+                .append(dtParam).append(typeParam);
         return sb.toString();
     }
 

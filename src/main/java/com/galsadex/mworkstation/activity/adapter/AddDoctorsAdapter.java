@@ -66,8 +66,8 @@ public class AddDoctorsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
         ViseLog.e("existDoctors: " + (existDoctors!=null?existDoctors.size():"null-*--"));
         int position = holder.getLayoutPosition();
-        int position1 = holder.getAdapterPosition();
-        ViseLog.e("position: " + position+" AdapterPosition："+position1);
+        int adapterPosition = holder.getAdapterPosition();
+        ViseLog.e("position: " + position+" AdapterPosition："+adapterPosition);
         switch (holder.getItemViewType()) {
             case TYPE_LEVEL_0:
                 final OurOffice mOurOffice = (OurOffice) item;

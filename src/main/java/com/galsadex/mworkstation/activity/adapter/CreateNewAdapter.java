@@ -162,8 +162,7 @@ public class CreateNewAdapter extends BaseMultiItemQuickAdapter<CreateNewAdapter
                             @Override
                             protected char[] getAcceptedChars()
                             {
-                                char[] data = ("0123456789xX").toCharArray();
-                                return data;
+                                return ("0123456789xX").toCharArray();
                             }
                         });
                         // The suffix icon marks ID entry for the ID card row and scanning for

@@ -118,7 +118,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                 // the sex row only when it was set for that row.
                 infixMsg = newInfixMsg!=null&&!newInfixMsg.equals("")?newInfixMsg:"";
                 switch (helper.getLayoutPosition()) {
-                    case 1://考勤
+                    case STATUS://考勤
                         String status = TextUtils.isEmpty(mPersonalInfo.getStatus()) ? "" : "0".equals(mPersonalInfo.getStatus()) || "隐身".equals(mPersonalInfo.getStatus()) ? "隐身" : "1".equals(mPersonalInfo.getStatus()) || "在线".equals(mPersonalInfo.getStatus()) ? "在线" : "";
                         // The chosen status text is written back so generateSubmitMap sends "0"
                         // for "隐身" and "1" for anything else.
@@ -126,10 +126,10 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                         mPersonalInfo.setStatus(infixMsg);
                         arrowVisible = true;
                         break;
-                    case 3://姓名
+                    case NAME://姓名
                         infixMsg = TextUtils.isEmpty(mPersonalInfo.getDocname()) ? "" : mPersonalInfo.getDocname();
                         break;
-                    case 4://性别
+                    case SEX://性别
                         arrowVisible = false;
                         String docsexStr = 1 == mPersonalInfo.getDocsex()?"男":2 ==
                                 mPersonalInfo.getDocsex()?"女":"";
@@ -141,14 +141,14 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                             infixMsg = docsexStr;
                         }
                         break;
-                    case 6:
+                    case JOBTITLE:
                         infixMsg = TextUtils.isEmpty(mPersonalInfo.getDoctitle()) ? "" : mPersonalInfo.getDoctitle();
                         break;
-                    case 7:
+                    case DEPARTMENT:
                         infixMsg = TextUtils.isEmpty(mPersonalInfo.getOfficename())? "":
                                 mPersonalInfo.getOfficename();
                         break;
-                    case 9://修改密码
+                    case MODIFY_PASSWORD://修改密码
                         infixMsg = "";
                         smallLineVisible = false;
                         largeLineVisible = true;
@@ -171,12 +171,12 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                 prefixMsg = item.getPrefixMsg();
                 String editMsg = "";
                 switch (helper.getLayoutPosition()) {
-                    case 5://电话
+                    case PHONE://电话
                         editHint = context.getString(R.string.edit_hint_phone);
                         inputType = InputType.TYPE_CLASS_PHONE;
                         editMsg = TextUtils.isEmpty(mPersonalInfo.getDocphone()) ? "": mPersonalInfo.getDocphone();
                         break;
-                    case 8://技能
+                    case SKILL://技能
                         editHint = context.getString(R.string.edit_hint_skill);
                         editMsg = TextUtils.isEmpty(mPersonalInfo.getDocskill())? "":
                                 mPersonalInfo.getDocskill();
@@ -218,9 +218,9 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
                         String content = editText.getText().toString().trim();
                         // Only positions 5 and 8 write back; typing into any other row is not
                         // saved.
-                        if (helper.getLayoutPosition() == 5)
+                        if (helper.getLayoutPosition() == PHONE)
                             mPersonalInfo.setDocphone(content);
-                        else if (helper.getLayoutPosition() == 8)
+                        else if (helper.getLayoutPosition() == SKILL)
                             mPersonalInfo.setDocskill(content);
                     }
                 };
@@ -244,7 +244,7 @@ public class PersonalInfoAdapter extends BaseMultiItemQuickAdapter<PersonalInfoI
     public void setHeaderImage(String filePath) {
         this.headUrl = filePath;
         // The avatar is always row 0.
-        notifyItemChanged(0);
+        notifyItemChanged(HEADER);
     }
 
     public void setInfixText(int position, String text) {

@@ -47,7 +47,7 @@ public class RemoveDoctorAdapter extends BaseQuickAdapter<OurDoctor, BaseViewHol
                 .setOnCheckedChangeListener(R.id.cb_selected, new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        ((OurDoctor) mData.get(helper.getAdapterPosition())).setShowDel(isChecked);
+                        mData.get(helper.getAdapterPosition()).setShowDel(isChecked);
                         if (mListener != null) {
                             mListener.onItemSelected(helper.getAdapterPosition(), isChecked);
                         }
@@ -63,7 +63,7 @@ public class RemoveDoctorAdapter extends BaseQuickAdapter<OurDoctor, BaseViewHol
                 // Position is read at click time, not bind time, so it follows the row after the
                 // list shifts.
                 checkBox.setChecked(isChecked);
-                ((OurDoctor) mData.get(helper.getAdapterPosition())).setShowDel(isChecked);
+                mData.get(helper.getAdapterPosition()).setShowDel(isChecked);
                 if (mListener != null) {
                     mListener.onItemSelected(helper.getAdapterPosition(), isChecked);
                 }

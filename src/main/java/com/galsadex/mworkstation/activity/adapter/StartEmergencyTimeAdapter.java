@@ -45,11 +45,11 @@ public class StartEmergencyTimeAdapter extends BaseQuickAdapter<CreateTypeItemEn
                         selectedPosition = helper.getAdapterPosition();
                         // Unchecking also clears the stored text.
                         if (!isChecked) {
-                            ((CreateTypeItemEntity) mData.get(selectedPosition)).setChecked(false);
+                            mData.get(selectedPosition).setChecked(false);
                             checkBoxEdit.setChecked(false);
-                            ((CreateTypeItemEntity) mData.get(selectedPosition)).setBqId("");
+                            mData.get(selectedPosition).setBqId("");
                         } else {
-                            ((CreateTypeItemEntity) mData.get(selectedPosition)).setChecked(true);
+                            mData.get(selectedPosition).setChecked(true);
                             checkBoxEdit.setChecked(true);
                             KeyboardUtil.showKeyboard(checkBoxEdit.getEditText());
                         }
@@ -68,7 +68,7 @@ public class StartEmergencyTimeAdapter extends BaseQuickAdapter<CreateTypeItemEn
         checkBoxEdit.setOnTextChangedListener(new CheckBoxEdit.OnTextChangedListener() {
             @Override
             public void onTextChanged(Editable s) {
-                ((CreateTypeItemEntity) mData.get(helper.getAdapterPosition())).setBqId(s.toString());
+                mData.get(helper.getAdapterPosition()).setBqId(s.toString());
             }
         });
     }

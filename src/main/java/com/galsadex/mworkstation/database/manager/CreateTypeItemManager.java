@@ -51,15 +51,15 @@ public class CreateTypeItemManager {
      */
     public static Boolean insertOrUpDateCreateType(CreateTypeItemEntity createTypeItemEntity) {
         Boolean isSuccess;
-        String docName = createTypeItemEntity.getDocid();
+        String docId = createTypeItemEntity.getDocid();
         int mouleId = createTypeItemEntity.getModuleid();
         // A null doctor id gives false and nothing is written.
-        if (docName == null) {
+        if (docId == null) {
             isSuccess = false;
         } else {
-            CreateTypeItemEntity newCreateTypeItemEntity = queryCreateType(docName, mouleId);
-            if (newCreateTypeItemEntity != null) {
-                createTypeItemEntity.setPrimaryKeyId(newCreateTypeItemEntity.getPrimaryKeyId());
+            CreateTypeItemEntity storedEntity = queryCreateType(docId, mouleId);
+            if (storedEntity != null) {
+                createTypeItemEntity.setPrimaryKeyId(storedEntity.getPrimaryKeyId());
                 isSuccess = updateCreateType(createTypeItemEntity);
             } else {
                 isSuccess = getCreateTypeItemDao().insert(createTypeItemEntity);
@@ -72,24 +72,24 @@ public class CreateTypeItemManager {
      * unique() expects at most one row per doctor and module; duplicates make greenDAO throw
      * rather than pick one.
      */
-    public static CreateTypeItemEntity queryCreateType(String docName, int mouleId) {
+    public static CreateTypeItemEntity queryCreateType(String docId, int mouleId) {
         CreateTypeItemEntity createType = null;
         createType = getCreateTypeItemDao().queryBuilder().where(
-                CreateTypeItemEntityDao.Properties.Docid.eq(docName),
+                CreateTypeItemEntityDao.Properties.Docid.eq(docId),
                 CreateTypeItemEntityDao.Properties.Moduleid.eq(mouleId))
                 .unique();
         return createType;
     }
     /**
-     * Returns null, not an empty list, when docName is null.
+     * Returns null, not an empty list, when docId is null.
      */
-    public static List<CreateTypeItemEntity> queryAllCreateType(String docName) {
+    public static List<CreateTypeItemEntity> queryAllCreateType(String docId) {
         List<CreateTypeItemEntity> createTypes = null;
-        if (docName == null) {
+        if (docId == null) {
             createTypes = null;
         } else {
             createTypes = getCreateTypeItemDao().queryBuilder()
-                    .where(CreateTypeItemEntityDao.Properties.Docid.eq(docName)).build().list();
+                    .where(CreateTypeItemEntityDao.Properties.Docid.eq(docId)).build().list();
         }
         return createTypes;
     }
@@ -103,9 +103,9 @@ public class CreateTypeItemManager {
      * Deletes row by row; if a delete throws, the rows already removed stay removed and false is
      * returned.
      */
-    public static Boolean deleteCreateType(String docName) {
+    public static Boolean deleteCreateType(String docId) {
         boolean flag = false;
-        List<CreateTypeItemEntity> createTypes = queryAllCreateType(docName);
+        List<CreateTypeItemEntity> createTypes = queryAllCreateType(docId);
         // No rows for the doctor also gives false, so false does not by itself mean a failure.
         if (createTypes != null && createTypes.size() > 0) {
             try {
@@ -123,10 +123,10 @@ public class CreateTypeItemManager {
     /**
      * Same uniqueness rule as queryCreateType, keyed on module name instead of id.
      */
-    public static CreateTypeItemEntity queryModelId(String docName, String modelName) {
+    public static CreateTypeItemEntity queryModelId(String docId, String modelName) {
         CreateTypeItemEntity createType = null;
         createType = getCreateTypeItemDao().queryBuilder().where(
-                CreateTypeItemEntityDao.Properties.Docid.eq(docName),
+                CreateTypeItemEntityDao.Properties.Docid.eq(docId),
                 CreateTypeItemEntityDao.Properties.Modulename.eq(modelName))
                 .unique();
         return createType;
