@@ -139,8 +139,7 @@ public class CommonUtil {
      */
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
@@ -206,8 +205,7 @@ public class CommonUtil {
      */
     public static double getStatusBarHeight2(Context context) {
         // Estimate only: 25dp rounded up, e.g. density 2.75 gives ceil(68.75) = 69.
-        double statusBarHeight = Math.ceil(25 * context.getResources().getDisplayMetrics().density);
-        return statusBarHeight;
+        return Math.ceil(25 * context.getResources().getDisplayMetrics().density);
     }
 
 
@@ -350,7 +348,7 @@ public class CommonUtil {
      */
     private static boolean openOverlayPermissionSetting(Context context) {
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
-            ToastHint.getInstance().showHint("该功能需要打开悬浮窗权限", 2);
+            ToastHint.getInstance().showHint("该功能需要打开悬浮窗权限", ToastHint.LONG_DURATION);
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             // NEW_TASK is required because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

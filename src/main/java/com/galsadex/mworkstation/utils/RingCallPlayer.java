@@ -28,7 +28,7 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
      * True while ringing is wanted; onCompletion restarts the ring and onPrepared starts it only
      * while this is set.
      */
-    private boolean remid = false;
+    private boolean keepRinging = false;
     /**
      * True between prepareAsync and onPrepared, or until the player is reset.
      */
@@ -90,7 +90,7 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
             mPlayer.prepareAsync();
             preparing = true;
             // Set after prepareAsync; onPrepared runs later, so it sees true and starts playback.
-            remid = true;
+            keepRinging = true;
         } catch (Exception e) {
             completion();
         }
@@ -104,7 +104,7 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (remid) {
+        if (keepRinging) {
             repeatPlay();
         } else {
             completion();
@@ -114,7 +114,7 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
     @Override
     public void onPrepared(MediaPlayer mp) {
         preparing = false;
-        if (remid) {
+        if (keepRinging) {
             mp.start();
         } else {
             // Stop was requested while preparing, so the player is reset rather than started.
@@ -124,12 +124,12 @@ public class RingCallPlayer implements OnPreparedListener, OnCompletionListener,
 
     public void stopCallRing() {
         if (mPlayer != null) {
-            // Clearing remid ends the loop; a prepare still in progress resets in onPrepared
+            // Clearing keepRinging ends the loop; a prepare still in progress resets in onPrepared
             // instead of starting.
             mPlayer.pause();
             mPlayer.reset();
             preparing = false;
-            remid = false;
+            keepRinging = false;
         }
     }
 

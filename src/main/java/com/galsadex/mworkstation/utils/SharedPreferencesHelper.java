@@ -264,12 +264,12 @@ public final class SharedPreferencesHelper {
     /**
      * 更新在线状态
      */
-    public void updateOnline(String status, String nickname, String othername, int officeId) {
+    public void updateOnline(String status, String nickname, String officeName, int officeId) {
 
         SharedPreferences.Editor edit = application_info.edit();
         edit.putString("status", status);
         edit.putString("nickname", nickname);
-        edit.putString("officeName", othername);
+        edit.putString("officeName", officeName);
         edit.putInt("officeId", officeId);
         edit.commit();
     }

@@ -72,7 +72,7 @@ public class ToastHint {
         }
         Hint h = new Hint();
         h.hint = hint;
-        h.len = duration;
+        h.duration = duration;
         mHistoryHints.addFirst(h);
         mPos = 0;
 
@@ -82,7 +82,7 @@ public class ToastHint {
         int size = mHistoryHints.size();
         if (size > 0) {
             Hint h = mHistoryHints.get(mPos);
-            showHint(h.hint, h.len);
+            showHint(h.hint, h.duration);
         }
     }
 
@@ -97,7 +97,7 @@ public class ToastHint {
                 mPos++;
             }
             Hint h = mHistoryHints.get(mPos);
-            showToast(h.hint, h.len);
+            showToast(h.hint, h.duration);
         }
     }
 
@@ -111,7 +111,7 @@ public class ToastHint {
                 mPos--;
             }
             Hint h = mHistoryHints.get(mPos);
-            showToast(h.hint, h.len);
+            showToast(h.hint, h.duration);
         }
     }
 
@@ -139,6 +139,6 @@ public class ToastHint {
      */
     private class Hint {
         String hint;
-        int len;
+        int duration;
     }
 }

@@ -25,8 +25,8 @@ public class UIThread implements PostExecutionThread {
     }
 
     @Override
-    public void post(Runnable runnable, long demillion) {
-        handler.postDelayed(runnable, demillion);
+    public void post(Runnable runnable, long delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
     }
 
     /**

@@ -99,16 +99,16 @@ public class CheckBoxEdit extends RelativeLayout {
             int index = typedArray.getIndex(i);
             // indices follow the attribute order of the CheckBoxEdit styleable
             switch (index) {
-                case 0:
+                case R.styleable.CheckBoxEdit_checkBoxChecked:
                     mCheckBox.setChecked(typedArray.getBoolean(index, false));
                     break;
-                case 1:
+                case R.styleable.CheckBoxEdit_checkBoxLabel:
                     mLabel.setText(typedArray.getString(index));
                     break;
-                case 2:
+                case R.styleable.CheckBoxEdit_checkBoxEditText:
                     mEditText.setText(typedArray.getString(index));
                     break;
-                case 3:
+                case R.styleable.CheckBoxEdit_checkBoxText:
                     mCheckBox.setText(typedArray.getString(index));
                     break;
             }
@@ -149,8 +149,7 @@ public class CheckBoxEdit extends RelativeLayout {
      * Never null; an empty field gives "".
      */
     public String  getTextString(){
-        String  string=mEditText.getText().toString();
-        return string;
+        return mEditText.getText().toString();
 
     }
     public void setText(CharSequence text) {

@@ -49,13 +49,13 @@ public class InfoTextView extends LinearLayout {
             int index = typedArray.getIndex(i);
             // indices follow the attribute order of the InfoTextView styleable
             switch (index) {
-                case 1:
+                case R.styleable.InfoTextView_infoContent:
                     mContent.setText(typedArray.getString(index));
                     break;
-                case 0:
+                case R.styleable.InfoTextView_infoLabel:
                     mLabel.setText(typedArray.getString(index));
                     break;
-                case 2:
+                case R.styleable.InfoTextView_infoButtonText:
                     // An empty or missing string hides the button but keeps its space (INVISIBLE),
                     // so the row does not shift.
                     String text = typedArray.getString(index);

@@ -56,13 +56,13 @@ public class TitleLayout extends RelativeLayout {
             int attr = typedArray.getIndex(i);
             // indexes within the TitleLayout styleable: title, left image, right image, second right image
             switch (attr) {
-                case 0:
+                case R.styleable.TitleLayout_titleText:
                     mTitle.setText(typedArray.getString(attr));
                     break;
-                case 1:
+                case R.styleable.TitleLayout_leftImage:
                     // -1 is the default when the attribute is not a resource, and it hides the
                     // image.
-                    int leftImg = typedArray.getResourceId(1, -1);
+                    int leftImg = typedArray.getResourceId(R.styleable.TitleLayout_leftImage, -1);
                     if (leftImg != -1) {
                         mImgLeft.setVisibility(VISIBLE);
                         mImgLeft.setImageResource(leftImg);
@@ -70,8 +70,8 @@ public class TitleLayout extends RelativeLayout {
                         mImgLeft.setVisibility(GONE);
                     }
                     break;
-                case 2:
-                    int rightImg = typedArray.getResourceId(2, -1);
+                case R.styleable.TitleLayout_rightImage:
+                    int rightImg = typedArray.getResourceId(R.styleable.TitleLayout_rightImage, -1);
                     if (rightImg != -1) {
                         mImgRight.setVisibility(VISIBLE);
                         mImgRight.setImageResource(rightImg);
@@ -79,8 +79,8 @@ public class TitleLayout extends RelativeLayout {
                         mImgRight.setVisibility(GONE);
                     }
                     break;
-                case 3:
-                    int rightSecondImg = typedArray.getResourceId(3, -1);
+                case R.styleable.TitleLayout_rightSecondImage:
+                    int rightSecondImg = typedArray.getResourceId(R.styleable.TitleLayout_rightSecondImage, -1);
                     if (rightSecondImg != -1) {
                         mImgRightSecond.setVisibility(VISIBLE);
                         mImgRightSecond.setImageResource(rightSecondImg);

@@ -172,7 +172,7 @@ public class ConfigStore {
         // HashMap iteration order means entries reach the bundle in no fixed order.
         d bundle = new d();
         for (Map.Entry<String, String> entry : kvMap.entrySet()) {
-            bundle.a(entry.getKey().trim(), (String) entry.getValue());
+            bundle.a(entry.getKey().trim(), entry.getValue());
         }
         return bundle;
     }
