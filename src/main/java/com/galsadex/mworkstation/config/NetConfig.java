@@ -42,7 +42,7 @@ public class NetConfig {
      */
     public static String BASEPATHIP="";
 
-    public static String BASETCPPORT="";
+    public static String BASEPORT="";
 
     private static String basePath = "";
 
@@ -57,7 +57,7 @@ public class NetConfig {
 
 
     /**
-     * Returns baseTcpPort, the stored TCP port, not BASETCPPORT, which holds the HTTP port.
+     * Returns baseTcpPort, the stored TCP port, not BASEPORT, which holds the HTTP port.
      */
     public static String getBASETCPPORT() {
         return baseTcpPort;
@@ -66,9 +66,9 @@ public class NetConfig {
     public static void updateBasePath(){
         spHelper = SharedPreferencesHelper.getInstance();
         BASEPATHIP= spHelper.getIp();
-        BASETCPPORT= spHelper.getPort();
+        BASEPORT= spHelper.getPort();
         baseTcpPort=spHelper.getTcpPort();
-        basePath="http://"+BASEPATHIP+":"+BASETCPPORT+"/";
+        basePath="http://"+BASEPATHIP+":"+BASEPORT+"/";
 
     }
 

@@ -192,7 +192,7 @@ public class BqfjPrinter {
                 if (i == 0) {
                     printGainFalg();
                 }
-                print_singleCurve_horizontal_test(buffer[i], i);
+                print_singleCurve_horizontal(buffer[i], i);
                 Log.e("print", "---print_multiCurve_horizontal----4---");
                 // The page is closed after the third curve of its group; an exception mid-group
                 // leaves it open.
@@ -210,7 +210,7 @@ public class BqfjPrinter {
     /**
      * 打印单行曲线
      */
-    public void print_singleCurve_horizontal_test(Float[] mBuffer, int lineIndex) {
+    public void print_singleCurve_horizontal(Float[] mBuffer, int lineIndex) {
 
         int startX = 40;
         int startY;

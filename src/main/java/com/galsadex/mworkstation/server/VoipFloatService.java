@@ -313,7 +313,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
                 // stopVoipServerAndDissView then calls doLeaveChannel a second time.
                 isSendPack=false;
                 doLeaveChannel();
-                maxZoom2WebRtcActivity();
+                maxZoomToChatVideoActivity();
                 stopVoipServerAndDissView();
             }
         });
@@ -326,7 +326,7 @@ public class VoipFloatService extends Service implements AGEventHandler, TCPComm
         }
     }
 
-    private void maxZoom2WebRtcActivity() {
+    private void maxZoomToChatVideoActivity() {
         Intent i = new Intent(VoipFloatService.this, ChatVideoActivity.class);
         i.putExtra("ecHANEL", channelName);
         i.putParcelableArrayListExtra("video", videoGroup);
