@@ -63,9 +63,7 @@ public class ToastHint {
      * the replayed hint as a new entry.
      */
     public void showHint(String hint, int duration) {
-        Toast toast = Toast.makeText(mContext, hint, duration);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        showToast(hint, duration);
         // Drops the oldest entry first, so the history never holds more than 5 hints.
         if (mHistoryHints.size() >= MAX_HISTORY_HINT_NUMBER) {
             mHistoryHints.removeLast();

@@ -22,9 +22,9 @@ public class ZipUtil {
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
             byte[] buf = new byte[8192];
             ZipEntry entry;
+            String destPath = new File(destDir).getCanonicalPath();
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(destDir, entry.getName());
-                String destPath = new File(destDir).getCanonicalPath();
                 String filePath = file.getCanonicalPath();
                 if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
                     throw new IOException("Zip entry outside target directory: " + entry.getName());
