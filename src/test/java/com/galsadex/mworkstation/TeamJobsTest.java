@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -253,6 +254,23 @@ public class TeamJobsTest {
         row.findViewById(R.id.iv_fail).performClick();
         ListView menu = Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
+    }
+
+    /** A chat opened while the server is down holds only the doctor's unsent text; when the network comes back it catches up on the server's messages and keeps the text. */
+    @Test
+    public void aChatOpenedOfflineCatchesUpWhenTheNetworkReturns() throws Exception {
+        Intent chatIntent = open(SignIn.main("zhangwei"), 101);
+        int http = server.httpPort(), tcp = server.tcpPort();
+        server.stop();
+        Thread.sleep(1000);
+        Activity chat = Start.launch(chatIntent);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("心电图已做");
+        chat.findViewById(R.id.tv_send).performClick();
+        assertTrue(Start.until(() -> failed(chat.findViewById(R.id.rv_aid_chat), "心电图已做")));
+        server = HospitalServer.start(http, tcp);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        row(chat, R.id.rv_aid_chat, "收到，马上到");
+        assertTrue(failed(chat.findViewById(R.id.rv_aid_chat), "心电图已做"));
     }
 
     /** A text, a picture and a short video sent while the server is down are marked failed, kept when the chat closes, and the text and the video (its clip byte for byte, its duration) are resent from their rows once the server is back. */

@@ -629,11 +629,10 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
         params.put("docid", docid);
         String end_msgid = "-1";
         // Network recovery fetches everything after the last msgid this client has from the
-        // server, not a fixed page. findSuccessLastMsg returns null if every loaded message is
-        // unsent, which throws here.
+        // server, not a fixed page; when every loaded message is unsent, that is every message.
         if (RequestType.NETEORK_REOVER_LOAD.equals(loadType) && (mMsgs.size() > 0)) {
             SosMsg lastMsg = findSuccessLastMsg();
-            String start_msgid = String.valueOf(lastMsg.getMsgid());
+            String start_msgid = lastMsg == null ? "0" : String.valueOf(lastMsg.getMsgid());
             params.put("start_msgid", start_msgid);
         } else {
             if (RequestType.REFRSH_LOAD.equals(loadType)) {
