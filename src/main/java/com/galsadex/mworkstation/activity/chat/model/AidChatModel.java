@@ -1085,16 +1085,23 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
             if (sosMsg.getType() != SosMsgType.MSG_READ_NOTIFY) {
 
                 if (sosMsg.getType() == SosMsgType.DATA_REVERT) {
-                    for (SosMsg listItem : mMsgs) {
-                        // Compares a Long msgid to a primitive long, which unboxes getMsgid(); a
-                        // list entry whose msgid is null (an unsent local message) throws here.
-                        if (listItem.getMsgid() == Long.parseLong(sosMsg.getContent().getCmsgid())) {
-                            listItem.getMonitor().setDataurl(null);
-                            int position = mMsgs.indexOf(listItem);
-                            aidChatView.notifyItemChanged(position);
-                            SosMsgManager.update(listItem);
+                    final Long cmsgid = Long.valueOf(sosMsg.getContent().getCmsgid());
+                    // The push arrives on the network thread; mMsgs and the view are touched on
+                    // mHandler's thread, as every other change to them is.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (SosMsg listItem : mMsgs) {
+                                // An unsent local message has no msgid and never matches.
+                                if (cmsgid.equals(listItem.getMsgid())) {
+                                    listItem.getMonitor().setDataurl(null);
+                                    int position = mMsgs.indexOf(listItem);
+                                    aidChatView.notifyItemChanged(position);
+                                    SosMsgManager.update(listItem);
+                                }
+                            }
                         }
-                    }
+                    });
                 }
 
                 // The message is posted to mHandler before the status is set to 1 and before the
