@@ -1132,10 +1132,9 @@ public class AidChatModel implements IAidChatModel, TCPCommunicationService.Push
                 return;
             }
             if (sosMsgList.getErrorCode() == 0 && sosMsg.getType() == SosMsgType.SET_FIRST_ECG) {
-                // getPosition can return -1 and mMsgs.get(-1) throws before the null check below;
-                // that check only covers a null element stored in the list.
+                // A result for a message that is not in the loaded list marks nothing.
                 int ecgMsgPos = getPosition(sosMsg);
-                SosMsg byModfiyFirstSosmsg = mMsgs.get(ecgMsgPos);
+                SosMsg byModfiyFirstSosmsg = ecgMsgPos == -1 ? null : mMsgs.get(ecgMsgPos);
                 if (byModfiyFirstSosmsg != null) {
                     if (byModfiyFirstSosmsg.getContent() == null) {
                         Content content = new Content();
