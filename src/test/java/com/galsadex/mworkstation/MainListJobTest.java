@@ -1,6 +1,7 @@
 package com.galsadex.mworkstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -39,10 +40,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 /** Job 4: the main list of a logged-in doctor, against the stand-in. */
@@ -102,6 +106,16 @@ public class MainListJobTest {
 
         StartAndLoginJobTest.click(list, R.id.tv_cancel_search);
         assertTrue(Start.until(() -> names().toString().equals("[刘秀英, 陈建国]")));
+
+        // the screen turns while the search is open: it comes back without that dialog, and the search opens anew
+        ActivityController<EmergencyListActivity> screen = Robolectric.buildActivity(EmergencyListActivity.class, list.getIntent()).setup();
+        StartAndLoginJobTest.click(screen.get(), R.id.tv_search_tip);
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("search"));
+        StartAndLoginJobTest.click(screen.get(), R.id.tv_search_tip);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
     }
 
     @Test

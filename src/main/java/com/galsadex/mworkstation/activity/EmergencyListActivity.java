@@ -9,6 +9,7 @@
 package com.galsadex.mworkstation.activity;
 
 import android.Manifest;
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -153,6 +154,10 @@ public class EmergencyListActivity extends BaseActivity implements TCPCommunicat
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Fragment restoredSearch = getFragmentManager().findFragmentByTag("search");
+        if (restoredSearch != null) {
+            getFragmentManager().beginTransaction().remove(restoredSearch).commit();
+        }
         initView();
         initMonitor();
         applyPolling();

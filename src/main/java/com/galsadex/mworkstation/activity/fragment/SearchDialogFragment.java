@@ -93,6 +93,14 @@ public class SearchDialogFragment extends DialogFragment {
     private Subscription mSearchSubscription;
     private boolean mHasSearched = false;
 
+    /**
+     * For the framework, which makes the shown dialog again after the screen is rebuilt; the
+     * rebuilt EmergencyListActivity removes that copy, as it holds neither its list nor listener.
+     */
+    public SearchDialogFragment() {
+        this(new ArrayList<Emergency>());
+    }
+
     public SearchDialogFragment(List<Emergency> emergencies) {
         mEmergencies = emergencies;
         // Both the filter and the comparator parse create times with this single pattern, so
