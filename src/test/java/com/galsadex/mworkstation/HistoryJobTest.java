@@ -1,6 +1,7 @@
 package com.galsadex.mworkstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,7 +78,11 @@ public class HistoryJobTest {
         BaseQuickAdapter<Emergency, ?> online = adapter(history);
         assertTrue(Start.until(() -> online.getData().size() == 1));
         online.getData().get(0).setTestDataUrl(""); // a record without a monitor-data page: its data button opens nothing
-        ((RecyclerView) history.findViewById(R.id.rv_history)).getChildAt(0).findViewById(R.id.tv_review_data).performClick();
+        RecyclerView rows = history.findViewById(R.id.rv_history);
+        assertFalse(rows.getChildAt(0).findViewById(R.id.ll_more).isShown());
+        rows.getChildAt(0).findViewById(R.id.iv_show_more).performClick(); // the row opens its buttons
+        assertTrue(Start.until(() -> rows.getChildAt(0).findViewById(R.id.ll_more).isShown()));
+        rows.getChildAt(0).findViewById(R.id.tv_review_data).performClick();
         assertNull(Shadows.shadowOf(history).getNextStartedActivity());
         server.stop();
         BaseQuickAdapter<Emergency, ?> adapter = adapter(SignIn.menu(main, R.id.nav_history));

@@ -248,6 +248,9 @@ public class HistoryActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter<Emergency, ? extends BaseViewHolder> adapter, View view, int position) {
                 Emergency emergency = adapter.getData().get(position);
                 switch (view.getId()) {
+                    case R.id.iv_show_more:
+                        mHistoryAdapter.notifyChanged(position);
+                        break;
                     case R.id.tv_review_data:
                         if (!TextUtils.isEmpty(emergency.getTestDataUrl())) {
                             hideSoftInput();

@@ -44,6 +44,7 @@ public class HistoryAdapter extends BaseQuickAdapter<Emergency, BaseViewHolder> 
                 .setText(R.id.tv_type, item.getSosSymptom())
                 .setText(R.id.tv_create_time, item.getEndTime() + "  结束")
                 .setText(R.id.tv_hospital, item.getOperatorName())
+                .setVisible(R.id.ll_more, item.isOpen())
                 .addOnClickListener(R.id.iv_show_more)
                 .addOnClickListener(R.id.tv_review_cases)
                 .addOnClickListener(R.id.tv_review_data);
