@@ -246,7 +246,8 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
     public void registAttachBroacast() {
         IntentFilter devicefilter = new IntentFilter();
         devicefilter.addAction(ATTAH_DEVIE_ATION);
-        registerReceiver(attachDeviceReceiver, devicefilter);
+        // Only senders holding the app's own signature permission reach the receiver.
+        registerReceiver(attachDeviceReceiver, devicefilter, getPackageName() + ".permission.NOTIFICATION", null);
     }
 
     public boolean isUpdate() {
@@ -553,7 +554,7 @@ public class MyApplication extends Application implements EmergencyNetworkConnec
                         Log.e("beforeSendBroadcast", String.valueOf(sosMsg.getMeid()));
                         Intent intent = new Intent(ATTAH_DEVIE_ATION);
                         intent.putExtra("attachID", sosMsg.getMeid());
-                        MyApplication.this.sendBroadcast(intent);
+                        MyApplication.this.sendBroadcast(intent, getPackageName() + ".permission.NOTIFICATION");
 
                     }
 
