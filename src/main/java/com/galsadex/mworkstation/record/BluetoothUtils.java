@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.galsadex.mworkstation.MyApplication;
@@ -14,6 +16,15 @@ public class BluetoothUtils {
     private static BluetoothUtils mInstance;
     private AudioManager mAudioManager;
     private OnBluetoothScoStartedListener onBluetoothScoStartedListener;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Context mScoContext;
+    private BroadcastReceiver mScoReceiver;
+    private final Runnable mRetrySco = new Runnable() {
+        @Override
+        public void run() {
+            mAudioManager.startBluetoothSco();
+        }
+    };
     private BluetoothUtils(){
         mAudioManager = MyApplication.getInstance().getAudioManager();
     }
@@ -56,10 +67,12 @@ public class BluetoothUtils {
 
         }
         Log.e("TestBlue", "startSco 1 : A2dp on : "+mAudioManager.isBluetoothA2dpOn() +"    sco on : "+mAudioManager.isBluetoothScoOn());
-        // Each call registers a new anonymous receiver; it is unregistered only after a CONNECTED
-        // state arrives, so repeated calls stack receivers.
+        // A new call replaces the receiver of an earlier one; the receiver stays until a CONNECTED
+        // state arrives or stopSco.
         mAudioManager.startBluetoothSco();
-        context.registerReceiver(new BroadcastReceiver() {
+        unregisterScoReceiver();
+        mScoContext = context;
+        context.registerReceiver(mScoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // -1 is the fallback when the extra is absent; it never equals CONNECTED, so it
@@ -76,17 +89,12 @@ public class BluetoothUtils {
                     if (null != onBluetoothScoStartedListener) {
                         onBluetoothScoStartedListener.onBluetoothScoStarted();
                     }
-                    context.unregisterReceiver(this);
+                    unregisterScoReceiver();
                 } else{
-                    try {
-                        // Any non-connected state, including the initial connecting update, sleeps
-                        // one second on the receiver's thread and asks for SCO again; this repeats
-                        // until CONNECTED.
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    mAudioManager.startBluetoothSco();
+                    // Any non-connected state, including the initial connecting update, asks for
+                    // SCO again a second later, without holding the receiver's thread; this
+                    // repeats until CONNECTED or stopSco.
+                    mHandler.postDelayed(mRetrySco, 1000);
                 }
             }
 
@@ -96,11 +104,19 @@ public class BluetoothUtils {
 
     public void stopSco() {
         Log.e("TestBlue", "stopSco 1 : " +mAudioManager.isBluetoothScoOn());
-        // Only tears down SCO when routing reports it on; a pending start that never connected is
-        // not stopped here.
+        // A pending start stops asking; SCO itself is torn down only when routing reports it on.
+        unregisterScoReceiver();
         if (mAudioManager.isBluetoothScoOn()) {
             mAudioManager.setBluetoothScoOn(false);
             mAudioManager.stopBluetoothSco();
+        }
+    }
+
+    private void unregisterScoReceiver() {
+        mHandler.removeCallbacks(mRetrySco);
+        if (mScoReceiver != null) {
+            mScoContext.unregisterReceiver(mScoReceiver);
+            mScoReceiver = null;
         }
     }
 
