@@ -84,6 +84,7 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
 
     private volatile boolean isAdd = true;
     private volatile FileOutputStream fos = null;
+    private FileOutputStream lastFos;
     private volatile String fileName = "";
     private String tempSavePath, canSendFile;
     private volatile boolean waiting = false;
@@ -538,7 +539,12 @@ public class AudioServer extends Service implements DataSendHelper.SendDataListe
             file.mkdirs();
         }
         try {
-            // Replaces the stream the Record thread writes to. The old stream is not closed here.
+            // Replaces the stream the Record thread writes to. The replaced stream is closed a tick
+            // later, when no write that began before the swap can still be on it.
+            if (lastFos != null) {
+                lastFos.close();
+            }
+            lastFos = fos;
             fos = new FileOutputStream(new File(file, fileName));
             if (!TextUtils.isEmpty(canSendFile) && isAdd) {
                 Voice voice = new Voice();
