@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Video attachment of a chat message, passed between components as a Parcel of seven strings in a
- * fixed order.
+ * Video attachment of a chat message, passed between components as a Parcel of seven strings and
+ * the message id in a fixed order.
  */
 public class Mp4 implements Parcelable {
     /**
@@ -27,7 +27,7 @@ public class Mp4 implements Parcelable {
 
     /**
      * Reads in exactly the order writeToParcel writes; reordering either side shifts every later
-     * value. sosMsgId is not read, so it is null after unparcelling.
+     * value.
      */
     protected Mp4(Parcel in) {
         mp4url = in.readString();
@@ -37,6 +37,7 @@ public class Mp4 implements Parcelable {
         height = in.readString();
         localPath = in.readString();
         localImgPath = in.readString();
+        sosMsgId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<Mp4> CREATOR = new Creator<Mp4>() {
@@ -154,6 +155,7 @@ public class Mp4 implements Parcelable {
         dest.writeString(height);
         dest.writeString(localPath);
         dest.writeString(localImgPath);
+        dest.writeValue(sosMsgId);
     }
 
     public Long getSosMsgId() {
