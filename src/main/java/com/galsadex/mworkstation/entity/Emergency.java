@@ -458,6 +458,7 @@ public class Emergency implements Parcelable {
 		dest.writeByte((byte) (IsThrombolysis ? 1 : 0));
 		dest.writeInt(this.orderId);
 		dest.writeString(this.VoiceRecordsUrl);
+		dest.writeParcelable(this.offlineMedicalEntity, flags);
 	}
 
 	protected Emergency(Parcel in) {
@@ -495,6 +496,7 @@ public class Emergency implements Parcelable {
 		this.IsThrombolysis = in.readByte() == 1;
 		this.orderId = in.readInt();
 		this.VoiceRecordsUrl = in.readString();
+		this.offlineMedicalEntity = in.readParcelable(OfflineMedicalEntity.class.getClassLoader());
 	}
 
 	public static final Creator<Emergency> CREATOR = new Creator<Emergency>() {
