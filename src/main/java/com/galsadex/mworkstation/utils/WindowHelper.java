@@ -42,9 +42,6 @@ public class WindowHelper {
         if (isShown) {
             return;
         }
-        // The flag is set before addView, so if addView throws the helper still reports the window
-        // as shown.
-        isShown = true;
         Context mContext = context.getApplicationContext();
         mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mView = setUpView(context);
@@ -59,6 +56,8 @@ public class WindowHelper {
         params.gravity = Gravity.TOP;
         params.y = DisplayUtil.dip2px(mContext, 50.0F);
         mWindowManager.addView(mView, params);
+        // set only once the view is attached, so a refused addView leaves the helper hidden
+        isShown = true;
     }
 
     public void hideWindow() {
