@@ -49,21 +49,21 @@ public class MProgressInWebActivity {
     }
 
     /**
-     * A value between two bands, such as 35.5, or any value outside 0 to 70 shows the loudest
-     * image.
+     * Each band runs from just above the last one's top, so a value such as 35.5 falls in the next
+     * band; any value outside 0 to 70 shows the loudest image.
      */
     public void volunmAnimation(double nosie) {
         if (nosie >= 0 && nosie <= 30) {
             loadingImage.setImageResource(R.mipmap.volunms_1);
-        } else if (nosie >= 31 && nosie <= 35) {
+        } else if (nosie > 30 && nosie <= 35) {
             loadingImage.setImageResource(R.mipmap.volunms_2);
-        } else if (nosie >= 36 && nosie <= 40) {
+        } else if (nosie > 35 && nosie <= 40) {
             loadingImage.setImageResource(R.mipmap.volunms_3);
-        } else if (nosie >= 41 && nosie <= 55) {
+        } else if (nosie > 40 && nosie <= 55) {
             loadingImage.setImageResource(R.mipmap.volunms_4);
-        } else if (nosie >= 56 && nosie <= 60) {
+        } else if (nosie > 55 && nosie <= 60) {
             loadingImage.setImageResource(R.mipmap.volunms_5);
-        } else if (nosie >= 61 && nosie <= 70) {
+        } else if (nosie > 60 && nosie <= 70) {
             loadingImage.setImageResource(R.mipmap.volunms_6);
         } else {
             loadingImage.setImageResource(R.mipmap.volunms_7);
